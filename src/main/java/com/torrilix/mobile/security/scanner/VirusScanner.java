@@ -1,0 +1,490 @@
+package com.torrilix.mobile.security.scanner;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.torrilix.TorrilixApplication;
+import com.torrilix.mobile.security.common.PreferencesManager;
+import com.torrilix.mobile.security.suite.R;
+import com.torrilix.mobile.security.updater.AVDBUpdater;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import unnamed.ScanMethod;
+import unnamed.DataProvider;
+import unnamed.ScanTarget;
+import unnamed.ScanListener;
+import unnamed.RescanViruslistTask;
+import unnamed.SimpleVirusScanTask;
+import unnamed.ScanSummary;
+
+/**
+ * Virus-Scanner implemented as singleton.
+ * 
+ * Usage:
+ * 
+ * <ul>
+ * <li> 	VirusScanner.getInstance()	-	get VirusScanner singleton
+ * <li>		addListener(ScanListener)	-	add an {@link ScanListener} implementation
+ * <li>		removeListener(ScanListener) - 	remove an {@link ScanListener} implementation
+ * <li>		scan(ScanMethod scanMethod) - 	Starts a scan with the provided {@link ScanMethod}.
+ * <li> 	cancelScan() 				-  	Stops a running scan asynchronously. Registered
+ *                   							{@link ScanListener}s get notified via
+ *                   							{@link ScanListener#onScanCompleted()}.
+ * <li> 	scanFiles(List) 			-	Scans the files in the provided List using {@link ScanMethod#QUICK}.
+ *
+ * </ul>
+ * 
+ */
+public final class VirusScanner
+{
+	/**
+	 * Singleton instance.
+	 */
+	private static final VirusScanner instance = new VirusScanner();																												
+
+	/**
+	 * The instance is created when the class loads, which also loads the engine and reads the
+	 * expected scan counts from preferences.
+	 */
+	public static VirusScanner getInstance()
+	{
+		return instance;
+	}
+
+	/**
+	 * True between a successful initializeScanner call and the next scan completion, cancel or
+	 * rescan completion; each scan must initialize again.
+	 */
+	private static Boolean engineReady = false;
+	
+	/** Initializes the virus scanning engine in order to scan later
+	 * 
+	 * @return True if the scanner was initialized by this call, false otherwise
+	 */
+	private boolean initializeScanner() {								
+		Log.d(VirusScanner.class.getSimpleName(), "trying to initialize scanner");
+		synchronized (engineReady) {
+			// If the flag is already set, another scan or rescan holds the engine, so this returns
+			// false and no new task starts.
+			if (!engineReady) {
+				if (loadEngine()) {
+					Log.d(VirusScanner.class.getSimpleName(), "success");	
+					engineReady = true;
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+	
+	private static void clearInitialized() {
+		synchronized (engineReady) {
+			engineReady = false;
+		}
+	}
+	
+	public static boolean isInitialized() {
+		synchronized (engineReady) {
+			return engineReady;
+		}
+	}
+
+	/** Constructor.
+	 * 
+	 */
+	private VirusScanner()
+	{
+		// Listeners are still empty here, so any load error reported during construction reaches
+		// nobody.
+		loadEngine();
+	}
+
+	/** Current outstanding scan task. */
+	private SimpleVirusScanTask scanTask = null;																																
+	/** Current outstanding rescan task. */
+	private RescanViruslistTask rescanTask = null;
+
+	/** If the engine was loaded successfully. */
+	private boolean engineLoaded = false;																									
+
+	/** The list of listeners that will be notified when events occur. */
+	private final List listeners = new CopyOnWriteArrayList();										
+
+	public static int getAppOnlyScanCount(VirusScanner scanner)
+	{
+		return scanner.appOnlyScanCount;
+	}
+
+	public static int setFullScanCount(VirusScanner scanner, int i1)
+	{
+		return scanner.fullScanCount = i1;
+	}
+
+	public static String scanFile(VirusScanner scanner, String s)
+	{
+		return scanner.ScanFile(s);
+	}
+
+	public static void notifyScanProgress(VirusScanner scanner, ScanSummary scansummary)
+	{
+		// This iterates a copy-on-write snapshot, so listeners may add or remove themselves during
+		// the callback without breaking the loop.
+		for (Iterator iterator = scanner.listeners.iterator(); iterator.hasNext();)
+		{
+			ScanListener scanlistener = (ScanListener)iterator.next();
+			if (scanlistener != null) {
+				// Each listener is called in its own try block, so one throwing listener does not
+				// stop the others from being notified.
+				try { scanlistener.onScanProgress(scansummary); } catch (final Exception exc) {
+					Log.d(VirusScanner.class.getSimpleName(), "onScanProgress failed", exc);
+				}
+			}
+		}
+	}
+
+	public static void notifyVirusFound(VirusScanner scanner, String s, String s1, String s2, String s3)
+	{
+		// A null last argument becomes an empty string, so neither DataProvider nor any listener
+		// receives null for it.
+		s3 = s3 == null ? "" : new String(s3);																					
+		// The value returned by addInfection is passed unchanged to every listener.
+		int j = DataProvider.getInstance().addInfection(s, s2, s1, s3);															
+		for (Iterator iterator = scanner.listeners.iterator(); iterator.hasNext();)
+		{
+			ScanListener scanlistener = (ScanListener)iterator.next();
+			if (scanlistener != null) {
+				try
+				{
+					scanlistener.onVirusFound(s, s1, s2, s3, j);
+				}
+				catch (Exception exception)
+				{
+					Log.d(VirusScanner.class.getSimpleName(), exception.toString());
+				}
+			}
+		}
+	}
+
+	public static int getFullScanCount(VirusScanner scanner)
+	{
+		return scanner.fullScanCount;
+	}
+
+	public static int setAppOnlyScanCount(VirusScanner scanner, int i1)
+	{
+		return scanner.appOnlyScanCount = i1;
+	}
+
+	public static void notifyScanErrorStatic(VirusScanner scanner, String s)
+	{
+		scanner.reportScanError(s);
+	}
+
+	public static boolean hasInfectedFiles(VirusScanner scanner)
+	{
+		return scanner.hasPendingInfectedFiles();
+	}
+
+	public static List takeInfectedFiles(VirusScanner scanner)
+	{
+		return scanner.takeInfectedFileList();
+	}
+
+	public static boolean isEngineLoaded(VirusScanner scanner)
+	{
+		// This is not a plain getter: it runs loadEngine, which may attempt a native load and
+		// report errors to listeners.
+		return scanner.loadEngine();
+	}
+
+	public static String getTag()
+	{
+		return VirusScanner.class.getSimpleName();
+	}
+
+	public static void notifyScanStarted(VirusScanner scanner)
+	{
+		for (Iterator iterator = scanner.listeners.iterator(); iterator.hasNext();)
+		{
+			ScanListener scanlistener = (ScanListener)iterator.next();
+			if (scanlistener != null) {
+				try
+				{
+					scanlistener.onScanStarted();
+				}
+				catch (final Exception exc)
+				{
+					Log.d(VirusScanner.class.getSimpleName(), "onScanStarted", exc);
+				}
+			}
+		}
+	}
+
+	public static void finishScan(VirusScanner scanner)
+	{
+		scanner.notifyScanCompleted();
+	}
+
+	public static void notifyRescanCompleted(VirusScanner scanner)
+	{
+		// The ready flag is cleared before notifying, so a listener may start a new scan from its
+		// callback.
+		clearInitialized();
+		for (final Iterator iter = scanner.listeners.iterator(); iter.hasNext(); ) {
+			final ScanListener l = (ScanListener)iter.next();
+			if (l != null) {
+				try {
+					l.onInfectedRescanCompleted();
+				} catch (final Exception exc) {
+					Log.d(VirusScanner.class.getSimpleName(), "onRescanCompleted failed", exc);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Read from preferences once, when the singleton is created; volatile so that writes are
+	 * visible to other threads.
+	 */
+	private volatile int appOnlyScanCount = PreferencesManager.getInstance().getExpectedScanCountAppOnly();
+	private volatile int fullScanCount = PreferencesManager.getInstance().getExpectedScanCountFull();
+	/**
+	 * Stores the infected files collected during scanning.
+	 */
+	private Set infectedFiles = new HashSet();
+
+	/**
+	 * Adds a {@link ScanListener} to the scanner to get notified about
+	 * scanning related events.
+	 * 
+	 * @param scanlistener
+	 */
+	public final void addListener(final ScanListener scanlistener)
+	{
+		listeners.add(scanlistener);
+	}
+
+	/**
+	 * Removes a {@link ScanListener} from the scanner to stop the scanner
+	 * to notify the listener about events.
+	 * 
+	 * @param scanlistener
+	 */
+	public final void removeListener(final ScanListener scanlistener)
+	{
+		listeners.remove(scanlistener);
+	}
+
+	/**
+	 * Reports an error to the listeners.
+	 * 
+	 * @param s Error string
+	 */
+	private void reportScanError(final String s)
+	{
+		for (final Iterator iter = listeners.iterator(); iter.hasNext(); ) {
+			final ScanListener l = (ScanListener)iter.next();
+			if (l != null) {
+				try {
+					l.onScanError(s);
+				} catch (final Exception exc) {
+					Log.d(VirusScanner.class.getSimpleName(), "onScanError failed", exc);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Returns 0 on success; any other value leaves the engine unloaded.
+	 */
+	private native int LoadEngine(String s);
+
+	private native String ScanFile(String s);																																										
+
+	/** Notifies the listeners about scan completion. 
+	 * 
+	 */
+	private void notifyScanCompleted() {						
+		clearInitialized();
+		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
+		{
+			ScanListener scanlistener = (ScanListener)iterator.next();
+			if (scanlistener != null)
+			{
+				try
+				{
+					scanlistener.onScanCompleted();
+				}
+				catch (Exception exception)
+				{
+					Log.d(VirusScanner.class.getSimpleName(), "onScanCompleted failed", exception);
+				}
+			}
+		}
+
+	}
+
+	public final void notifyVirusRemoved()
+	{
+		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
+		{
+			ScanListener scanlistener = (ScanListener)iterator.next();
+			if (scanlistener != null)
+			{
+				try
+				{
+					scanlistener.onVirusRemoved();
+				}
+				catch (Exception exception)
+				{
+					Log.d(VirusScanner.class.getSimpleName(), "onVirusRemoved failed", exception);
+				}
+			}
+		}
+
+	}
+
+	/** Loads the scanner binary. */
+	private boolean loadEngine()
+	{
+		boolean flag = engineLoaded;
+		Context context = TorrilixApplication.getContext();
+		boolean flag1 = AVDBUpdater.getInstance().isVdbReady();																						
+		// Without a ready virus database, the engine counts as unloaded on every call, even after
+		// an earlier successful load.
+		if (!flag1) {																																														
+			reportScanError((String) context.getText(R.string.scan_error_no_avdb_available));
+			engineLoaded = false;
+		} else																																														
+		if (!flag) {
+			// While an update is running the load is refused, and engineLoaded keeps its false
+			// value.
+			if (AVDBUpdater.getInstance().isRunning()) {																														
+				reportScanError((String) context.getText(R.string.scan_error_no_avdb_available));
+			} else {
+				// The native loader gets the app data directory with a trailing slash; for
+				// example, dataDir "/data/x" gives "/data/x/".
+				String s = (new StringBuilder()).append(context.getApplicationInfo().dataDir).append("/").toString();						
+				try																																													
+				{
+					int j = LoadEngine(s);																																							
+					Log.w(VirusScanner.class.getSimpleName(), (new StringBuilder()).append("Loading Engine ").append(j).toString());
+					engineLoaded = j == 0;
+				}
+				catch (Exception exception)
+				{
+					reportScanError((String) context.getText(R.string.error_scan_engine_load));																				
+					engineLoaded = false;
+				}
+			}
+		}
+		flag = engineLoaded;
+		return flag;
+	}
+
+	
+	/** Executes a scan task using the provided {@link ScanMethod} and List of files to scan.
+	 * 
+	 * The List of files to scan is optional.
+	 * 
+	 * @param method the method to use when scanning
+	 * @param files the list of files to scan
+	 * @return true if started, false otherwise
+	 */
+	private boolean runScan(final List files, final ScanMethod method)
+	{
+		assert method != null;
+		
+		boolean started = false;
+		
+		if (initializeScanner()) {																
+
+			scanTask = new SimpleVirusScanTask(this, method);																
+			// A null list is passed as an empty argument array rather than a one-element array
+			// holding null.
+			if (files == null) {
+				scanTask.execute(new List[0]);																						
+			} else {
+				scanTask.execute(new List[] { files });																			
+			}
+			
+			started = true;
+		}
+		return started;
+	}																			
+
+	public final void scan(final ScanMethod method) {																		
+		assert method != null;
+		
+		// The started flag is dropped, so callers cannot tell whether a scan began.
+		runScan(null, method);
+	}
+
+	
+	/** Start an Async task for scanning a list of files.
+	 * @param files list of file names to scan 
+	 */
+	public final void scanFiles(final List files) {											
+		runScan(files, ScanMethod.QUICK);
+	}
+
+	/**
+	 * Starts an asynchronous rescan of the current viruslist.
+	 * 
+	 * @return true if the rescan was started successfully
+	 */
+	public final boolean startRescan() {																				
+		boolean started = false;
+		if (initializeScanner()) { 
+			rescanTask = new RescanViruslistTask(this);													
+			rescanTask.execute(new String[0]);																			
+			started = true;					
+		}
+		
+		return started;
+	}
+
+	/** Cancels the scan task, if one is running. */
+	public final void cancelScan() {														
+		if (scanTask != null) {
+			// cancel(false) does not interrupt a running task; listeners are told the scan
+			// completed right away, before the task stops.
+			scanTask.cancel(false);
+			notifyScanCompleted();
+			clearInitialized();
+		}
+	}																																																
+
+	/**
+	 * Adds an infected file to the internal list.
+	 * 
+	 * @param st
+	 */
+	public final synchronized void addInfectedFile(final ScanTarget st) {
+		// This is a set, so adding the same target twice keeps one entry, according to
+		// ScanTarget's equals.
+		infectedFiles.add(st);
+	}
+
+	/** Returns the temporary list of infected files. 
+	 * 
+	 * @return the temporary list of infected files
+	 */
+	private synchronized List takeInfectedFileList() {
+		// Copy and clear happen under the same lock, so a file added concurrently is returned
+		// exactly once and never lost.
+		final List targets = new ArrayList(infectedFiles);
+		infectedFiles.clear();
+		return targets;
+	}
+
+	private synchronized boolean hasPendingInfectedFiles() {
+		return !infectedFiles.isEmpty();
+	}
+}

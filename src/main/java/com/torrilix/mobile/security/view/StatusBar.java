@@ -1,0 +1,45 @@
+package com.torrilix.mobile.security.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+
+import unnamed.SecurityStatus;
+import unnamed.StatusBarController;
+import unnamed.SuiteFactory;
+
+/**
+ * Status strip whose layout and content are driven by its controller.
+ */
+public final class StatusBar extends android.widget.LinearLayout {
+  private final StatusBarController presenter;
+
+  @SuppressWarnings("UnusedDeclaration")
+  public StatusBar(final Context context, final AttributeSet attrs) {
+    super(context, attrs);
+    this.presenter = SuiteFactory.getInstance().createSecondaryComponent();
+
+    //noinspection ResourceType
+    final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    // The value from getCount is passed to inflate as the layout resource.
+    final int count = presenter.getCount();
+    inflater.inflate(count, this);
+
+    // Link item with the logic
+    presenter.setStatusBar(this);
+  }
+
+  public final void setStatus(final SecurityStatus status) {
+    assert presenter != null;
+    assert status != null;
+    // Update the security status screen item
+    presenter.setItem(status);
+  }
+
+  public final void setEnabledState(final boolean on)
+  {
+      assert presenter != null;
+      // Forwards the flag as the controller's visibility.
+      presenter.setVisible(on);
+  }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torrilix.mobile.security.suite.R;
+
+import java.util.List;
+
+public class ContactPickerAdapter extends ArrayAdapter<BlacklistContact> {
+	private static boolean assertionDisabled = !ContactPickerAdapter.class.desiredAssertionStatus();
+
+	public ContactPickerAdapter(Context context, List<BlacklistContact> objects) {
+		super(context, R.layout.blacklist_contact_picker_item, objects);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v = convertView;
+
+		// A recycled convertView must be a LinearLayout built here, because of the cast below. New
+		// rows inflate the item layout into a LinearLayout wrapper.
+		if (v == null) {
+			v = new LinearLayout(getContext());
+			LayoutInflater vi = (LayoutInflater) getContext()
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			vi.inflate(R.layout.blacklist_contact_picker_item, (LinearLayout) v, true);
+		}
+
+		// get controls
+		LinearLayout ll = (LinearLayout) v;
+		TextView name = (TextView) ll.findViewById(R.id.blacklistContactPickerName);
+		TextView phone = (TextView) ll.findViewById(R.id.blacklistContactPickerPhoneNumber);
+
+		assert(assertionDisabled || name!=null);
+		assert(assertionDisabled || phone!=null);
+
+		// update the controls
+		BlacklistContact item = getItem(position);
+		name.setText(item.getName());
+		String number = item.getNumber();
+		// The number must be non-null. An empty number shows a placeholder text and disables the
+		// row.
+		if(!number.equals("")) {
+			phone.setText(number);
+			ll.setEnabled(true);
+		} else {
+			phone.setText(R.string.blacklist_contact_no_phone_number);
+			ll.setEnabled(false);
+		}
+		return ll;
+	}
+
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+
+import com.torrilix.mobile.security.EmailScreen;
+import com.torrilix.mobile.security.common.PreferencesManager;
+import com.torrilix.mobile.security.suite.R;
+
+public final class EmailSubmitClickListener implements View.OnClickListener {
+    private static boolean assertionsDisabled;
+    private EditText emailField;
+    private EmailScreen screen;
+
+    public EmailSubmitClickListener(EmailScreen emailScreen, EditText editText) {
+        this.screen = emailScreen;
+        this.emailField = editText;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Trimmed, so surrounding spaces neither fail validation nor get stored.
+        String trim = this.emailField.getText().toString().trim();
+        if (EmailScreen.isValidEmail(trim)) {
+            PreferencesManager.getInstance().setRemoteEmail(trim);
+            SuiteFactory.getInstance();
+            SuiteFactory.createReportComponent().launch(this.screen);
+            return;
+        }
+        // On invalid input the field shakes, and a dialog that cannot be cancelled requires OK.
+        Animation animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.shake);
+        this.emailField.startAnimation(animation);
+        String string = this.screen.getString(R.string.email_not_valid);
+        // The message string is asserted non-null before the dialog is built.
+        if (assertionsDisabled || string != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.screen);
+            builder.setMessage(string).setCancelable(false).setPositiveButton(this.screen.getString(R.string.button_ok), new EmailInvalidDismissListener(this));
+            builder.create().show();
+            return;
+        }
+        throw new AssertionError();
+    }
+
+    static {
+        assertionsDisabled = !EmailScreen.class.desiredAssertionStatus();
+    }
+}

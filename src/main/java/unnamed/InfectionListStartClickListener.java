@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.torrilix.TorrilixApplication;
+import com.torrilix.mobile.security.InfectionListScreen;
+import com.torrilix.mobile.security.service.TorrilixService;
+
+public final class InfectionListStartClickListener implements View.OnClickListener {
+    private InfectionListScreen screen;
+
+    public InfectionListStartClickListener(InfectionListScreen infectionListScreen) {
+        this.screen = infectionListScreen;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Explicit intent to TorrilixService. The action string selects the work, and the click
+        // returns without waiting for it.
+        Intent intent = new Intent(TorrilixApplication.getContext(), TorrilixService.class);
+        intent.setAction(TorrilixService.ACTION_INFECTION_LIST);
+        this.screen.startService(intent);
+    }
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.torrilix.mobile.security.RemoteUnlockScreen;
+import com.torrilix.mobile.security.common.PreferencesManager;
+
+/**
+ * On each activity event, brings RemoteUnlockScreen back to the front if the phone is locked and
+ * another activity is on top.
+ */
+public final class LockRelauncher extends ActivityWatcherStub
+{
+    private static boolean assertionsDisabled;
+    private final Context context;
+
+    static
+    {
+        // Uses RemoteUnlockScreen's assertion status, not this class's own.
+        assertionsDisabled = !RemoteUnlockScreen.class.desiredAssertionStatus();
+    }
+
+    /**
+     * The byte argument is ignored and only selects this constructor.
+     */
+    public LockRelauncher(final Context context, final byte ignored)
+    {
+        this(context);
+    }
+
+    private LockRelauncher(final Context context)
+    {
+        if (!LockRelauncher.assertionsDisabled && context == null)
+        {
+            throw new AssertionError();
+        }
+        this.context = context;
+    }
+
+    @Override
+    public final void onActivity()
+    {
+        try
+        {
+            if (PreferencesManager.getInstance().isPhoneLocked())
+            {
+                // Only the top activity of the most recent task is compared. An empty task list
+                // throws here and ends in the outer catch.
+                if (!RemoteUnlockScreen.class.getName().equals(((ActivityManager)this.context.getSystemService("activity")).getRunningTasks(1).get(0).topActivity.getClassName()))
+                {
+                    Log.d(LockRelauncher.class.getSimpleName(), "Phone is locked, but an activity other than RemoteUnlockScreen has been brought to front, relaunching RemoteUnlockScreen");
+                    try
+                    {
+                        final Intent intent = new Intent(this.context, RemoteUnlockScreen.class);
+                        intent.setFlags(337641472);
+                        this.context.startActivity(intent);
+                    }
+                    catch (Exception ex)
+                    {
+                        // If the lock screen cannot be started, the home screen is opened instead,
+                        // so the other activity still leaves the front.
+                        Log.d(RemoteUnlockScreen.getTag(), "reloading failed on first attempt", ex);
+                        try
+                        {
+                            // Fall back to the home screen
+                            final Intent intent2 = new Intent();
+                            intent2.addCategory("android.intent.category.HOME");
+                            intent2.setAction("android.intent.action.MAIN");
+                            intent2.setFlags(335544320);
+                            this.context.startActivity(intent2);
+                        }
+                        catch (Exception ex2)
+                        {
+                            Log.d(RemoteUnlockScreen.getTag(), "reloading failed on second attempt", ex2);
+                        }
+                    }
+                }
+            }
+        }
+        catch (Exception ex3)
+        {
+            // Every failure here is only logged, so this method never throws.
+            Log.d(RemoteUnlockScreen.getTag(), "checking the foreground activity failed", ex3);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.torrilix.mobile.security.MainScreen;
+
+public final class MainUpdateRunnable implements Runnable {
+    private UpdateMode mode;
+    private MainScreen scr;
+
+    public MainUpdateRunnable(MainScreen mainScreen, UpdateMode updateMode) {
+        this.scr = mainScreen;
+        this.mode = updateMode;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        UpdateMode updateMode = this.mode;
+        // Only a manual update removes dialog 9. The menu info refreshes in every mode.
+        if (updateMode == UpdateMode.MANUAL) {
+            this.scr.removeDialog(9);
+        }
+        this.scr.updateMenuItemsInfo();
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.torrilix.mobile.security.InfectionListScreen;
+import com.torrilix.mobile.security.view.InfectionDetailsDialog;
+
+public final class OpenSendDialogListener implements android.content.DialogInterface.OnClickListener {
+
+    private InfectionListScreen screen;
+
+    /**
+     * The dialog argument is ignored; only the screen is kept.
+     */
+    public OpenSendDialogListener(InfectionDetailsDialog infectiondetailsdialog, InfectionListScreen infectionlistscreen) {
+        screen = infectionlistscreen;
+    }
+
+    /**
+     * The dialog is neither dismissed nor cancelled here.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        screen.openSendDialog();
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Every check and request reports success without sending anything.
+ */
+public final class PermissiveFilter extends MailSender {
+
+    @Override
+    protected final boolean isWelcomeMailSendable() {
+        return true;
+    }
+
+    @Override
+    protected final boolean sendPasswordRequest(String password) {
+        return true;
+    }
+
+    @Override
+    protected final boolean sendEmailRequest(String email) {
+        return true;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum ScanScheduleMode {
+  WITH_SPECIFIED_FREQUENCY,
+  IMMEDIATELY
+}

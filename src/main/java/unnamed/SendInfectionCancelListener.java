@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.torrilix.mobile.security.view.SendInfectionDialog;
+
+public final class SendInfectionCancelListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    /**
+     * The dialog argument is not stored.
+     */
+    public SendInfectionCancelListener(SendInfectionDialog sendinfectiondialog)
+    {
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // cancel() also fires any registered OnCancelListener.
+        dialoginterface.cancel();
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.telephony.SmsManager;
+import android.util.Log;
+
+import com.torrilix.mobile.security.service.TorrilixService;
+
+import java.util.ArrayList;
+
+public final class SmsSenderRunnable implements Runnable {
+  /**
+   * Follows TorrilixService's assertion setting, so the null message check runs only with assertions
+   * enabled.
+   */
+  private static boolean assertionDisabled = !TorrilixService.class.desiredAssertionStatus();
+
+  private String destination;
+  private String message;
+  private boolean singleSms;
+
+  public SmsSenderRunnable(TorrilixService ikarusservice, String destination, String message, boolean singleSms) {
+    this.destination = destination;
+    this.message = message;
+    this.singleSms = singleSms;
+  }
+
+  public void run()
+  {
+    Log.d(TorrilixService.getTag(), "Sending SMS to " + destination + ": " + message );
+    if(!assertionDisabled && message == null)
+    {
+      throw new AssertionError();
+    }
+    // A null or empty destination sends nothing.
+    if(destination != null && destination.length() != 0)
+    {
+      String messageTruncated = message;
+      // A single SMS is cut to 160 characters; multipart sending splits the whole text instead.
+      if(singleSms && message.length() > 160)
+      {
+        Log.e(TorrilixService.getTag(), "SMS Message length exceeded! Please fix in string ressources!");
+        messageTruncated = message.substring(0, 160);
+      }
+      SmsManager s = SmsManager.getDefault();
+      if(singleSms)
+      {
+        s.sendTextMessage(destination, null, messageTruncated, null, null);
+      } else
+      {
+        ArrayList errs = s.divideMessage(messageTruncated);
+        s.sendMultipartTextMessage(destination, null, errs, null, null);
+      }
+    }
+  }
+}

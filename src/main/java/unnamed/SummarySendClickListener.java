@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+import com.torrilix.mobile.security.SetupSummary;
+
+public final class SummarySendClickListener implements View.OnClickListener
+{
+    private SetupSummary summary;
+
+    public SummarySendClickListener(final SetupSummary summary)
+    {
+        this.summary = summary;
+    }
+
+    @Override
+    public final void onClick(final View view)
+    {
+        SuiteFactory.getInstance();
+        // Each click gets the report component from the factory and advances that flow from the
+        // summary screen.
+        SuiteFactory.createReportComponent().advance(this.summary);
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Delegates every decision to the platform's default X509 trust manager. A CertificateException it
+ * throws propagates unchanged.
+ */
+final class TrustAllManager implements X509TrustManager {
+    private final X509TrustManager platformManager;
+
+    TrustAllManager(TrustAllSocketFactory that) throws NoSuchAlgorithmException, KeyStoreException {
+        // Certificates are checked against the platform's trusted authorities
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        // A null KeyStore makes the factory load the system's default trusted certificates.
+        factory.init((KeyStore) null);
+        // Takes the first manager and casts it; a different type would throw ClassCastException.
+        platformManager = (X509TrustManager) factory.getTrustManagers()[0];
+    }
+
+    @Override
+    public final void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+        platformManager.checkClientTrusted(arg0, arg1);
+    }
+
+    @Override
+    public final void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+        platformManager.checkServerTrusted(arg0, arg1);
+    }
+
+    @Override
+    public final X509Certificate[] getAcceptedIssuers() {
+        return platformManager.getAcceptedIssuers();
+    }
+}

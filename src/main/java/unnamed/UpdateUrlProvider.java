@@ -1,0 +1,16 @@
+package unnamed;
+
+public abstract class UpdateUrlProvider
+{
+	/**
+	 * Must not return null; getUrl asserts this.
+	 */
+	protected abstract String createUrl();
+
+	final String getUrl()
+	{
+		String s = createUrl();
+		assert s != null;
+		return s;
+	}
+}

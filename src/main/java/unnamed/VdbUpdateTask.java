@@ -1,0 +1,163 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.torrilix.TorrilixApplication;
+import com.torrilix.license.LicenseStore;
+import com.torrilix.mobile.security.common.PreferencesManager;
+import com.torrilix.mobile.security.suite.R;
+import com.torrilix.mobile.security.updater.AVDBUpdater;
+
+/**
+ * Runs one virus database update off the UI thread. The result is null when the update did not run
+ * or threw, otherwise it is the raw updater code.
+ */
+public final class VdbUpdateTask extends AsyncTask
+{
+	/**
+	 * Set in onPreExecute on the UI thread, which runs before doInBackground reads it.
+	 */
+	private ConnectivityManager connectivityManager;
+	
+	UpdateMode updateType;
+	boolean updateSucceeded;
+	String errorMessage;
+	
+	final AVDBUpdater updater;
+	
+	private VdbUpdateTask(AVDBUpdater updater)
+	{
+		this.updater = updater;
+	}
+
+	/**
+	 * Only delegates to the private constructor; the byte is ignored.
+	 */
+	public VdbUpdateTask(AVDBUpdater updater, byte unused)
+	{
+		this(updater);
+	}
+	
+	protected final Object doInBackground(Object params[])
+	{
+		return doInBackground((UpdateMode[])params);
+	}
+
+	/**
+	 * Listener notification is handed to a new thread rather than run on the UI thread.
+	 */
+	protected final void onPostExecute(Object obj)
+	{
+		Integer integer = (Integer)obj;
+		(new Thread(new UpdateResultRunnable(this, integer))).start();
+	}
+
+	protected final void onPreExecute()
+	{
+		super.onPreExecute();
+
+		connectivityManager = (ConnectivityManager)TorrilixApplication.getContext()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+	
+	private Integer doInBackground(UpdateMode... modes)
+	{
+		// Exactly one mode is expected; further elements are ignored.
+		assert modes.length == 1;
+		
+		updateType = modes[0];
+		Integer integer = null;
+		try
+		{
+			Context context = TorrilixApplication.getContext();
+			// skip when the network is restricted or roaming is not allowed
+			if ((!NetworkHelper.isNetworkRestricted()) && (!NetworkHelper.isRoaming() || (PreferencesManager.getInstance()).connectDuringRoaming()))
+			{
+				// A null active network means no connection at all, so it must be checked before
+				// isConnected().
+				if (connectivityManager.getActiveNetworkInfo() != null
+						&& connectivityManager.getActiveNetworkInfo().isConnected())
+				{
+					AVDBUpdater.notifyUpdateStarted(updater, updateType);
+					AVDBUpdater avdbUpdater = updater;
+					// data dir
+					String s = (new StringBuilder()).append(context.getApplicationInfo().dataDir).append("/").toString();
+					// engine base url
+					String s1 = AVDBUpdater.getEngine(updater).getUrl();
+					// get device id
+					String s2 = NetworkHelper.getDeviceId();
+					// get current vdb version
+					int i = PreferencesManager.getInstance().getVDBVersion();
+					String fullUrl;
+					// Without a device id the A parameter is dropped. Example: app version "2.1"
+					// and database version 57 give C=2.1.57 in either form.
+					if ((s2 == null) || (s2.length() == 0))
+					{
+						fullUrl = (new StringBuilder()).append(s1).append(String.format(
+								"?B=%s&C=%s.%d&D=%s",
+								new Object[] { NetworkHelper.getProductId(), NetworkHelper.getAppVersion(), i, NetworkHelper.getOsVersion() })).toString();
+					}
+					else
+					{
+						fullUrl = (new StringBuilder()).append(s1).append(String.format(
+								"?A=%s&B=%s&C=%s.%d&D=%s",
+								new Object[] { Long.toHexString(LicenseStore.getInstance().crc64Of(s2)),
+										NetworkHelper.getProductId(), NetworkHelper.getAppVersion(), i, NetworkHelper.getOsVersion() })).toString();
+					}
+					// Reads the raw result code; both the code and its mapped enum are logged.
+					int updateResultCode = AVDBUpdater.updateVdbFile(avdbUpdater, s, fullUrl);
+					Log.d("UPDATER", (new StringBuilder()).append("Result ").append(updateResultCode).toString());
+					UpdateResult updateResult = UpdateResult.fromCode(updateResultCode);
+					Log.d("UPDATER", (new StringBuilder()).append("Result ").append(updateResult.toString()).toString());
+					// Only a database change counts as updated. "Up to date" and "binary updated"
+					// are still successes that refresh the last-update time.
+					updateSucceeded = updateResult == UpdateResult.AURC_VDB_UPDATED;
+
+					boolean success = updateResult == UpdateResult.AURC_ALL_UP_TO_DATE
+							|| updateResult == UpdateResult.AURC_BINARY_UPDATED
+							|| updateResult == UpdateResult.AURC_VDB_UPDATED;
+					// Reload only when the database file changed, so the engine info matches the
+					// file on disk.
+					if (updateSucceeded)
+					{
+						// reload vdb & read engine info
+						AVDBUpdater.reloadVdb();
+						AVDBUpdater.readVdbInfo(updater);
+					}
+					if (success)
+					{
+						// update lastUpdate
+						PreferencesManager.getInstance().setVDBLastUpdate(System.currentTimeMillis());
+					}
+					integer = updateResultCode;
+				}
+				else
+				{
+					// The null result also leads UpdateResultRunnable to report an error, with
+					// errorMessage still null on this path.
+					AVDBUpdater.notifyUpdateError(updater, context
+							.getString(R.string.update_error_no_internet_connection), updateType);
+					integer = null;
+				}
+			}
+			else
+			{
+				// restricted network or roaming
+				AVDBUpdater.notifyUpdateError(updater, context.getString(R.string.update_error_no_internet_connection),
+						updateType);
+				integer = null;
+			}
+		}
+		catch (Exception exception)
+		{
+			// The only place errorMessage is set; UpdateResultRunnable passes it on.
+			errorMessage = exception.getMessage();
+			integer = null;
+		}
+		return integer;
+	}
+
+}
