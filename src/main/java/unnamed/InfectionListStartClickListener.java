@@ -19,7 +19,7 @@ public final class InfectionListStartClickListener implements View.OnClickListen
         // Explicit intent to TorrilixService. The action string selects the work, and the click
         // returns without waiting for it.
         Intent intent = new Intent(TorrilixApplication.getContext(), TorrilixService.class);
-        intent.setAction(TorrilixService.ACTION_INFECTION_LIST);
+        intent.setAction(TorrilixService.ACTION_DELETE);
         this.screen.startService(intent);
     }
 }

@@ -34,13 +34,13 @@ public abstract class SetupFlow
         // call below throws.
         PreferencesManager.getInstance().setSetupCompleted();
         final Intent intent = new Intent(activity.getApplicationContext(), TorrilixService.class);
-        intent.setAction(TorrilixService.r);
+        intent.setAction(TorrilixService.ACTION_APPLY_SETTINGS);
         activity.startService(intent);
         final Intent intent2 = new Intent(activity, TorrilixService.class);
-        intent2.setAction(TorrilixService.a);
+        intent2.setAction(TorrilixService.ACTION_SCAN);
         // The scan method is sent as its ordinal, so reordering ScanMethod's constants changes the
         // value the service receives.
-        intent2.putExtra(TorrilixService.b, ScanMethod.QUICK.ordinal());
+        intent2.putExtra(TorrilixService.EXTRA_SCAN_METHOD, ScanMethod.QUICK.ordinal());
         activity.startService(intent2);
         final Intent intent3 = new Intent(activity, MainScreen.class);
         intent3.setFlags(67108864);

@@ -115,7 +115,7 @@ public class TorrilixSMSReceiver extends BroadcastReceiver
                 		// through to the remote-command checks below.
                 		final Context appContext = TorrilixApplication.getContext();
                 		final Intent newIntent = new Intent(appContext, TorrilixService.class);
-                		newIntent.setAction(TorrilixService.s);
+                		newIntent.setAction(TorrilixService.ACTION_CHECK_LICENSE);
                 		appContext.startService(newIntent);
                 	}
                 	if (blacklistHandled)
@@ -163,7 +163,7 @@ public class TorrilixSMSReceiver extends BroadcastReceiver
                     
                     newIntent.setAction(command);
                     // The sender number travels with the intent.
-                    newIntent.putExtra(TorrilixService.p, pn.toString());
+                    newIntent.putExtra(TorrilixService.EXTRA_PHONE_NUMBER, pn.toString());
                     newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     TorrilixApplication.getContext().startService(newIntent);
                 }
