@@ -17,8 +17,8 @@ public final class ChangePasswordClickListener implements View.OnClickListener {
         ChangePasswordScreen changePasswordScreen = this.screen;
         // Both checks must pass before anything is saved. On failure this listener itself does
         // nothing.
-        if (changePasswordScreen.isOldPasswordCorrect() && changePasswordScreen.utilities.isNewPasswordValid()) {
-            changePasswordScreen.utilities.saveNewPassword();
+        if (changePasswordScreen.isOldPasswordCorrect() && changePasswordScreen.utilities.validatePasswords()) {
+            changePasswordScreen.utilities.confirmPasswords();
             // The remote sync runs in the background after the local save, so the success dialog
             // does not wait for it.
             new ChangePasswordTask(this).execute(new Void[0]);

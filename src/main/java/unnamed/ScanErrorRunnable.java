@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.torrilix.mobile.security.MainScreen;
+
+/**
+ * Hides the scan UI after a scan error and shows the error, which onScanError stored as the last
+ * dialog message, in dialog 1.
+ */
+public final class ScanErrorRunnable implements Runnable {
+    private MainScreen scr;
+
+    public ScanErrorRunnable(MainScreen mainScreen) {
+        this.scr = mainScreen;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.scr.closeScanUI();
+        this.scr.safeShowDialog(1);
+        this.scr.updateMenuItemsInfo();
+    }
+}

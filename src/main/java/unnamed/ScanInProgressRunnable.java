@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.torrilix.mobile.security.MainScreen;
+
+/**
+ * Shows the scan UI for a scan that was already running when MainScreen was created.
+ */
+public final class ScanInProgressRunnable implements Runnable {
+    private MainScreen scr;
+
+    public ScanInProgressRunnable(MainScreen mainScreen) {
+        this.scr = mainScreen;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.scr.openScanUI();
+        // Shows the last progress any bar was given.
+        this.scr.scanProgressBar.refresh();
+    }
+}
