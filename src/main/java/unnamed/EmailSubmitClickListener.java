@@ -27,7 +27,7 @@ public final class EmailSubmitClickListener implements View.OnClickListener {
         if (EmailScreen.isValidEmail(trim)) {
             PreferencesManager.getInstance().setRemoteEmail(trim);
             SuiteFactory.getInstance();
-            SuiteFactory.createReportComponent().launch(this.screen);
+            SuiteFactory.createReportComponent().advance(this.screen);
             return;
         }
         // On invalid input the field shakes, and a dialog that cannot be cancelled requires OK.

@@ -37,7 +37,7 @@ public class LicenseAgreementScreen extends LicenseDialogHandler {
     }
 
     @Override
-    protected final int getDialogId() {
+    public final int getDialogId() {
         return R.layout.license_screen_a1;
     }
 

@@ -19,6 +19,6 @@ public final class LicenseScreenUpdateClickListener implements View.OnClickListe
         this.scr.doUpdateIfNeeded();
         int sdkInt = Build.VERSION.SDK_INT;
         SuiteFactory.getInstance();
-        SuiteFactory.createReportComponent().launch(this.scr);
+        SuiteFactory.createReportComponent().advance(this.scr);
     }
 }

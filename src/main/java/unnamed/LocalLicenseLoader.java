@@ -112,7 +112,7 @@ public class LocalLicenseLoader extends LicenseDialogHandler {
     }
 
     @Override
-    protected final int getDialogId() {
+    public final int getDialogId() {
         return R.layout.license_screen;
     }
 }

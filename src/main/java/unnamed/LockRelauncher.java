@@ -31,7 +31,7 @@ public final class LockRelauncher extends ActivityWatcherStub
         this(context);
     }
 
-    private LockRelauncher(final Context context)
+    public LockRelauncher(final Context context)
     {
         if (!LockRelauncher.assertionsDisabled && context == null)
         {

@@ -57,7 +57,7 @@ public class PasswordValidator {
   public static boolean checkPassword(String password) {
     assert password != null;
 
-    if(SuiteFactory.useHashedPassword()) {
+    if(SuiteFactory.isPasswordHashingEnabled()) {
       return Md5Hasher.md5(password).equals(PreferencesManager.getInstance().getRemotePassword());
     }
     

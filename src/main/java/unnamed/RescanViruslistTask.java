@@ -15,7 +15,7 @@ public final class RescanViruslistTask extends AsyncTask {
 
   final VirusScanner scanner;
 
-  private RescanViruslistTask(VirusScanner scanner) {
+  public RescanViruslistTask(VirusScanner scanner) {
     this.scanner = scanner;
   }
 
@@ -48,7 +48,7 @@ public final class RescanViruslistTask extends AsyncTask {
 
           Infection infection = (Infection) iter.next();
           int infectionID = infection.getId();
-          String objectName = infection.getPath();
+          String objectName = infection.getFilename();
           String scanResult;
 
           try {

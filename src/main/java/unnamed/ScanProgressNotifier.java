@@ -2,12 +2,12 @@ package unnamed;
 
 import com.torrilix.mobile.security.scanner.VirusScanner;
 
-final class ScanProgressRunnable implements Runnable {
+final class ScanProgressNotifier implements Runnable {
 
   private SimpleVirusScanTask task;
   private ScanSummary[] values;
 
-  ScanProgressRunnable(SimpleVirusScanTask task, ScanSummary[] values) {
+  ScanProgressNotifier(SimpleVirusScanTask task, ScanSummary[] values) {
     this.task = task;
     this.values = values;
   }

@@ -20,7 +20,7 @@ public final class SendInfectionCheckListener
      */
     public final void onClick(View view)
     {
-        SendInfectionDialog.refreshEmailVisibility(view1, checkbox1);
+        SendInfectionDialog.updateEmailVisibility(view1, checkbox1);
     }
 
     private View view1;

@@ -33,7 +33,7 @@ public final class SimpleVirusScanTask extends AsyncTask {
     this(scanner, scanType);
   }
 
-  private SimpleVirusScanTask(VirusScanner scanner, ScanMethod scanType) {
+  public SimpleVirusScanTask(VirusScanner scanner, ScanMethod scanType) {
     this.scanner = scanner;
     assert scanType != null;
     this.scanType = scanType;
@@ -53,7 +53,7 @@ public final class SimpleVirusScanTask extends AsyncTask {
 
   @Override
   protected void onProgressUpdate(Object[] values) {
-    new Thread(new ScanProgressRunnable(this, (ScanSummary[])values)).start();
+    new Thread(new ScanProgressNotifier(this, (ScanSummary[])values)).start();
   }
 
   /**

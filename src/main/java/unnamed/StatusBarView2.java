@@ -13,7 +13,7 @@ import com.torrilix.mobile.security.suite.R;
 public class StatusBarView2 extends StatusBarController {
 
     @Override
-    protected final int computeLayout() {
+    protected final int computeCount() {
         return R.layout.status_bar_a1;
     }
 

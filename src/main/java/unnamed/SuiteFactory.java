@@ -301,6 +301,22 @@ public final class SuiteFactory {
     }
 
     /**
+     * Returns true if passwords are stored as MD5 hashes rather than in plain text.
+     * @return true: the stored password and the one checked against it are both hashed
+     */
+    static public boolean isPasswordHashingEnabled() {
+        return true;
+    }
+
+    /**
+     * Returns true if this edition can lock the phone remotely.
+     * @return true for the editions with extended features
+     */
+    static public boolean isRemoteLockSupported() {
+        return supportsExtendedFeatures();
+    }
+
+    /**
      * Creates the MailSender for the current edition.
      *
      * @return The MailSender for the current edition

@@ -70,7 +70,7 @@ public class CreatePasswordScreen extends SetupActivity {
     public final void checkPasswordAndGoOn() {
         if (this.utilities.validatePasswords()) {
             this.utilities.confirmPasswords();
-            SuiteFactory.getInstance().createReportComponent().start(this);
+            SuiteFactory.getInstance().createReportComponent().advance(this);
         }
     }
 

@@ -124,11 +124,11 @@ public class InfectionListScreen extends ServiceBoundActivity implements Adapter
         if (currentSelection != null) {
             TextView date = (TextView)dialogView.findViewById(R.id.infectionDetailsDate);
             assert date != null;
-            date.setText(DateFormatter.formatDate(currentSelection.getDate()));
+            date.setText(DateFormatter.formatDate(currentSelection.getFoundDate()));
 
             TextView signature = (TextView)dialogView.findViewById(R.id.infectionDetailsSignature);
             assert signature != null;
-            signature.setText(currentSelection.getSignature());
+            signature.setText(currentSelection.getSignatureId());
 
             TextView filename = (TextView)dialogView.findViewById(R.id.infectionDetailsFilename);
             assert filename != null;
@@ -136,7 +136,7 @@ public class InfectionListScreen extends ServiceBoundActivity implements Adapter
 
             TextView name = (TextView)dialogView.findViewById(R.id.infectionDetailsName);
             assert name != null;
-            name.setText(currentSelection.getName());
+            name.setText(currentSelection.getVirusName());
         }
     }
 

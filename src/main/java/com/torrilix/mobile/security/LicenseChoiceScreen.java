@@ -98,7 +98,7 @@ public class LicenseChoiceScreen extends SetupActivity {
         // During setup the flow continues to the report component. Afterwards a quick scan is
         // started and this screen closes.
         if (!PreferencesManager.getInstance().isSetupCompleted()) {
-            SuiteFactory.getInstance().createReportComponent().start(this);
+            SuiteFactory.getInstance().createReportComponent().advance(this);
         } else {
             startQuickScan();
             finish();

@@ -133,7 +133,7 @@ public class RemoteControlPreferencesScreen extends PreferenceActivity {
         }
 
         // Remote wipe needs device admin to be active; without it the setting is turned off.
-        if (!DeviceAdminManager.getInstance().isAdminActive2()) {
+        if (!DeviceAdminManager.getInstance().isAdminActive()) {
             PreferencesManager.getInstance().disableRemoteWipe();
             ((CheckBoxPreference) findPreference(PreferencesManager.getInstance().getRemoteWipeKey())).setChecked(false);
         }

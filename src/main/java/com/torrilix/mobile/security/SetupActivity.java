@@ -10,9 +10,9 @@ public abstract class SetupActivity extends ServiceBoundActivity {
     @Override
     public void onBackPressed() {
         SuiteFactory.getInstance();
-        // Back leaves normally when setup is not required or already completed; otherwise
-        // SetupExitHandler takes over.
-        if (!SuiteFactory.createReportComponent().requiresSetup(this) || PreferencesManager.getInstance().isSetupCompleted()) {
+        // Back leaves normally on any step but the first, or once setup is completed; on the first
+        // step SetupExitHandler takes over.
+        if (!SuiteFactory.createReportComponent().isFirstStep(this) || PreferencesManager.getInstance().isSetupCompleted()) {
             super.onBackPressed();
         } else {
             SetupExitHandler.handleExit(this);

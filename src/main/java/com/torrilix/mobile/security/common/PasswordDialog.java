@@ -38,4 +38,8 @@ public class PasswordDialog extends Dialog {
   public void onCanceled() {
     
   }
+
+  public void onPasswordVerified() {
+    
+  }
 }

@@ -144,7 +144,7 @@ public final class PreferencesManager {
         } else {
           if (key.equals(KEY_REMOTE_WIPE_ENABLED)) {
               if (getBoolean(key)
-                  && DeviceAdminManager.getInstance().isAdminActive2()) {
+                  && DeviceAdminManager.getInstance().isAdminActive()) {
                   numRemoteSettingsEnabled++;
               }
           } else {

@@ -22,8 +22,8 @@ import unnamed.VdbUpdateTask;
  */
 public final class AVDBUpdater {
     /**
-     * Shared by every caller of tryAcquire, isRunning and endUpdate; true from a successful
-     * tryAcquire until endUpdate.
+     * Shared by every caller of tryAcquire, isRunning and finishUpdate; true from a successful
+     * tryAcquire until finishUpdate.
      */
     private static Boolean running = false;
     private final Set listeners = new HashSet();
@@ -62,7 +62,7 @@ public final class AVDBUpdater {
 
     /**
      * Sets running and returns true only if no update was running, so one caller gets the slot
-     * until endUpdate.
+     * until finishUpdate.
      */
     private static boolean tryAcquire()
     {
@@ -189,7 +189,7 @@ public final class AVDBUpdater {
      */
     private static native int ReloadVDB();
 
-    public static void endUpdate(AVDBUpdater updater)
+    public static void finishUpdate(AVDBUpdater updater)
     {
         // Clears the flag so the next startUpdate can run.
         synchronized (running)
@@ -213,7 +213,7 @@ public final class AVDBUpdater {
         return AVDBUpdater.loadVdbInfo();
     }
 
-    public static void onUpdateCompleted(AVDBUpdater updater, boolean b, UpdateMode updateMode){
+    public static void notifyUpdateCompleted(AVDBUpdater updater, boolean b, UpdateMode updateMode){
 
         final Set localSet = updater.listeners;
         for (Iterator localIterator = localSet.iterator(); localIterator.hasNext();)
@@ -233,7 +233,7 @@ public final class AVDBUpdater {
         }
     }
 
-    public static void onUpdateError(AVDBUpdater updater, String error, UpdateMode updateMode){
+    public static void notifyUpdateError(AVDBUpdater updater, String error, UpdateMode updateMode){
 
         Log.e(AVDBUpdater.class.getSimpleName(), "onUpdateError: " + error);
         final Set localSet = updater.listeners;
@@ -252,7 +252,7 @@ public final class AVDBUpdater {
         }
     }
 
-    public static void onUpdateStarted(AVDBUpdater updater, UpdateMode updateMode){
+    public static void notifyUpdateStarted(AVDBUpdater updater, UpdateMode updateMode){
 
         final Set localSet = updater.listeners;
         for (Iterator localIterator = localSet.iterator(); localIterator.hasNext();)

@@ -95,7 +95,7 @@ public class SendInfectionDialog extends AlertDialog {
               new SendInfectionCancelListener(this));
   }
 
-  private static void updateEmailVisibility(final View sendDialogView, final CheckBox checkBoxSendAnonymous)
+  public static void updateEmailVisibility(final View sendDialogView, final CheckBox checkBoxSendAnonymous)
   {
       final LinearLayout parent = (LinearLayout) sendDialogView.findViewById(R.id.emailWrapper);
       assert parent != null;

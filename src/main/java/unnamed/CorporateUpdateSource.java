@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Update server of the CORPORATE edition: the SUITE one.
+ */
+public final class CorporateUpdateSource extends SuiteUpdateSource {
+}

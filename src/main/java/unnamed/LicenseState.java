@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Licence state as SystemInfo reports it.
+ */
+public enum LicenseState {
+    LICENSED
+}

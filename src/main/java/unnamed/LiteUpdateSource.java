@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Update server of the LITE edition: the SUITE one.
+ */
+public final class LiteUpdateSource extends SuiteUpdateSource {
+}
