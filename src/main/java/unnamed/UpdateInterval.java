@@ -52,7 +52,8 @@ public final class UpdateInterval {
 
     for (int i = 0; i < keys.length; i++) {
       if (keys[i].equalsIgnoreCase(key)) {
-        return new UpdateInterval(i);
+        // NEVER itself, so that callers can compare with it
+        return i == 0 ? NEVER : new UpdateInterval(i);
       }
     }
 
