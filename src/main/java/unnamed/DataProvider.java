@@ -296,7 +296,7 @@ public final class DataProvider
             cursor = databaseHelper.getReadableDatabase()
                 .rawQuery("SELECT blacklist.Number AS Number, NumberAsEnteredByUser, COUNT(blacklist_hit.Number) AS HitCount " +
                     "FROM blacklist LEFT JOIN blacklist_hit ON blacklist.Number = blacklist_hit.Number " +
-                        "GROUP BY Number ORDER BY InsertionTime, Number", null);
+                        "GROUP BY blacklist.Number ORDER BY InsertionTime, Number", null);
             if ((null != cursor) && cursor.moveToFirst())
             {
                 do
