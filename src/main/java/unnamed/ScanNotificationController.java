@@ -82,10 +82,11 @@ public final class ScanNotificationController extends Notifier {
     @Override
     public final void updateNotification() {
         // After cancelling, showNotification does nothing until clearNotification builds a new
-        // notification.
+        // notification; the next scan start builds one at once, since the throttle is reset.
         if (notification != null) {
             getNotificationManager().cancel(R.id.scan_notification);
             notification = null;
+            lastNotifyTime = 0;
         }
     }
 }
