@@ -156,9 +156,13 @@ public class InfectionListScreen extends ServiceBoundActivity implements Adapter
                 // Managed dialogs are created once and reused. The selection passed here can go
                 // stale, so onPrepareDialog sets the current one on every show.
                 d = new InfectionDetailsDialog(this, currentSelection);
+                // Created at once, so that onPrepareDialog finds the dialog's views even where
+                // showDialog prepares a new dialog before creating it (Robolectric does).
+                d.create();
                 break;
             case DIALOG_SEND_LAB:
                 d = new SendInfectionDialog(this, currentSelection);
+                d.create();
                 break;
             default:
                 // use default
