@@ -2,19 +2,31 @@ package com.torrilix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Telephony;
 
+import com.torrilix.mobile.security.scanner.VirusScanner;
 import com.torrilix.mobile.security.service.TorrilixService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.LabServer;
 import stubs.StoreLicensingService;
@@ -22,8 +34,8 @@ import stubs.UpdateServer;
 
 /**
  * The host's part of a run under Robolectric: what Android itself does for the app. It runs the
- * app's service for bindService and startService, starts the activities the app asks for, and
- * starts the stand-ins of the servers and of the store's licensing service.
+ * app's service for bindService and startService, starts the activities the app asks for, delivers
+ * SMS, and starts the stand-ins of the servers and of the store's licensing service.
  */
 public final class Host {
 
@@ -33,6 +45,9 @@ public final class Host {
 	public final UpdateServer updateServer;
 	public final LabServer labServer;
 	private final ServiceController<TorrilixService> serviceController;
+	/** The messages the phone's SMS app got: those no receiver before it took. */
+	public final List<Intent> smsApp = new ArrayList<>();
+	private boolean smsReceiversRegistered;
 	private int startId;
 
 	/** @param updates the directory of VDB files the update server holds */
@@ -51,7 +66,9 @@ public final class Host {
 				new Intent(app, TorrilixService.class), name, service.onBind(null));
 	}
 
-	public void stop() {
+	/** Waits for a running scan to end (it ends on this test's main looper), then stops all. */
+	public void stop() throws InterruptedException {
+		await(() -> !VirusScanner.isInitialized());
 		serviceController.destroy();
 		updateServer.stop();
 		labServer.stop();
@@ -91,5 +108,54 @@ public final class Host {
 	public <T extends Activity> T next() throws ClassNotFoundException {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		return intent == null ? null : launch(intent);
+	}
+
+	/**
+	 * Delivers an SMS as the system does: an ordered SMS_RECEIVED broadcast with one GSM pdu, sent
+	 * by a sender holding BROADCAST_SMS to the receivers the manifest declares for it (registered
+	 * here with their filter and permission, since Robolectric registers no manifest receiver) and
+	 * then, unless one aborts it, to the phone's SMS app.
+	 */
+	public void receiveSms(String from, String body) throws Exception {
+		Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+		if (!smsReceiversRegistered) {
+			for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, PackageManager.GET_RESOLVED_FILTER)) {
+				app.registerReceiver((BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance(),
+						info.filter, info.activityInfo.permission, null);
+			}
+			app.registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent received) {
+					smsApp.add(received);
+				}
+			}, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+			shadowOf(app).grantPermissions(Manifest.permission.BROADCAST_SMS);
+			smsReceiversRegistered = true;
+		}
+		intent.putExtra("pdus", new Object[] {pdu(from, body)});
+		intent.putExtra("format", "3gpp");
+		app.sendOrderedBroadcast(intent, null);
+		idle();
+	}
+
+	/** A GSM SMS-DELIVER pdu with a UCS-2 text from the given number. */
+	private static byte[] pdu(String from, String body) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(0); // no service centre address
+		out.write(0x04); // SMS-DELIVER, no more messages
+		String digits = from.replace("+", "");
+		out.write(digits.length());
+		out.write(from.startsWith("+") ? 0x91 : 0x81);
+		for (int i = 0; i < digits.length(); i += 2) {
+			int high = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF;
+			out.write(high << 4 | (digits.charAt(i) - '0'));
+		}
+		out.write(0); // protocol identifier
+		out.write(0x08); // UCS-2
+		out.writeBytes(new byte[] {0x42, 0x10, 0x10, 0x21, 0x43, 0x65, 0x00}); // 2024-01-01 12:34:56
+		byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+		out.write(text.length);
+		out.writeBytes(text);
+		return out.toByteArray();
 	}
 }

@@ -1,0 +1,299 @@
+package com.torrilix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.preference.CheckBoxPreference;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torrilix.mobile.security.MainScreen;
+import com.torrilix.mobile.security.PreferencesScreen;
+import com.torrilix.mobile.security.common.PreferencesManager;
+import com.torrilix.mobile.security.scanner.VirusScanner;
+import com.torrilix.mobile.security.service.TorrilixService;
+import com.torrilix.mobile.security.suite.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import stubs.LabServer;
+import unnamed.DataProvider;
+import unnamed.Infection;
+import unnamed.ScanListener;
+import unnamed.ScanMethod;
+import unnamed.ScanSummary;
+
+/** J3 manual scan (MainScreen "Scan" item) and J9 signature QA. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest {
+
+	private static final String SIGNATURE = "TORRILIX-TEST-SIGNATURE";
+	private static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
+
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+
+	private Application app;
+	private Host host;
+	/** holds a scan at its start until opened */
+	private Gate gate;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		host = new Host(app, temp.newFolder("updates"));
+		PreferencesManager.getInstance().setSetupCompleted();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (gate != null) {
+			gate.open.countDown();
+		}
+		// the infection table outlives the test (the database helper is a process-wide singleton)
+		for (Infection infection : infections()) {
+			DataProvider.getInstance().removeInfection(infection.getId());
+		}
+		host.stop();
+	}
+
+	/** J3: Scan item, full scan: progress bar, ongoing notification, each hit stored with an alert, last-scan line. */
+	@Test
+	public void fullScanFromMainScreenStoresEachHit() throws Exception {
+		File apk = write(temp.newFile("infected.apk"), "apk " + SIGNATURE);
+		install("com.example.infected", apk);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File download = write(new File(Environment.getExternalStorageDirectory(), "Download/eicar.com"), EICAR);
+		MainScreen main = host.launch(new Intent(app, MainScreen.class));
+		gate = new Gate();
+
+		clickItem(main, R.id.mainMenuScan);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(ScanMethod.FULL.ordinal());
+		host.await(() -> gate.started.getCount() == 0);
+		// held at its start: the scan UI is open and the ongoing notification shown
+		assertEquals(View.VISIBLE, main.findViewById(R.id.scanProgressBar).getVisibility());
+		Notification progress = notifications().getNotification(R.id.scan_notification);
+		assertNotNull(progress);
+		assertTrue((progress.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+		gate.open.countDown();
+		host.await(() -> gate.completed);
+
+		assertEquals(View.GONE, main.findViewById(R.id.scanProgressBar).getVisibility());
+		List<Infection> rows = infections();
+		assertEquals(2, rows.size());
+		Infection pkg = find(rows, apk.getPath());
+		assertEquals("Android.Test.Dummy", pkg.getVirusName());
+		assertEquals("3e9", pkg.getSignatureId());
+		assertEquals("com.example.infected", pkg.getPackageName());
+		Infection file = find(rows, download.getPath());
+		assertEquals("EICAR-Test-File", file.getVirusName());
+		assertEquals("ff", file.getSignatureId());
+		assertEquals("", file.getPackageName());
+		for (Infection row : rows) {
+			assertNotNull(notifications().getNotification(R.id.notification_virus_found + row.getId()));
+		}
+		assertEquals(ScanMethod.FULL, PreferencesManager.getInstance().getLastScanMethod());
+		assertTrue(infoLine(main, R.id.mainMenuScan).startsWith("Last full scan:"));
+		assertEquals("2 infections found", infoLine(main, R.id.mainMenuQuarantine));
+	}
+
+	/** J3: tapping the progress bar or "Scan" during a scan offers to stop it; No keeps it, Yes stops it. */
+	@Test
+	public void stopScanFromProgressBarOrScanItem() throws Exception {
+		install("com.example.infected", write(temp.newFile("infected.apk"), SIGNATURE));
+		MainScreen main = host.launch(new Intent(app, MainScreen.class));
+		gate = new Gate();
+		clickItem(main, R.id.mainMenuScan);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(ScanMethod.QUICK.ordinal());
+		host.await(() -> gate.started.getCount() == 0);
+
+		main.findViewById(R.id.scanProgressBar).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(confirm.isShowing());
+		assertEquals(app.getString(R.string.scan_confirm_stop_scan_message), shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		host.idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.scanProgressBar).getVisibility());
+
+		clickItem(main, R.id.mainMenuScan);
+		confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(confirm.isShowing());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle();
+		assertEquals(View.GONE, main.findViewById(R.id.scanProgressBar).getVisibility());
+		// the held scan goes on and must find nothing more
+		gate.open.countDown();
+		host.await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		assertEquals(0, infections().size());
+		assertFalse(VirusScanner.isInitialized());
+	}
+
+	/** J9: with signature QA on, the detections of a scan are reported to the lab server after it. */
+	@Test
+	public void signatureQaReportsDetectionsAfterScan() throws Exception {
+		PreferencesScreen settings = Robolectric.buildActivity(PreferencesScreen.class).setup().get();
+		((CheckBoxPreference) settings.findPreference("sigqaActive")).setChecked(true);
+		File apk = write(temp.newFile("infected.apk"), SIGNATURE);
+		install("com.example.infected", apk);
+
+		app.startService(new Intent(app, TorrilixService.class).setAction(TorrilixService.ACTION_SCAN)
+				.putExtra(TorrilixService.EXTRA_SCAN_METHOD, ScanMethod.QUICK.ordinal()));
+		host.idle();
+		host.await(() -> !host.labServer.getForms().isEmpty());
+
+		LabServer.Form form = host.labServer.getForms().get(0);
+		assertEquals("1001", form.get("sigid.1"));
+		assertEquals(apk.getPath(), form.get("path.1"));
+		assertEquals("com.example.infected", form.get("filename.1"));
+		assertEquals(String.valueOf(apk.length()), form.get("filesize.1"));
+		assertTrue(form.get("crc64.1").startsWith("0x"));
+		assertNull(form.get("sigid.2"));
+		assertEquals("1", form.get("module"));
+		assertEquals("57", form.get("vdb"));
+		assertEquals(app.getPackageName(), form.get("binaryname"));
+		assertEquals("ANDROID", form.get("osname"));
+	}
+
+	/**
+	 * Engine answers while scanning: "ERROR n" (a missing file, a directory) and a clean "OK" store
+	 * nothing and do not stop the scan; a hit "<name> <decimal id>" is stored with the id in hex. A
+	 * quick scan leaves external storage alone.
+	 */
+	@Test
+	public void quickScanStoresOnlyHitsOfInstalledPackages() throws Exception {
+		install("com.example.missing", new File(temp.getRoot(), "gone.apk"));
+		install("com.example.directory", temp.newFolder("dir.apk"));
+		install("com.example.clean", write(temp.newFile("clean.apk"), "nothing here"));
+		File eicar = write(temp.newFile("eicar.apk"), EICAR);
+		install("com.example.eicar", eicar);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		write(new File(Environment.getExternalStorageDirectory(), "sd.bin"), SIGNATURE);
+		gate = new Gate();
+		gate.open.countDown();
+
+		VirusScanner.getInstance().scan(ScanMethod.QUICK);
+		host.await(() -> gate.completed);
+
+		List<Infection> rows = infections();
+		assertEquals(1, rows.size());
+		assertEquals(eicar.getPath(), rows.get(0).getFilename());
+		assertEquals("ff", rows.get(0).getSignatureId());
+		assertEquals("com.example.eicar", rows.get(0).getPackageName());
+	}
+
+	private static final class Gate implements ScanListener {
+		final CountDownLatch started = new CountDownLatch(1);
+		final CountDownLatch open = new CountDownLatch(1);
+		volatile boolean completed;
+
+		Gate() {
+			VirusScanner.getInstance().addListener(this);
+		}
+
+		@Override
+		public void onScanStarted() {
+			started.countDown();
+			try {
+				open.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+
+		@Override
+		public void onScanCompleted() {
+			completed = true;
+			VirusScanner.getInstance().removeListener(this);
+		}
+
+		@Override
+		public void onScanProgress(ScanSummary summary) {}
+
+		@Override
+		public void onVirusFound(String signature, String path, String name, String pkg, int id) {}
+
+		@Override
+		public void onInfectedRescanCompleted() {}
+
+		@Override
+		public void onScanError(String message) {}
+
+		@Override
+		public void onVirusRemoved() {}
+	}
+
+	private void install(String packageName, File sourceFile) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.sourceDir = sourceFile.getPath();
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	private static File write(File file, String text) throws Exception {
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.US_ASCII));
+		return file;
+	}
+
+	private static void clickItem(MainScreen main, int itemId) {
+		((ViewGroup) main.findViewById(itemId)).getChildAt(0).performClick();
+	}
+
+	private static String infoLine(MainScreen main, int itemId) {
+		return ((TextView) main.findViewById(itemId).findViewById(R.id.infoLine)).getText().toString();
+	}
+
+	private org.robolectric.shadows.ShadowNotificationManager notifications() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Infection> infections() {
+		return new ArrayList<>(DataProvider.getInstance().getAllInfections());
+	}
+
+	private static Infection find(List<Infection> rows, String path) {
+		for (Infection row : rows) {
+			if (row.getFilename().equals(path)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no infection stored for " + path + " in " + rows.size() + " rows");
+	}
+}
