@@ -19,7 +19,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,7 +100,7 @@ public class BlacklistTest {
 	public void blacklistItemOpensTheSettings() throws Exception {
 		MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
 		host.idle();
-		((ViewGroup) main.findViewById(R.id.mainMenuBlacklist)).getChildAt(0).performClick();
+		Host.clickItem(main, R.id.mainMenuBlacklist);
 		BlacklistPreferencesScreen screen = host.next();
 		assertFalse(shown(screen, "blacklistManagement"));
 
@@ -167,7 +166,7 @@ public class BlacklistTest {
 		assertEquals(host.app.getString(R.string.blacklist_default_sms_response), String.join("", reply.getParts()));
 		assertEquals(hits + 1, BlacklistHandler.getBlacklistCount());
 		MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
-		String line = ((TextView) main.findViewById(R.id.mainMenuBlacklist).findViewById(R.id.infoLine)).getText().toString();
+		String line = Host.infoLine(main, R.id.mainMenuBlacklist);
 		assertTrue(line, line.startsWith((hits + 1) + " message"));
 
 		sms.clearLastSentMultipartTextMessageParams();

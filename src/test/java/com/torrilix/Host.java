@@ -5,22 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Telephony;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torrilix.mobile.security.MainScreen;
 
 import com.torrilix.mobile.security.scanner.VirusScanner;
 import com.torrilix.mobile.security.service.TorrilixService;
+import com.torrilix.mobile.security.suite.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,6 +40,8 @@ import java.util.List;
 import stubs.LabServer;
 import stubs.StoreLicensingService;
 import stubs.UpdateServer;
+import unnamed.DataProvider;
+import unnamed.Infection;
 
 /**
  * The host's part of a run under Robolectric: what Android itself does for the app. It runs the
@@ -108,6 +119,36 @@ public final class Host {
 	public <T extends Activity> T next() throws ClassNotFoundException {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		return intent == null ? null : launch(intent);
+	}
+
+	/** The user taps a MainScreen menu item (its clickable child). */
+	public static void clickItem(MainScreen main, int itemId) {
+		((ViewGroup) main.findViewById(itemId)).getChildAt(0).performClick();
+	}
+
+	/** The info line of a MainScreen menu item. */
+	public static String infoLine(MainScreen main, int itemId) {
+		return ((TextView) main.findViewById(itemId).findViewById(R.id.infoLine)).getText().toString();
+	}
+
+	/** The infections the app has stored. */
+	@SuppressWarnings("unchecked")
+	public static List<Infection> infections() {
+		return new ArrayList<>(DataProvider.getInstance().getAllInfections());
+	}
+
+	/** Installs a package whose code is the given file. */
+	public void install(String packageName, File sourceFile) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.sourceDir = sourceFile.getPath();
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	public ShadowNotificationManager notifications() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
 	/**

@@ -11,12 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,12 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.LabServer;
@@ -68,7 +63,7 @@ public class InfectionListTest {
 	@After
 	public void tearDown() throws Exception {
 		// the infection table outlives the test (the database helper is a process-wide singleton)
-		for (Infection infection : infections()) {
+		for (Infection infection : Host.infections()) {
 			DataProvider.getInstance().removeInfection(infection.getId());
 		}
 		host.stop();
@@ -79,7 +74,7 @@ public class InfectionListTest {
 	public void virusListWithoutInfectionsShowsMessage() throws Exception {
 		MainScreen main = host.launch(new Intent(app, MainScreen.class));
 
-		clickItem(main, R.id.mainMenuQuarantine);
+		Host.clickItem(main, R.id.mainMenuQuarantine);
 
 		AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(message.isShowing());
@@ -108,7 +103,7 @@ public class InfectionListTest {
 		host.idle();
 
 		assertFalse(new File(shown.getFilename()).exists());
-		List<Infection> left = infections();
+		List<Infection> left = Host.infections();
 		assertEquals(1, left.size());
 		assertNotEquals(shown.getId(), left.get(0).getId());
 		assertTrue(new File(left.get(0).getFilename()).exists());
@@ -134,14 +129,14 @@ public class InfectionListTest {
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
 		assertEquals("package:com.example.infected", uninstall.getDataString());
 		// the package's row stays until the package is gone
-		assertEquals(1, infections().size());
-		assertEquals(apk.getPath(), infections().get(0).getFilename());
+		assertEquals(1, Host.infections().size());
+		assertEquals(apk.getPath(), Host.infections().get(0).getFilename());
 
 		File other = infectedFile("other.bin");
 		shadowOf(list).clickMenuItem(R.id.menu_delete);
 		host.idle();
 		assertFalse(other.exists());
-		assertEquals(1, infections().size());
+		assertEquals(1, Host.infections().size());
 		assertEquals("package:com.example.infected", shadowOf(app).getNextStartedActivity().getDataString());
 	}
 
@@ -161,7 +156,7 @@ public class InfectionListTest {
 
 		send.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.idle();
-		host.await(() -> notifications().getNotification(R.id.notification_upload_virus_success) != null);
+		host.await(() -> host.notifications().getNotification(R.id.notification_upload_virus_success) != null);
 
 		assertEquals(1, host.labServer.getUploads().size());
 		LabServer.Upload upload = host.labServer.getUploads().get(0);
@@ -172,10 +167,10 @@ public class InfectionListTest {
 		assertTrue(upload.infoTxt.contains("\tvirusname: Android.Test.Dummy\n"));
 		assertTrue(upload.infoTxt.contains("\tsignatureId: 3e9\n"));
 		assertTrue(upload.infoTxt.contains("\tfilesize: " + file.length() + "\n"));
-		Notification success = notifications().getNotification(R.id.notification_upload_virus_success);
+		Notification success = host.notifications().getNotification(R.id.notification_upload_virus_success);
 		assertEquals(app.getString(R.string.upload_file_success) + file.getPath(),
 				success.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		assertNull(notifications().getNotification(R.id.notification_upload_virus_started));
+		assertNull(host.notifications().getNotification(R.id.notification_upload_virus_started));
 		assertEquals("user@example.com", PreferencesManager.getInstance().getSendToLabEmail());
 	}
 
@@ -191,7 +186,7 @@ public class InfectionListTest {
 		((EditText) send.findViewById(R.id.sendToLabEmail)).setText("not an address");
 		send.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.idle();
-		host.await(() -> notifications().getNotification(R.id.notification_upload_virus_success) != null);
+		host.await(() -> host.notifications().getNotification(R.id.notification_upload_virus_success) != null);
 		assertEquals("", host.labServer.getUploads().get(0).email);
 		assertFalse(PreferencesManager.getInstance().getSendToLabEmailSet());
 
@@ -199,11 +194,11 @@ public class InfectionListTest {
 		send = openSendDialog(list);
 		send.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.idle();
-		host.await(() -> notifications().getNotification(R.id.notification_upload_virus_error) != null);
-		Notification error = notifications().getNotification(R.id.notification_upload_virus_error);
+		host.await(() -> host.notifications().getNotification(R.id.notification_upload_virus_error) != null);
+		Notification error = host.notifications().getNotification(R.id.notification_upload_virus_error);
 		assertEquals(app.getString(R.string.upload_file_error) + file.getPath(),
 				error.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		assertNull(notifications().getNotification(R.id.notification_upload_virus_started));
+		assertNull(host.notifications().getNotification(R.id.notification_upload_virus_started));
 	}
 
 	/** Stores a detection of a new file holding the test signature, as a scan would. */
@@ -215,7 +210,7 @@ public class InfectionListTest {
 
 	private InfectionListScreen openList() throws Exception {
 		MainScreen main = host.launch(new Intent(app, MainScreen.class));
-		clickItem(main, R.id.mainMenuQuarantine);
+		Host.clickItem(main, R.id.mainMenuQuarantine);
 		InfectionListScreen list = host.next();
 		assertNotNull(list);
 		return list;
@@ -243,10 +238,6 @@ public class InfectionListTest {
 		return file;
 	}
 
-	private static void clickItem(MainScreen main, int itemId) {
-		((ViewGroup) main.findViewById(itemId)).getChildAt(0).performClick();
-	}
-
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
@@ -255,12 +246,4 @@ public class InfectionListTest {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
-	private ShadowNotificationManager notifications() {
-		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<Infection> infections() {
-		return new ArrayList<>(DataProvider.getInstance().getAllInfections());
-	}
 }

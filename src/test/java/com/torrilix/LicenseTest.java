@@ -90,7 +90,7 @@ public class LicenseTest {
 		host.idle();
 		assertTrue(texts(main.findViewById(R.id.statusBar)).contains(app.getString(R.string.status_partly_license)));
 		assertEquals(app.getString(R.string.protection_removed),
-				((TextView) main.findViewById(R.id.mainMenuSettings).findViewById(R.id.infoLine)).getText().toString());
+				Host.infoLine(main, R.id.mainMenuSettings));
 		shadowOf(main).clickMenuItem(R.id.menu_about);
 		AboutScreen about = host.next();
 		assertEquals(app.getString(R.string.no_valid_license),

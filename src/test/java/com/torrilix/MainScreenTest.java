@@ -96,19 +96,19 @@ public class MainScreenTest {
 		host.idle();
 		MainScreen main = controller.get();
 		assertNull("no setup wizard", shadowOf(host.app).peekNextStartedActivity());
-		assertEquals("Last full scan: 0 minutes ago", infoLine(main, R.id.mainMenuScan));
+		assertEquals("Last full scan: 0 minutes ago", Host.infoLine(main, R.id.mainMenuScan));
 		assertEquals("Database 58 of " + new SimpleDateFormat().format(new Date(created)) + ", updated 2 hours, 0 minutes ago",
-				infoLine(main, R.id.mainMenuUpdate));
-		assertEquals("No infections found", infoLine(main, R.id.mainMenuQuarantine));
-		assertEquals("Real-time protection is off", infoLine(main, R.id.mainMenuSettings));
-		assertEquals("Remote control is off", infoLine(main, R.id.mainMenuRemoteControl));
-		assertEquals("1 message blocked", infoLine(main, R.id.mainMenuBlacklist));
+				Host.infoLine(main, R.id.mainMenuUpdate));
+		assertEquals("No infections found", Host.infoLine(main, R.id.mainMenuQuarantine));
+		assertEquals("Real-time protection is off", Host.infoLine(main, R.id.mainMenuSettings));
+		assertEquals("Remote control is off", Host.infoLine(main, R.id.mainMenuRemoteControl));
+		assertEquals("1 message blocked", Host.infoLine(main, R.id.mainMenuBlacklist));
 		assertEquals(main.getString(R.string.status_partly_license), statusText(main));
 
 		DataProvider.getInstance().addInfection("3e9", "Android.Test.Dummy", tmp.newFile("dummy").getPath(), "");
 		controller.pause().resume();
 		host.idle();
-		assertEquals("1 infection found", infoLine(main, R.id.mainMenuQuarantine));
+		assertEquals("1 infection found", Host.infoLine(main, R.id.mainMenuQuarantine));
 		assertEquals(main.getString(R.string.status_infected), statusText(main));
 	}
 
@@ -198,10 +198,6 @@ public class MainScreenTest {
 	private <T extends Activity> T select(MainScreen main, Menu menu, int item) throws Exception {
 		main.onOptionsItemSelected(menu.findItem(item));
 		return host.next();
-	}
-
-	private static String infoLine(MainScreen main, int item) {
-		return text(main.findViewById(item), R.id.infoLine);
 	}
 
 	private static String statusText(MainScreen main) {

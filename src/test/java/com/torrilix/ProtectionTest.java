@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
@@ -83,8 +81,8 @@ public class ProtectionTest {
 	public void installedPackageIsScannedAndUninstalledPackageDropped() throws Exception {
 		applyProtection(true);
 		File apk = infectedFile(tempDir.newFolder("apps"), "infected.apk");
-		install("com.example.infected", apk);
-		install("com.example.kept", apk);
+		host.install("com.example.infected", apk);
+		host.install("com.example.kept", apk);
 		File keptFile = infectedFile(tempDir.getRoot(), "kept.bin");
 		File goneFile = infectedFile(tempDir.getRoot(), "gone.bin");
 		DataProvider.getInstance().addInfection("3e9", "Android.Test.Dummy", apk.getPath(), "com.example.kept");
@@ -117,7 +115,7 @@ public class ProtectionTest {
 		applyProtection(false);
 		File whileOff = infectedFile(Environment.getExternalStorageDirectory(), "off.apk");
 		File apk = infectedFile(tempDir.newFolder("apps"), "off-package.apk");
-		install("com.example.off", apk);
+		host.install("com.example.off", apk);
 		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.off");
 
 		applyProtection(true);
@@ -156,15 +154,6 @@ public class ProtectionTest {
 			out.write("some bytes TORRILIX-TEST-SIGNATURE more bytes".getBytes("US-ASCII"));
 		}
 		return file;
-	}
-
-	private void install(String packageName, File sourceFile) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		info.applicationInfo.sourceDir = sourceFile.getPath();
-		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
 	private static Infection infection(String filename, String packageName) {

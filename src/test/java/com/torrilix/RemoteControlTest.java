@@ -23,7 +23,6 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.provider.Settings;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -85,7 +84,7 @@ public class RemoteControlTest {
 		prefs.setPassword(PASSWORD);
 		MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
 		host.idle();
-		((ViewGroup) main.findViewById(R.id.mainMenuRemoteControl)).getChildAt(0).performClick();
+		Host.clickItem(main, R.id.mainMenuRemoteControl);
 		RemoteControlPreferencesScreen screen = host.next();
 
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -10,18 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torrilix.mobile.security.MainScreen;
 import com.torrilix.mobile.security.PreferencesScreen;
@@ -45,7 +39,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -85,7 +78,7 @@ public class ScanTest {
 			gate.open.countDown();
 		}
 		// the infection table outlives the test (the database helper is a process-wide singleton)
-		for (Infection infection : infections()) {
+		for (Infection infection : Host.infections()) {
 			DataProvider.getInstance().removeInfection(infection.getId());
 		}
 		host.stop();
@@ -95,25 +88,25 @@ public class ScanTest {
 	@Test
 	public void fullScanFromMainScreenStoresEachHit() throws Exception {
 		File apk = write(temp.newFile("infected.apk"), "apk " + SIGNATURE);
-		install("com.example.infected", apk);
+		host.install("com.example.infected", apk);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File download = write(new File(Environment.getExternalStorageDirectory(), "Download/eicar.com"), EICAR);
 		MainScreen main = host.launch(new Intent(app, MainScreen.class));
 		gate = new Gate();
 
-		clickItem(main, R.id.mainMenuScan);
+		Host.clickItem(main, R.id.mainMenuScan);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(ScanMethod.FULL.ordinal());
 		host.await(() -> gate.started.getCount() == 0);
 		// held at its start: the scan UI is open and the ongoing notification shown
 		assertEquals(View.VISIBLE, main.findViewById(R.id.scanProgressBar).getVisibility());
-		Notification progress = notifications().getNotification(R.id.scan_notification);
+		Notification progress = host.notifications().getNotification(R.id.scan_notification);
 		assertNotNull(progress);
 		assertTrue((progress.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		gate.open.countDown();
 		host.await(() -> gate.completed);
 
 		assertEquals(View.GONE, main.findViewById(R.id.scanProgressBar).getVisibility());
-		List<Infection> rows = infections();
+		List<Infection> rows = Host.infections();
 		assertEquals(2, rows.size());
 		Infection pkg = find(rows, apk.getPath());
 		assertEquals("Android.Test.Dummy", pkg.getVirusName());
@@ -124,20 +117,20 @@ public class ScanTest {
 		assertEquals("ff", file.getSignatureId());
 		assertEquals("", file.getPackageName());
 		for (Infection row : rows) {
-			assertNotNull(notifications().getNotification(R.id.notification_virus_found + row.getId()));
+			assertNotNull(host.notifications().getNotification(R.id.notification_virus_found + row.getId()));
 		}
 		assertEquals(ScanMethod.FULL, PreferencesManager.getInstance().getLastScanMethod());
-		assertTrue(infoLine(main, R.id.mainMenuScan).startsWith("Last full scan:"));
-		assertEquals("2 infections found", infoLine(main, R.id.mainMenuQuarantine));
+		assertTrue(Host.infoLine(main, R.id.mainMenuScan).startsWith("Last full scan:"));
+		assertEquals("2 infections found", Host.infoLine(main, R.id.mainMenuQuarantine));
 	}
 
 	/** J3: tapping the progress bar or "Scan" during a scan offers to stop it; No keeps it, Yes stops it. */
 	@Test
 	public void stopScanFromProgressBarOrScanItem() throws Exception {
-		install("com.example.infected", write(temp.newFile("infected.apk"), SIGNATURE));
+		host.install("com.example.infected", write(temp.newFile("infected.apk"), SIGNATURE));
 		MainScreen main = host.launch(new Intent(app, MainScreen.class));
 		gate = new Gate();
-		clickItem(main, R.id.mainMenuScan);
+		Host.clickItem(main, R.id.mainMenuScan);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(ScanMethod.QUICK.ordinal());
 		host.await(() -> gate.started.getCount() == 0);
 
@@ -149,7 +142,7 @@ public class ScanTest {
 		host.idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.scanProgressBar).getVisibility());
 
-		clickItem(main, R.id.mainMenuScan);
+		Host.clickItem(main, R.id.mainMenuScan);
 		confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(confirm.isShowing());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -158,7 +151,7 @@ public class ScanTest {
 		// the held scan goes on and must find nothing more
 		gate.open.countDown();
 		host.await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-		assertEquals(0, infections().size());
+		assertEquals(0, Host.infections().size());
 		assertFalse(VirusScanner.isInitialized());
 	}
 
@@ -168,7 +161,7 @@ public class ScanTest {
 		PreferencesScreen settings = Robolectric.buildActivity(PreferencesScreen.class).setup().get();
 		((CheckBoxPreference) settings.findPreference("sigqaActive")).setChecked(true);
 		File apk = write(temp.newFile("infected.apk"), SIGNATURE);
-		install("com.example.infected", apk);
+		host.install("com.example.infected", apk);
 
 		app.startService(new Intent(app, TorrilixService.class).setAction(TorrilixService.ACTION_SCAN)
 				.putExtra(TorrilixService.EXTRA_SCAN_METHOD, ScanMethod.QUICK.ordinal()));
@@ -195,11 +188,11 @@ public class ScanTest {
 	 */
 	@Test
 	public void quickScanStoresOnlyHitsOfInstalledPackages() throws Exception {
-		install("com.example.missing", new File(temp.getRoot(), "gone.apk"));
-		install("com.example.directory", temp.newFolder("dir.apk"));
-		install("com.example.clean", write(temp.newFile("clean.apk"), "nothing here"));
+		host.install("com.example.missing", new File(temp.getRoot(), "gone.apk"));
+		host.install("com.example.directory", temp.newFolder("dir.apk"));
+		host.install("com.example.clean", write(temp.newFile("clean.apk"), "nothing here"));
 		File eicar = write(temp.newFile("eicar.apk"), EICAR);
-		install("com.example.eicar", eicar);
+		host.install("com.example.eicar", eicar);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		write(new File(Environment.getExternalStorageDirectory(), "sd.bin"), SIGNATURE);
 		gate = new Gate();
@@ -208,7 +201,7 @@ public class ScanTest {
 		VirusScanner.getInstance().scan(ScanMethod.QUICK);
 		host.await(() -> gate.completed);
 
-		List<Infection> rows = infections();
+		List<Infection> rows = Host.infections();
 		assertEquals(1, rows.size());
 		assertEquals(eicar.getPath(), rows.get(0).getFilename());
 		assertEquals("ff", rows.get(0).getSignatureId());
@@ -256,36 +249,10 @@ public class ScanTest {
 		public void onVirusRemoved() {}
 	}
 
-	private void install(String packageName, File sourceFile) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		info.applicationInfo.sourceDir = sourceFile.getPath();
-		shadowOf(app.getPackageManager()).installPackage(info);
-	}
-
 	private static File write(File file, String text) throws Exception {
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.US_ASCII));
 		return file;
-	}
-
-	private static void clickItem(MainScreen main, int itemId) {
-		((ViewGroup) main.findViewById(itemId)).getChildAt(0).performClick();
-	}
-
-	private static String infoLine(MainScreen main, int itemId) {
-		return ((TextView) main.findViewById(itemId).findViewById(R.id.infoLine)).getText().toString();
-	}
-
-	private org.robolectric.shadows.ShadowNotificationManager notifications() {
-		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<Infection> infections() {
-		return new ArrayList<>(DataProvider.getInstance().getAllInfections());
 	}
 
 	private static Infection find(List<Infection> rows, String path) {

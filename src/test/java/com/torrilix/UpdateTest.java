@@ -10,14 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.CheckBoxPreference;
 import android.telephony.TelephonyManager;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrilix.mobile.security.AboutScreen;
@@ -83,7 +81,7 @@ public class UpdateTest {
 	@After
 	public void tearDown() throws Exception {
 		// the infection table outlives the test (the database helper is a process-wide singleton)
-		for (Infection infection : infections()) {
+		for (Infection infection : Host.infections()) {
 			DataProvider.getInstance().removeInfection(infection.getId());
 		}
 		host.stop();
@@ -104,7 +102,7 @@ public class UpdateTest {
 		MainScreen main = host.launch(new Intent(app, MainScreen.class));
 		RescanWatch rescan = new RescanWatch();
 
-		clickItem(main, R.id.mainMenuUpdate);
+		Host.clickItem(main, R.id.mainMenuUpdate);
 		assertProgressShown(main);
 		host.idle();
 		host.await(() -> rescan.done);
@@ -117,11 +115,11 @@ public class UpdateTest {
 		assertEquals(58, PreferencesManager.getInstance().getVDBVersion());
 		assertEquals(Date.UTC(124, 6, 1, 12, 0, 0), PreferencesManager.getInstance().getVDBCreationDate());
 		assertNotNull(PreferencesManager.getInstance().getVDBLastUpdate());
-		assertTrue(infoLine(main, R.id.mainMenuUpdate).startsWith("Database 58 of "));
-		assertNotNull(notifications().getNotification(R.id.update_notification));
+		assertTrue(Host.infoLine(main, R.id.mainMenuUpdate).startsWith("Database 58 of "));
+		assertNotNull(host.notifications().getNotification(R.id.update_notification));
 		// the infection whose file no longer matches is dropped
 		List<String> paths = new ArrayList<>();
-		for (Infection infection : infections()) {
+		for (Infection infection : Host.infections()) {
 			paths.add(infection.getFilename());
 		}
 		assertEquals(2, paths.size());
@@ -141,7 +139,7 @@ public class UpdateTest {
 		assertNull(PreferencesManager.getInstance().getVDBLastUpdate());
 		long before = System.currentTimeMillis();
 
-		clickItem(main, R.id.mainMenuUpdate);
+		Host.clickItem(main, R.id.mainMenuUpdate);
 		Dialog progress = assertProgressShown(main);
 		host.idle();
 		host.await(() -> shadowOf(main).getDialogById(9) == null);
@@ -150,8 +148,8 @@ public class UpdateTest {
 		assertTrue(host.updateServer.getLastQuery().contains(".57&D="));
 		assertEquals(57, PreferencesManager.getInstance().getVDBVersion());
 		assertTrue(PreferencesManager.getInstance().getVDBLastUpdate() >= before);
-		assertTrue(infoLine(main, R.id.mainMenuUpdate).startsWith("Database 57 of "));
-		assertNull(notifications().getNotification(R.id.update_notification));
+		assertTrue(Host.infoLine(main, R.id.mainMenuUpdate).startsWith("Database 57 of "));
+		assertNull(host.notifications().getNotification(R.id.update_notification));
 	}
 
 	/** J4: no network, or roaming while connectDuringRoaming is off: the error dialog, and no request. */
@@ -172,7 +170,7 @@ public class UpdateTest {
 		// roaming allowed in the settings: the update goes ahead
 		PreferencesScreen settings = Robolectric.buildActivity(PreferencesScreen.class).setup().get();
 		((CheckBoxPreference) settings.findPreference("connectDuringRoaming")).setChecked(true);
-		clickItem(main, R.id.mainMenuUpdate);
+		Host.clickItem(main, R.id.mainMenuUpdate);
 		host.idle();
 		host.await(() -> shadowOf(main).getDialogById(9) == null);
 		assertNotNull(host.updateServer.getLastQuery());
@@ -212,7 +210,7 @@ public class UpdateTest {
 	}
 
 	private void assertUpdateRefused(MainScreen main) throws InterruptedException {
-		clickItem(main, R.id.mainMenuUpdate);
+		Host.clickItem(main, R.id.mainMenuUpdate);
 		assertProgressShown(main);
 		host.idle();
 		host.await(() -> shadowOf(main).getDialogById(9) == null && !AVDBUpdater.getInstance().isRunning());
@@ -266,20 +264,4 @@ public class UpdateTest {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII);
 	}
 
-	private static void clickItem(MainScreen main, int itemId) {
-		((ViewGroup) main.findViewById(itemId)).getChildAt(0).performClick();
-	}
-
-	private static String infoLine(MainScreen main, int itemId) {
-		return ((TextView) main.findViewById(itemId).findViewById(R.id.infoLine)).getText().toString();
-	}
-
-	private org.robolectric.shadows.ShadowNotificationManager notifications() {
-		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<Infection> infections() {
-		return new ArrayList<>(DataProvider.getInstance().getAllInfections());
-	}
 }
