@@ -77,9 +77,15 @@ public final class Host {
 				new Intent(app, TorrilixService.class), name, service.onBind(null));
 	}
 
-	/** Waits for a running scan to end (it ends on this test's main looper), then stops all. */
+	/**
+	 * Waits for a running scan to end (it ends on this test's main looper), removes the stored
+	 * infections (the database outlives a test in this JVM), then stops all.
+	 */
 	public void stop() throws InterruptedException {
 		await(() -> !VirusScanner.isInitialized());
+		for (Infection infection : infections()) {
+			DataProvider.getInstance().removeInfection(infection.getId());
+		}
 		serviceController.destroy();
 		updateServer.stop();
 		labServer.stop();

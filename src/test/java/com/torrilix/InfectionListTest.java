@@ -62,10 +62,6 @@ public class InfectionListTest {
 
 	@After
 	public void tearDown() throws Exception {
-		// the infection table outlives the test (the database helper is a process-wide singleton)
-		for (Infection infection : Host.infections()) {
-			DataProvider.getInstance().removeInfection(infection.getId());
-		}
 		host.stop();
 	}
 

@@ -41,7 +41,6 @@ import java.util.Date;
 
 import stubs.StoreLicensingService;
 import unnamed.DataProvider;
-import unnamed.Infection;
 import unnamed.LicenseManager;
 import unnamed.PhoneNumber;
 import unnamed.SafetyLevel;
@@ -72,10 +71,6 @@ public class MainScreenTest {
 
 	@After
 	public void tearDown() throws Exception {
-		// The database outlives a test in this JVM.
-		for (Object infection : DataProvider.getInstance().getAllInfections()) {
-			DataProvider.getInstance().removeInfection(((Infection) infection).getId());
-		}
 		host.stop();
 	}
 

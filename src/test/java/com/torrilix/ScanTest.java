@@ -44,7 +44,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.LabServer;
-import unnamed.DataProvider;
 import unnamed.Infection;
 import unnamed.ScanListener;
 import unnamed.ScanMethod;
@@ -76,10 +75,6 @@ public class ScanTest {
 	public void tearDown() throws Exception {
 		if (gate != null) {
 			gate.open.countDown();
-		}
-		// the infection table outlives the test (the database helper is a process-wide singleton)
-		for (Infection infection : Host.infections()) {
-			DataProvider.getInstance().removeInfection(infection.getId());
 		}
 		host.stop();
 	}

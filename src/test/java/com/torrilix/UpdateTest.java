@@ -80,10 +80,6 @@ public class UpdateTest {
 
 	@After
 	public void tearDown() throws Exception {
-		// the infection table outlives the test (the database helper is a process-wide singleton)
-		for (Infection infection : Host.infections()) {
-			DataProvider.getInstance().removeInfection(infection.getId());
-		}
 		host.stop();
 	}
 
