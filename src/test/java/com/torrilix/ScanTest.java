@@ -79,13 +79,17 @@ public class ScanTest {
 		host.stop();
 	}
 
-	/** J3: Scan item, full scan: progress bar, ongoing notification, each hit stored with an alert, last-scan line. */
+	/** J3: Scan item, full scan of two apps and three files: progress bar, ongoing notification, each hit stored with an alert, last-scan line. */
 	@Test
 	public void fullScanFromMainScreenStoresEachHit() throws Exception {
 		File apk = write(temp.newFile("infected.apk"), "apk " + SIGNATURE);
 		host.install("com.example.infected", apk);
+		host.install("com.example.eicar", write(temp.newFile("eicar.apk"), EICAR));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File download = write(new File(Environment.getExternalStorageDirectory(), "Download/eicar.com"), EICAR);
+		File storage = Environment.getExternalStorageDirectory();
+		File download = write(new File(storage, "Download/eicar.com"), EICAR);
+		write(new File(storage, "Download/test.bin"), SIGNATURE);
+		write(new File(storage, "DCIM/eicar.txt"), EICAR);
 		MainScreen main = host.launch(new Intent(app, MainScreen.class));
 		gate = new Gate();
 
@@ -102,7 +106,7 @@ public class ScanTest {
 
 		assertEquals(View.GONE, main.findViewById(R.id.scanProgressBar).getVisibility());
 		List<Infection> rows = Host.infections();
-		assertEquals(2, rows.size());
+		assertEquals(5, rows.size());
 		Infection pkg = find(rows, apk.getPath());
 		assertEquals("Android.Test.Dummy", pkg.getVirusName());
 		assertEquals("3e9", pkg.getSignatureId());
@@ -111,12 +115,13 @@ public class ScanTest {
 		assertEquals("EICAR-Test-File", file.getVirusName());
 		assertEquals("ff", file.getSignatureId());
 		assertEquals("", file.getPackageName());
+		// every alert is still there once the scan has ended: none took another notification's id
 		for (Infection row : rows) {
 			assertNotNull(host.notifications().getNotification(R.id.notification_virus_found + row.getId()));
 		}
 		assertEquals(ScanMethod.FULL, PreferencesManager.getInstance().getLastScanMethod());
 		assertTrue(Host.infoLine(main, R.id.mainMenuScan).startsWith("Last full scan:"));
-		assertEquals("2 infections found", Host.infoLine(main, R.id.mainMenuQuarantine));
+		assertEquals("5 infections found", Host.infoLine(main, R.id.mainMenuQuarantine));
 	}
 
 	/** J3: tapping the progress bar or "Scan" during a scan offers to stop it; No keeps it, Yes stops it. */
