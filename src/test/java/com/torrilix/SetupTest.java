@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -73,7 +74,7 @@ public class SetupTest {
 		assertEquals(LicenseScreen.class.getName(), shadowOf(host.app).peekNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J1: the whole wizard from the launcher to MainScreen. */
+	/** J1: the whole wizard from the launcher to MainScreen, with the home question on the summary. */
 	@Test
 	public void firstRunSetupStoresChoicesAndStartsProtection() throws Exception {
 		Robolectric.buildActivity(MainScreen.class).setup();
@@ -100,6 +101,16 @@ public class SetupTest {
 
 		SetupSummary summary = next(SetupSummary.class);
 		assertFalse(PreferencesManager.getInstance().isSetupCompleted());
+		// the app is not the default home yet, so the summary asks to make it so
+		AlertDialog home = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(home.isShowing());
+		assertEquals(summary.getString(R.string.prefs_remote_lock_box_message), shadowOf(home).getMessage().toString());
+		home.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.idle();
+		assertTrue(PreferencesManager.getInstance().hasUserBeenAskedForHome());
+		assertTrue(shadowOf(host.app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		new Instrumentation().callActivityOnResume(summary);
+		assertFalse("asked only once", home.isShowing());
 		summary.findViewById(R.id.btnFinish).performClick();
 
 		assertTrue(PreferencesManager.getInstance().isSetupCompleted());

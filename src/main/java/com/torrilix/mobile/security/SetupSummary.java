@@ -39,7 +39,9 @@ public class SetupSummary extends SetupActivity {
 
     @Override
     protected final void doOnResume() {
-        PreferencesManager.getInstance().hasUserBeenAskedForHome();
+        if (!PreferencesManager.getInstance().hasUserBeenAskedForHome()) {
+            showLockInfoDialog();
+        }
     }
 
     @Override
