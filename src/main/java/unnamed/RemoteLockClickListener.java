@@ -7,8 +7,8 @@ import com.torrilix.mobile.security.RemoteControlPreferencesScreen;
 import com.torrilix.mobile.security.RemoteUnlockScreen;
 
 /**
- * Remote lock needs this app as the default home. When it is switched on while the app is not,
- * dialog 102 offers to choose it.
+ * Remote lock and remote alarm need this app as the default home. When one is switched on while
+ * the app is not, dialog 102 offers to choose it.
  */
 public final class RemoteLockClickListener implements Preference.OnPreferenceClickListener {
     private RemoteControlPreferencesScreen screen;

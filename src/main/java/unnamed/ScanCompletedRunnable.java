@@ -3,7 +3,8 @@ package unnamed;
 import com.torrilix.mobile.security.MainScreen;
 
 /**
- * Hides the scan UI when a scan ends and refreshes the info lines with its result.
+ * Hides the scan UI when a scan, or a rescan of the infected files, ends and refreshes the info
+ * lines with its result. MainScreen opens the scan UI when created while a rescan runs.
  */
 public final class ScanCompletedRunnable implements Runnable {
     private MainScreen scr;

@@ -74,7 +74,7 @@ public final class VdbUpdateTask extends AsyncTask
 		{
 			Context context = TorrilixApplication.getContext();
 			// skip when the network is restricted or roaming is not allowed
-			if ((!NetworkHelper.isNetworkRestricted()) && (!NetworkHelper.isRoaming() || (PreferencesManager.getInstance()).connectDuringRoaming()))
+			if ((!DeviceInfo.isAirplaneModeOn()) && (!DeviceInfo.isRoaming() || (PreferencesManager.getInstance()).connectDuringRoaming()))
 			{
 				// A null active network means no connection at all, so it must be checked before
 				// isConnected().
@@ -88,7 +88,7 @@ public final class VdbUpdateTask extends AsyncTask
 					// engine base url
 					String s1 = AVDBUpdater.getEngine(updater).getUrl();
 					// get device id
-					String s2 = NetworkHelper.getDeviceId();
+					String s2 = DeviceInfo.getImei();
 					// get current vdb version
 					int i = PreferencesManager.getInstance().getVDBVersion();
 					String fullUrl;
@@ -98,14 +98,14 @@ public final class VdbUpdateTask extends AsyncTask
 					{
 						fullUrl = (new StringBuilder()).append(s1).append(String.format(
 								"?B=%s&C=%s.%d&D=%s",
-								new Object[] { NetworkHelper.getProductId(), NetworkHelper.getAppVersion(), i, NetworkHelper.getOsVersion() })).toString();
+								new Object[] { "IMSA_" + Edition.SUITE, DeviceInfo.getAppVersion(), i, DeviceInfo.getOsVersion() })).toString();
 					}
 					else
 					{
 						fullUrl = (new StringBuilder()).append(s1).append(String.format(
 								"?A=%s&B=%s&C=%s.%d&D=%s",
 								new Object[] { Long.toHexString(LicenseStore.getInstance().crc64Of(s2)),
-										NetworkHelper.getProductId(), NetworkHelper.getAppVersion(), i, NetworkHelper.getOsVersion() })).toString();
+										"IMSA_" + Edition.SUITE, DeviceInfo.getAppVersion(), i, DeviceInfo.getOsVersion() })).toString();
 					}
 					// Reads the raw result code; both the code and its mapped enum are logged.
 					int updateResultCode = AVDBUpdater.updateVdbFile(avdbUpdater, s, fullUrl);

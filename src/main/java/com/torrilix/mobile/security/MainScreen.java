@@ -38,14 +38,9 @@ import unnamed.UpdateInBackgroundListener;
 import unnamed.UpdateFrequencyYesListener;
 import unnamed.UpdateFrequencyNoListener;
 import unnamed.ScanInProgressRunnable;
-import unnamed.LicenseChangedRunnable;
-import unnamed.VirusRemovedRunnable;
-import unnamed.UpdateInfoRunnable;
 import unnamed.ScanUIScrollRunnable;
 import unnamed.ScanErrorRunnable;
-import unnamed.ScanStartedRunnable;
 import unnamed.ScanCompletedRunnable;
-import unnamed.InfectedRescanCompletedRunnable;
 import unnamed.ScanProgressRunnable;
 import unnamed.SystemInfo;
 import unnamed.BlacklistHandler;
@@ -126,7 +121,7 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
         isScanUIDisplayed = false;
         // Created once here rather than on each resume, so doOnPause removes the same object that
         // doOnResume posted.
-        updateInfoRunnable =new UpdateInfoRunnable(this);
+        updateInfoRunnable =new MainMenuUpdateRunnable(this);
         scanProgressMutex = new Object(); 
     }
     
@@ -623,7 +618,7 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
     @Override public final void onLicenseChanged(boolean vendingPackaged) 
     {
         // The license callback may arrive off the UI thread, so the screen update is posted.
-        handler.post(new LicenseChangedRunnable(this));
+        handler.post(new MainMenuUpdateRunnable(this));
     }
     
 //------------------------------------------------------------------------------------------------------------------------------    
@@ -813,7 +808,7 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
         {
             scanProgressBarStatus = ScanSummary.DEFAULT;
         }
-	    handler.post(new ScanStartedRunnable(this));
+	    handler.post(new ScanProgressRunnable(this));
 	}
 	
 // ------------------------------------------------------------------------------------------------------------------------------    
@@ -829,7 +824,7 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
 	
 	@Override public final void onInfectedRescanCompleted() 
 	{
-	    handler.post(new InfectedRescanCompletedRunnable(this));
+	    handler.post(new ScanCompletedRunnable(this));
 	}
 	
 // ------------------------------------------------------------------------------------------------------------------------------    
@@ -897,6 +892,6 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
 
     @Override public final void onVirusRemoved() 
     {
-        handler.post(new VirusRemovedRunnable(this));
+        handler.post(new MainMenuUpdateRunnable(this));
     }
 }

@@ -21,7 +21,6 @@ import unnamed.LockDialogOkListener;
 import unnamed.PasswordDialog2;
 import unnamed.PasswordPreferenceClickListener;
 import unnamed.PreferenceChangeListener;
-import unnamed.RemoteAlarmClickListener;
 import unnamed.RemoteEmailChangeListener;
 import unnamed.RemoteLockClickListener;
 import unnamed.RemoteTrackClickListener;
@@ -84,7 +83,7 @@ public class RemoteControlPreferencesScreen extends PreferenceActivity {
         findPreference(PreferencesManager.getInstance().getRemoteLockKey())
         .setOnPreferenceClickListener(new RemoteLockClickListener(this));
         findPreference(PreferencesManager.getInstance().getRemoteAlarmKey())
-        .setOnPreferenceClickListener(new RemoteAlarmClickListener(this));
+        .setOnPreferenceClickListener(new RemoteLockClickListener(this));
 
         final Preference preference = findPreference("remoteEmail");
         if (preference != null) {
