@@ -479,7 +479,7 @@ public final class DataProvider
             }
             else
             {
-                final File file = new File(infection.getFilename());
+                final File file = new File(infection.getPath());
                 final boolean exists = file.exists();
                 // A plain file whose path no longer exists is dropped.
                 if (!exists)

@@ -13,21 +13,21 @@ public final class Infection implements Parcelable
 
     private final int id;
     private final String virusName;
-    private final String filename;
+    private final String path;
     /**
      * "" for a plain file.
      */
     private final String packageName;
-    private final String foundDate;
+    private final String date;
     private final String signatureId;
 
-    public Infection(int id, String virusName, String filename, String packageName, String foundDate, String signatureId)
+    public Infection(int id, String virusName, String path, String packageName, String date, String signatureId)
     {
         this.id = id;
         this.virusName = virusName;
-        this.filename = filename;
+        this.path = path;
         this.packageName = packageName;
-        this.foundDate = foundDate;
+        this.date = date;
         this.signatureId = signatureId;
     }
 
@@ -46,9 +46,9 @@ public final class Infection implements Parcelable
         return virusName;
     }
 
-    public String getFilename()
+    public String getPath()
     {
-        return filename;
+        return path;
     }
 
     public String getPackageName()
@@ -56,9 +56,9 @@ public final class Infection implements Parcelable
         return packageName;
     }
 
-    public String getFoundDate()
+    public String getDate()
     {
-        return foundDate;
+        return date;
     }
 
     public String getSignatureId()
@@ -77,9 +77,9 @@ public final class Infection implements Parcelable
     {
         out.writeInt(id);
         out.writeString(virusName);
-        out.writeString(filename);
+        out.writeString(path);
         out.writeString(packageName);
-        out.writeString(foundDate);
+        out.writeString(date);
         out.writeString(signatureId);
     }
 }

@@ -46,10 +46,10 @@ public final class InfectionAdapter extends ArrayAdapter
         assert null != infectionListDate;
         final Infection infection = (Infection) getItem(i);
         infectionListVirusName.setText(infection.getVirusName());
-        infectionListFilename.setText(infection.getFilename());
+        infectionListFilename.setText(infection.getPath());
         // The found date is the stored UTC text from the database, so DateFormatter receives it as
         // stored.
-        infectionListDate.setText(DateFormatter.formatDate(infection.getFoundDate()));
+        infectionListDate.setText(DateFormatter.formatDate(infection.getDate()));
         return view;
     }
 }

@@ -46,17 +46,17 @@ public class QuarantineUploader {
 		String crlf = "\r\n";
 		String cur_boundary = "------------328523758298hjcwuie";
        
-       file = new File(item.getFilename());
+       file = new File(item.getPath());
 		// A file that is gone ends the upload quietly, before any notification is shown.
 		if (!file.exists()) {
-			Log.d(QuarantineUploader.class.getSimpleName(), "File " + item.getFilename() + " was deleted before it could be uploaded!");
+			Log.d(QuarantineUploader.class.getSimpleName(), "File " + item.getPath() + " was deleted before it could be uploaded!");
 			return;
 		}
 		
 		// show the upload notification
 		final Context context = TorrilixApplication.getContext();
 		
-		UpdateNotification u = new UpdateNotification(context.getString(R.string.upload_file_started) + item.getFilename());
+		UpdateNotification u = new UpdateNotification(context.getString(R.string.upload_file_started) + item.getPath());
 		
         u.show();
 
@@ -70,7 +70,7 @@ public class QuarantineUploader {
         	zipFile.delete();
         // zipFile logs and swallows its own errors. If no archive was written, the FileInputStream
         // below throws and the catch shows the error notification.
-        zipFile(zipName, item.getFilename());
+        zipFile(zipName, item.getPath());
 
         // upload the zip file
         try
@@ -95,7 +95,7 @@ public class QuarantineUploader {
         	String t3Version = PreferencesManager.getInstance().getEngineVersion();
         	String productVersion = DeviceInfo.getAppVersionName();
         	String os = DeviceInfo.getOsVersion();
-        	String dateTime = item.getFoundDate();
+        	String dateTime = item.getDate();
 			// fileSize is the length of the original file, while md5 is taken over the zip
 			// archive.
 			long fileSize = file.length();
@@ -150,10 +150,10 @@ public class QuarantineUploader {
         	// check if the answer is successful
         	if (rdLine.equals("file received")) {
         		new UpdateNotification("").cancel();
-        		UploadResultNotification uploadres = new UploadResultNotification(context.getString(R.string.upload_file_success) + item.getFilename());
+        		UploadResultNotification uploadres = new UploadResultNotification(context.getString(R.string.upload_file_success) + item.getPath());
         		uploadres.show();
         	} else {
-        		AlertNotification missed = new AlertNotification(context.getString(R.string.upload_file_error) + item.getFilename());
+        		AlertNotification missed = new AlertNotification(context.getString(R.string.upload_file_error) + item.getPath());
         		missed.show();
         	}
         }
@@ -163,7 +163,7 @@ public class QuarantineUploader {
         	// cancelled and the error notification shown.
         	Log.e("Upload", e.toString());
         	new UpdateNotification("").cancel();
-        	AlertNotification missed = new AlertNotification(context.getString(R.string.upload_file_error) + item.getFilename());
+        	AlertNotification missed = new AlertNotification(context.getString(R.string.upload_file_error) + item.getPath());
     		missed.show();
         }
 	}
@@ -182,7 +182,7 @@ public class QuarantineUploader {
 		dos.writeBytes(hyphens + cur_boundary + crlf);
 
 		// set collective file data
-		dos.writeBytes("Content-Disposition: form-data; name=\"qufile\"; filename=\"" + item.getFilename() + "\"" + crlf);
+		dos.writeBytes("Content-Disposition: form-data; name=\"qufile\"; filename=\"" + item.getPath() + "\"" + crlf);
 		dos.writeBytes("Content-Type: application/octet-stream" + crlf);
 
 		dos.writeBytes(crlf);

@@ -48,7 +48,7 @@ public final class RescanViruslistTask extends AsyncTask {
 
           Infection infection = (Infection) iter.next();
           int infectionID = infection.getId();
-          String objectName = infection.getFilename();
+          String objectName = infection.getPath();
           String scanResult;
 
           try {

@@ -89,20 +89,20 @@ public class InfectionListTest {
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("Android.Test.Dummy", text(row, R.id.infectionListVirusName));
 		Infection shown = (Infection) rows.getAdapter().getItem(0);
-		assertEquals(shown.getFilename(), text(row, R.id.infectionListFilename));
+		assertEquals(shown.getPath(), text(row, R.id.infectionListFilename));
 
 		AlertDialog details = openDetails(list, 0);
 		assertEquals("Android.Test.Dummy", text(details, R.id.infectionDetailsName));
 		assertEquals("3e9", text(details, R.id.infectionDetailsSignature));
-		assertEquals(shown.getFilename(), text(details, R.id.infectionDetailsFilename));
+		assertEquals(shown.getPath(), text(details, R.id.infectionDetailsFilename));
 		details.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.idle();
 
-		assertFalse(new File(shown.getFilename()).exists());
+		assertFalse(new File(shown.getPath()).exists());
 		List<Infection> left = Host.infections();
 		assertEquals(1, left.size());
 		assertNotEquals(shown.getId(), left.get(0).getId());
-		assertTrue(new File(left.get(0).getFilename()).exists());
+		assertTrue(new File(left.get(0).getPath()).exists());
 		assertEquals(1, ((ListView) list.findViewById(R.id.quarantineList)).getAdapter().getCount());
 	}
 
@@ -126,7 +126,7 @@ public class InfectionListTest {
 		assertEquals("package:com.example.infected", uninstall.getDataString());
 		// the package's row stays until the package is gone
 		assertEquals(1, Host.infections().size());
-		assertEquals(apk.getPath(), Host.infections().get(0).getFilename());
+		assertEquals(apk.getPath(), Host.infections().get(0).getPath());
 
 		File other = infectedFile("other.bin");
 		shadowOf(list).clickMenuItem(R.id.menu_delete);

@@ -159,7 +159,7 @@ public class ProtectionTest {
 	private static Infection infection(String filename, String packageName) {
 		for (Object row : DataProvider.getInstance().getAllInfections()) {
 			Infection infection = (Infection) row;
-			if (infection.getFilename().equals(filename) && infection.getPackageName().equals(packageName)) {
+			if (infection.getPath().equals(filename) && infection.getPackageName().equals(packageName)) {
 				return infection;
 			}
 		}

@@ -203,7 +203,7 @@ public class ScanTest {
 
 		List<Infection> rows = Host.infections();
 		assertEquals(1, rows.size());
-		assertEquals(eicar.getPath(), rows.get(0).getFilename());
+		assertEquals(eicar.getPath(), rows.get(0).getPath());
 		assertEquals("ff", rows.get(0).getSignatureId());
 		assertEquals("com.example.eicar", rows.get(0).getPackageName());
 	}
@@ -257,7 +257,7 @@ public class ScanTest {
 
 	private static Infection find(List<Infection> rows, String path) {
 		for (Infection row : rows) {
-			if (row.getFilename().equals(path)) {
+			if (row.getPath().equals(path)) {
 				return row;
 			}
 		}

@@ -162,7 +162,7 @@ public class SettingsTest {
 
 	private static Infection infection(String filename) {
 		for (Object row : DataProvider.getInstance().getAllInfections()) {
-			if (((Infection) row).getFilename().equals(filename)) {
+			if (((Infection) row).getPath().equals(filename)) {
 				return (Infection) row;
 			}
 		}

@@ -116,7 +116,7 @@ public class UpdateTest {
 		// the infection whose file no longer matches is dropped
 		List<String> paths = new ArrayList<>();
 		for (Infection infection : Host.infections()) {
-			paths.add(infection.getFilename());
+			paths.add(infection.getPath());
 		}
 		assertEquals(2, paths.size());
 		assertTrue(paths.contains(still.getPath()));

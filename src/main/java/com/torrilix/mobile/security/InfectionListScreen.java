@@ -124,7 +124,7 @@ public class InfectionListScreen extends ServiceBoundActivity implements Adapter
         if (currentSelection != null) {
             TextView date = (TextView)dialogView.findViewById(R.id.infectionDetailsDate);
             assert date != null;
-            date.setText(DateFormatter.formatDate(currentSelection.getFoundDate()));
+            date.setText(DateFormatter.formatDate(currentSelection.getDate()));
 
             TextView signature = (TextView)dialogView.findViewById(R.id.infectionDetailsSignature);
             assert signature != null;
@@ -132,7 +132,7 @@ public class InfectionListScreen extends ServiceBoundActivity implements Adapter
 
             TextView filename = (TextView)dialogView.findViewById(R.id.infectionDetailsFilename);
             assert filename != null;
-            filename.setText(currentSelection.getFilename());
+            filename.setText(currentSelection.getPath());
 
             TextView name = (TextView)dialogView.findViewById(R.id.infectionDetailsName);
             assert name != null;
