@@ -30,11 +30,13 @@ import unnamed.BackgroundThread;
 import unnamed.DataProvider;
 import unnamed.DeviceAdminManager;
 import unnamed.Infection;
+import unnamed.InfectedRescanRunnable;
 import unnamed.LocationTracker;
 import unnamed.Notifier;
 import unnamed.PeriodicLicenseCheck;
 import unnamed.PeriodicTaskRunnable;
-import unnamed.QuarantineUploader;
+import unnamed.QuarantineUploadThread;
+import unnamed.QueuedTargetsScanRunnable;
 import unnamed.ScanListener;
 import unnamed.ScanMethod;
 import unnamed.ScanSummary;
@@ -196,75 +198,58 @@ public class TorrilixService extends Service implements ScanListener, UpdateList
         // A sticky restart brings a null intent; onCreate has applied the settings already.
         final String action = intent == null || intent.getAction() == null ? "" : intent.getAction();
         final PreferencesManager prefs = PreferencesManager.getInstance();
-        switch (action) {
-            case ACTION_SCAN:
-                final int method = intent.getIntExtra(EXTRA_SCAN_METHOD, prefs.getScanMethod().ordinal());
-                VirusScanner.getInstance().scan(ScanMethod.values()[method]);
-                break;
-            case ACTION_SCAN_FILE:
-                final ScanTarget target = intent.getParcelableExtra(EXTRA_SCAN_TARGET);
-                // A running scan holds the engine and would drop a new one, so the target waits
-                // for the end of that scan.
-                if (VirusScanner.isInitialized()) {
-                    VirusScanner.getInstance().addInfectedFile(target);
-                } else {
-                    VirusScanner.getInstance().scanFiles(Collections.singletonList(target));
-                }
-                break;
-            case ACTION_UPDATE:
-                AVDBUpdater.getInstance().startUpdate(UpdateMode.AUTOMATIC);
-                break;
-            case ACTION_START_UPDATE:
-                AVDBUpdater.getInstance().startUpdate(UpdateMode.MANUAL);
-                break;
-            case ACTION_APPLY_SETTINGS:
-                applySettings();
-                break;
-            case ACTION_CHECK_LICENSE:
-                new BackgroundThread(this).start();
-                break;
-            case ACTION_HANDLE_INFECTION:
-                removeInfection((Infection) intent.getParcelableExtra(EXTRA_INFECTION));
-                break;
-            case ACTION_DELETE:
-                for (final Object row : DataProvider.getInstance().getAllInfections()) {
-                    removeInfection((Infection) row);
-                }
-                break;
-            case ACTION_SEND_TO_LAB:
-                final Infection infection = intent.getParcelableExtra(EXTRA_INFECTION);
-                final String email = intent.getStringExtra(EXTRA_EMAIL);
-                // The upload is blocking network I/O.
-                new Thread(() -> new QuarantineUploader(infection, email).upload()).start();
-                break;
-            case ACTION_LOCK_RELEASED:
-                alarmActive = false;
-                updateAlarm();
-                break;
-            case REMOTE_COMMAND_LOCK:
-                if (prefs.isRemoteLockingEnabled()) {
-                    lockPhone(intent.getStringExtra(EXTRA_PHONE_NUMBER));
-                }
-                break;
-            case REMOTE_COMMAND_ALARM:
-                if (prefs.isRemoteAlarmEnabled()) {
-                    // Locked as well, so the alarm ends only by the owner's password or the timeout.
-                    lockPhone(intent.getStringExtra(EXTRA_PHONE_NUMBER));
-                    startAlarm();
-                }
-                break;
-            case REMOTE_COMMAND_LOCATE:
-                if (prefs.isRemoteTrackingEnabled()) {
-                    locate(intent.getStringExtra(EXTRA_PHONE_NUMBER));
-                }
-                break;
-            case REMOTE_COMMAND_WIPE:
-                if (prefs.isRemoteWipeEnabled() && DeviceAdminManager.getInstance().isAdminActive()) {
-                    DeviceAdminManager.wipeDevice();
-                }
-                break;
-            default:
-                Log.d(getTag(), "Ignored action '" + action + "'");
+        if (ACTION_SCAN.equals(action)) {
+            final int method = intent.getIntExtra(EXTRA_SCAN_METHOD, prefs.getScanMethod().ordinal());
+            VirusScanner.getInstance().scan(ScanMethod.values()[method]);
+        } else if (ACTION_SCAN_FILE.equals(action)) {
+            final ScanTarget target = intent.getParcelableExtra(EXTRA_SCAN_TARGET);
+            // A running scan holds the engine and would drop a new one, so the target waits
+            // for the end of that scan.
+            if (VirusScanner.isInitialized()) {
+                VirusScanner.getInstance().addInfectedFile(target);
+            } else {
+                VirusScanner.getInstance().scanFiles(Collections.singletonList(target));
+            }
+        } else if (ACTION_UPDATE.equals(action)) {
+            AVDBUpdater.getInstance().startUpdate(UpdateMode.AUTOMATIC);
+        } else if (ACTION_START_UPDATE.equals(action)) {
+            AVDBUpdater.getInstance().startUpdate(UpdateMode.MANUAL);
+        } else if (ACTION_APPLY_SETTINGS.equals(action)) {
+            applySettings();
+        } else if (ACTION_CHECK_LICENSE.equals(action)) {
+            new BackgroundThread(this).start();
+        } else if (ACTION_HANDLE_INFECTION.equals(action)) {
+            removeInfection((Infection) intent.getParcelableExtra(EXTRA_INFECTION));
+        } else if (ACTION_DELETE.equals(action)) {
+            for (final Object row : DataProvider.getInstance().getAllInfections()) {
+                removeInfection((Infection) row);
+            }
+        } else if (ACTION_SEND_TO_LAB.equals(action)) {
+            new QuarantineUploadThread((Infection) intent.getParcelableExtra(EXTRA_INFECTION),
+                    intent.getStringExtra(EXTRA_EMAIL)).start();
+        } else if (ACTION_LOCK_RELEASED.equals(action)) {
+            alarmActive = false;
+            updateAlarm();
+        } else if (REMOTE_COMMAND_LOCK.equals(action)) {
+            if (prefs.isRemoteLockingEnabled()) {
+                lockPhone(intent.getStringExtra(EXTRA_PHONE_NUMBER));
+            }
+        } else if (REMOTE_COMMAND_ALARM.equals(action)) {
+            if (prefs.isRemoteAlarmEnabled()) {
+                // Locked as well, so the alarm ends only by the owner's password or the timeout.
+                lockPhone(intent.getStringExtra(EXTRA_PHONE_NUMBER));
+                startAlarm();
+            }
+        } else if (REMOTE_COMMAND_LOCATE.equals(action)) {
+            if (prefs.isRemoteTrackingEnabled()) {
+                locate(intent.getStringExtra(EXTRA_PHONE_NUMBER));
+            }
+        } else if (REMOTE_COMMAND_WIPE.equals(action)) {
+            if (prefs.isRemoteWipeEnabled() && DeviceAdminManager.getInstance().isAdminActive()) {
+                DeviceAdminManager.wipeDevice();
+            }
+        } else {
+            Log.d(getTag(), "Ignored action '" + action + "'");
         }
         return START_STICKY;
     }
@@ -316,7 +301,7 @@ public class TorrilixService extends Service implements ScanListener, UpdateList
             startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + infection.getPackageName()))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
-            new File(infection.getFilename()).delete();
+            new File(infection.getPath()).delete();
             DataProvider.getInstance().removeInfection(infection.getId());
             VirusScanner.getInstance().notifyVirusRemoved();
         }
@@ -370,16 +355,6 @@ public class TorrilixService extends Service implements ScanListener, UpdateList
         return (PowerManager.WakeLock) wakeLocks.get(tag);
     }
 
-    /** Targets queued while the engine was busy are scanned once it is free. */
-    private void scanQueuedTargets() {
-        handler.post(() -> {
-            final VirusScanner scanner = VirusScanner.getInstance();
-            if (VirusScanner.hasInfectedFiles(scanner)) {
-                scanner.scanFiles(VirusScanner.takeInfectedFiles(scanner));
-            }
-        });
-    }
-
     // Notifier's names are inverted: clearNotification shows the scan notification and
     // updateNotification cancels it.
     @Override
@@ -395,7 +370,7 @@ public class TorrilixService extends Service implements ScanListener, UpdateList
     @Override
     public void onScanCompleted() {
         Notifier.getInstance().updateNotification();
-        scanQueuedTargets();
+        handler.post(new QueuedTargetsScanRunnable());
     }
 
     @Override
@@ -409,7 +384,7 @@ public class TorrilixService extends Service implements ScanListener, UpdateList
 
     @Override
     public void onInfectedRescanCompleted() {
-        scanQueuedTargets();
+        handler.post(new QueuedTargetsScanRunnable());
     }
 
     @Override
@@ -422,8 +397,7 @@ public class TorrilixService extends Service implements ScanListener, UpdateList
     public void onUpdateCompleted(final boolean updated, final UpdateMode updateMode) {
         if (updated) {
             new UploadResultNotification().show();
-            // The stored infections are checked against the new database on the main thread.
-            handler.post(() -> VirusScanner.getInstance().startRescan());
+            handler.post(new InfectedRescanRunnable());
         }
     }
 

@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.torrilix.mobile.security.scanner.VirusScanner;
+
+public final class QueuedTargetsScanRunnable implements Runnable {
+
+  /**
+   * Scans the targets that were queued while the engine was busy, once it is free.
+   */
+  public void run() {
+    VirusScanner scanner = VirusScanner.getInstance();
+    if (VirusScanner.hasInfectedFiles(scanner)) {
+      scanner.scanFiles(VirusScanner.takeInfectedFiles(scanner));
+    }
+  }
+}
