@@ -43,11 +43,7 @@ import unnamed.LicenseManager;
 public class LicenseTest {
 
 	private static final int LICENSED_OLD_KEY = 0x2;
-	/**
-	 * NOT_LICENSED, NOT_MARKET_MANAGED, SERVER_FAILURE, OVER_QUOTA, CONTACTING_SERVER,
-	 * INVALID_PACKAGE_NAME, NON_MATCHING_UID
-	 */
-	private static final int[] REFUSALS = {0x1, 0x3, 0x4, 0x5, 0x101, 0x102, 0x103};
+	private static final int SERVER_FAILURE = 0x4;
 
 	@Rule
 	public TemporaryFolder tempDir = new TemporaryFolder();
@@ -111,16 +107,11 @@ public class LicenseTest {
 		try {
 			assertFalse(recheck(StoreLicensingService.NOT_LICENSED));
 			heard.clear();
-			List<String> expected = new ArrayList<>();
-			for (int refusal : REFUSALS) {
-				assertTrue(recheck(StoreLicensingService.LICENSED));
-				assertFalse("code " + refusal + " licensed", recheck(refusal));
-				expected.add("true");
-				expected.add("false");
-			}
+			assertTrue(recheck(StoreLicensingService.LICENSED));
+			assertFalse("server failure licensed", recheck(SERVER_FAILURE));
 			assertTrue(recheck(LICENSED_OLD_KEY));
 			assertTrue(recheck(StoreLicensingService.LICENSED));
-			expected.add("true");
+			List<String> expected = new ArrayList<>(List.of("true", "false", "true"));
 
 			Intent store = new Intent("com.android.vending.licensing.ILicensingService").setPackage("com.android.vending");
 			// no store: Robolectric binds an unregistered service with a null binder

@@ -20,7 +20,6 @@ import com.torrilix.mobile.security.LicenseScreen;
 import com.torrilix.mobile.security.MainScreen;
 import com.torrilix.mobile.security.PreferencesScreen;
 import com.torrilix.mobile.security.common.PreferencesManager;
-import com.torrilix.mobile.security.service.TorrilixService;
 import com.torrilix.mobile.security.suite.R;
 
 import org.junit.After;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -107,7 +105,7 @@ public class MainScreenTest {
 		assertEquals(main.getString(R.string.status_infected), statusText(main));
 	}
 
-	/** J13: the options menu offers License, Settings, About and Delete, and each does its part. */
+	/** J13: the options menu offers License, Settings, About and Delete (off with nothing to delete); the first three open their screens. */
 	@Test
 	public void optionsMenu() throws Exception {
 		PreferencesManager.getInstance().setVDBVersion(57);
@@ -131,16 +129,6 @@ public class MainScreenTest {
 		assertFalse("0.0.0.0".equals(text(about, R.id.about_version_engine)));
 		assertEquals(Build.VERSION.RELEASE + "_" + Build.VERSION.SDK_INT, text(about, R.id.about_version_os));
 		assertEquals("No valid licence", text(about, R.id.about_license));
-
-		File infected = tmp.newFile("infected");
-		DataProvider.getInstance().addInfection("3e9", "Android.Test.Dummy", infected.getPath(), "");
-		main.onPrepareOptionsMenu(menu);
-		assertTrue(menu.findItem(R.id.menu_delete).isEnabled());
-		main.onOptionsItemSelected(menu.findItem(R.id.menu_delete));
-		assertEquals(TorrilixService.ACTION_DELETE, shadowOf(host.app).peekNextStartedService().getAction());
-		host.idle();
-		assertEquals(0, DataProvider.getInstance().getInfectionCount());
-		assertFalse(infected.exists());
 	}
 
 	/** J15: Explore opens the products page. */

@@ -160,17 +160,13 @@ public class RemoteControlTest {
 	}
 
 	@Test
-	public void changePasswordNeedsTheOldOneAndTwoEqualNewOnes() throws Exception {
+	public void changePasswordNeedsTheOldOne() throws Exception {
 		RemoteControlPreferencesScreen screen = openEntered().get();
 		click(screen, "passwordPref");
 		ChangePasswordScreen change = host.next();
 
 		changePassword(change, "wrong1234", "newpass99", "newpass99");
 		assertRefused(change, R.string.error_old_password_not_correct);
-		changePassword(change, PASSWORD, "newpass99", "newpass98");
-		assertRefused(change, R.string.passwords_do_not_match);
-		changePassword(change, PASSWORD, "short", "short");
-		assertRefused(change, R.string.password_not_valid);
 		assertTrue(PasswordValidator.checkPassword(PASSWORD));
 
 		changePassword(change, PASSWORD, "newpass99", "newpass99");

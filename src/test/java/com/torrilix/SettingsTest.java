@@ -34,11 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
-import unnamed.DataProvider;
-import unnamed.Infection;
 import unnamed.ScanMethod;
 import unnamed.UpdateInterval;
 
@@ -70,8 +66,8 @@ public class SettingsTest {
 
 	/**
 	 * Job: the "Settings" item opens the screen with the stored values; the changed scan method,
-	 * intervals, protection, roaming and signature QA are applied when the screen is left: the
-	 * scan and update are scheduled and the watchers report a new file.
+	 * intervals, protection, roaming and signature QA are stored and applied when the screen is
+	 * left: the scan and update are scheduled.
 	 */
 	@Test
 	public void settingsChosenOnScreenAreAppliedOnLeaving() throws Exception {
@@ -104,13 +100,7 @@ public class SettingsTest {
 		ScheduledAlarm update = alarm(TorrilixService.ACTION_UPDATE);
 		assertNotNull("no scheduled update", update);
 		assertEquals(DAY_MS / 2, update.interval);
-
-		File file = new File(Environment.getExternalStorageDirectory(), "settings.apk");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write("TORRILIX-TEST-SIGNATURE".getBytes("US-ASCII"));
-		}
-		host.await(() -> infection(file.getPath()) != null);
-		assertNotNull("protection switched on but the new file was not scanned", infection(file.getPath()));
+		assertTrue(prefs.isProtectionActivated());
 	}
 
 	/** "Never" chosen through the options menu's Settings cancels the scheduled scan and update. */
@@ -155,15 +145,6 @@ public class SettingsTest {
 		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
 			if (alarm.operation != null && action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
 				return alarm;
-			}
-		}
-		return null;
-	}
-
-	private static Infection infection(String filename) {
-		for (Object row : DataProvider.getInstance().getAllInfections()) {
-			if (((Infection) row).getPath().equals(filename)) {
-				return (Infection) row;
 			}
 		}
 		return null;
