@@ -81,21 +81,9 @@ public final class LabServer {
 		}
 	}
 
-	private final int port;
 	private HttpsServer server;
 	private final List<Upload> uploads = new CopyOnWriteArrayList<>();
 	private final List<Form> forms = new CopyOnWriteArrayList<>();
-
-	public LabServer() {
-		this(443);
-	}
-
-	/**
-	 * @param port the port on 127.0.0.1; 0 picks a free one (see {@link #getPort()}).
-	 */
-	public LabServer(int port) {
-		this.port = port;
-	}
 
 	public synchronized void start() throws Exception {
 		KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -107,7 +95,7 @@ public final class LabServer {
 		// the default provider: under Robolectric that is Conscrypt, which the client uses too
 		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(kmf.getKeyManagers(), null, null);
-		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(context));
 		server.createContext("/cgi-bin/vu_quarantine.pl", this::quarantine);
 		server.createContext("/cgi-bin/sigqa.pl", this::sigqa);
@@ -118,11 +106,6 @@ public final class LabServer {
 		if (server != null)
 			server.stop(0);
 		server = null;
-	}
-
-	/** The port it listens on (after {@link #start()}). */
-	public synchronized int getPort() {
-		return server.getAddress().getPort();
 	}
 
 	/** The quarantine uploads received so far (accepted or not). */

@@ -21,7 +21,6 @@ import java.nio.file.Files;
 public final class UpdateServer {
 
 	private final File source;
-	private final int port;
 	private HttpServer server;
 	private volatile String lastQuery;
 
@@ -29,19 +28,11 @@ public final class UpdateServer {
 	 * @param source a VDB file, or a directory whose newest VDB file is served (read on each request).
 	 */
 	public UpdateServer(File source) {
-		this(source, 80);
-	}
-
-	/**
-	 * @param port the port on 127.0.0.1; 0 picks a free one (see {@link #getPort()}).
-	 */
-	public UpdateServer(File source, int port) {
 		this.source = source;
-		this.port = port;
 	}
 
 	public synchronized void start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -50,11 +41,6 @@ public final class UpdateServer {
 		if (server != null)
 			server.stop(0);
 		server = null;
-	}
-
-	/** The port it listens on (after {@link #start()}). */
-	public synchronized int getPort() {
-		return server.getAddress().getPort();
 	}
 
 	/** The raw query string of the last request, or null before the first one. */
