@@ -70,26 +70,26 @@ public final class TorrilixApplication extends Application {
 	}
 	
 	private void copyAssetIfMissing(final String fileName) {
+		File file2copy = new File(getApplicationContext().getApplicationInfo().dataDir
+				+ '/' + fileName);
 		try {
-			File file2copy = new File(getApplicationContext().getApplicationInfo().dataDir
-					+ '/' + fileName);
 			// A zero-length file counts as missing, so an empty copy is redone on the next start,
 			// while a non-empty one is never replaced.
 			if (!file2copy.exists() || file2copy.length() == 0) {
-				InputStream in = this.getAssets().open(fileName);
-				FileOutputStream out = new FileOutputStream(file2copy);
-
-				byte[] buffer = new byte[1024];
-				int len;
-				while ((len = in.read(buffer)) > 0) {
-					out.write(buffer, 0, len);
+				try (InputStream in = this.getAssets().open(fileName);
+						FileOutputStream out = new FileOutputStream(file2copy)) {
+					byte[] buffer = new byte[1024];
+					int len;
+					while ((len = in.read(buffer)) > 0) {
+						out.write(buffer, 0, len);
+					}
 				}
-				out.close();
-				in.close();
 			}
 		} catch (Exception e) {
-			// Copy failures are only logged, and startup goes on without the file.
+			// Copy failures are logged and the partial copy is deleted, so the next start copies
+			// again; this start goes on without the file.
 			Log.d(logTag, "Exception during asset copy: " + e.getLocalizedMessage());
+			file2copy.delete();
 		}
 	}
 	

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -101,7 +102,9 @@ public class BlacklistTest {
 		MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
 		host.idle();
 		Host.clickItem(main, R.id.mainMenuBlacklist);
-		BlacklistPreferencesScreen screen = host.next();
+		ActivityController<BlacklistPreferencesScreen> controller = Robolectric
+				.buildActivity(BlacklistPreferencesScreen.class, shadowOf(host.app).getNextStartedActivity()).setup();
+		BlacklistPreferencesScreen screen = controller.get();
 		assertFalse(shown(screen, "blacklistManagement"));
 
 		click(screen, "blacklistActive");
@@ -118,6 +121,9 @@ public class BlacklistTest {
 
 		click(screen, "blockSMS");
 		((EditTextPreference) screen.findPreference("blockSMS")).getEditText().setText("Not now.");
+		// recreated, e.g. on rotation, the screen shows the preference's dialog again
+		screen = recreate(controller);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		clickOk(ShadowDialog.getLatestDialog());
 		assertEquals("Not now.", prefs.getBlacklistBlockSMS());
 
@@ -148,6 +154,22 @@ public class BlacklistTest {
 		host.await(() -> listed(numbers).size() == 1);
 		assertEquals(Set.of("+4312345678"), listed(numbers));
 		assertFalse(DataProvider.getInstance().isBlacklisted(new PhoneNumber("+436645551234")));
+
+		// scrolled down, a row's delete button removes the entry that this row shows
+		for (int n = 10; n < 40; n++) {
+			DataProvider.getInstance().addToBlacklist(new PhoneNumber("+436991234" + n));
+		}
+		numbers.refreshList();
+		host.idle();
+		list.setSelection(list.getCount() - 1);
+		host.idle();
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		View row = list.getChildAt(1);
+		String shown = ((TextView) row.findViewById(R.id.textViewBlacklistItemNumber)).getText().toString();
+		row.findViewById(R.id.blacklistDeleteButton).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.await(() -> listed(numbers).size() == 30);
+		assertFalse(shown, listed(numbers).contains(shown));
 	}
 
 	@Test
@@ -221,6 +243,12 @@ public class BlacklistTest {
 		host.await(() -> host.store.getCheckCount() > checks
 				&& LicenseManager.isLicensed() == (code == StoreLicensingService.LICENSED));
 		assertEquals(code == StoreLicensingService.LICENSED, LicenseManager.isLicensed());
+	}
+
+	private BlacklistPreferencesScreen recreate(ActivityController<BlacklistPreferencesScreen> controller) {
+		controller.recreate();
+		host.idle();
+		return controller.get();
 	}
 
 	/** Switches a setting on as its checkbox on the blacklist screen does. */

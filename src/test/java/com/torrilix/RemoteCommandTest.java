@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.KeyguardManager;
 import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -86,6 +87,8 @@ public class RemoteCommandTest {
 
 		RemoteUnlockScreen screen = host.next();
 		assertTrue(prefs.isPhoneLocked());
+		KeyguardManager keyguard = (KeyguardManager) host.app.getSystemService(Context.KEYGUARD_SERVICE);
+		assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
 		unlock(screen, "wrong1234");
 		assertFalse(screen.isFinishing());
 		assertTrue(prefs.isPhoneLocked());
@@ -94,6 +97,7 @@ public class RemoteCommandTest {
 		unlock(screen, PASSWORD);
 		assertTrue(screen.isFinishing());
 		assertFalse(prefs.isPhoneLocked());
+		assertTrue("the keyguard is on again", shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
 		assertSms(OWNER, screen.getString(R.string.prefs_radmin_lock_released_sms));
 	}
 

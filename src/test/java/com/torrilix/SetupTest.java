@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -140,12 +141,20 @@ public class SetupTest {
 		next(CreatePasswordScreen.class);
 	}
 
-	/** An invalid password, or two that differ, is refused: the field shakes and a message says why. */
+	/**
+	 * An invalid password, or two that differ, is refused: the field shakes and a message says why.
+	 * The field being typed in keeps the focus when the screen is recreated, e.g. on rotation.
+	 */
 	@Test
 	public void passwordStepRefusesAnInvalidOrMismatchedPair() throws Exception {
 		assertPasswordsRefused("abc1", "abc1", R.id.editTextPassword, R.string.password_not_valid);
 		assertPasswordsRefused("secret12", "secret13", R.id.editTextPassword2, R.string.passwords_do_not_match);
 		assertEquals("", PreferencesManager.getInstance().getRemotePassword());
+
+		ActivityController<CreatePasswordScreen> controller = Robolectric.buildActivity(CreatePasswordScreen.class).setup();
+		controller.get().findViewById(R.id.editTextPassword2).requestFocus();
+		controller.recreate();
+		assertTrue(controller.get().findViewById(R.id.editTextPassword2).isFocused());
 	}
 
 	/** An invalid address, and the placeholder the field starts with, are refused (shake + dialog). */

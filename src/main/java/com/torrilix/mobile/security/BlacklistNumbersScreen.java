@@ -96,8 +96,8 @@ public class BlacklistNumbersScreen extends ServiceBoundActivity {
 
 	/**
 	 * Finds the entry by comparing the clicked button with the delete button of each row currently
-	 * shown as a child of the list. When none matches, null is returned, after the assertion fails
-	 * if assertions are enabled.
+	 * shown as a child of the list; child i shows the entry at the first visible position plus i.
+	 * When none matches, null is returned, after the assertion fails if assertions are enabled.
 	 */
 	private BlacklistEntry getBlacklistItemForClickedButton(final ImageButton sender) {
 		assert sender != null;
@@ -109,7 +109,7 @@ public class BlacklistNumbersScreen extends ServiceBoundActivity {
 			ImageButton imageButton = (ImageButton)rowView.findViewById(R.id.blacklistDeleteButton);
 			assert imageButton != null;
 			if (sender == imageButton) {
-				result = (BlacklistEntry)getListView().getAdapter().getItem(i);
+				result = (BlacklistEntry)getListView().getAdapter().getItem(listView.getFirstVisiblePosition() + i);
 				return result;
 			}
 		}

@@ -29,7 +29,18 @@ public abstract class PreferenceActivityEx extends PreferenceActivity {
     
     @Override protected void onSaveInstanceState(Bundle outState)
     {
+        super.onSaveInstanceState(outState);
         outState.putString("lastErrorMessage", lastErrorMessage);
+    }
+
+    /**
+     * Runs before the managed dialogs are recreated, so a recreated dialog 1 shows the message
+     * again.
+     */
+    @Override protected void onRestoreInstanceState(Bundle state)
+    {
+        super.onRestoreInstanceState(state);
+        lastErrorMessage = state.getString("lastErrorMessage", "");
     }
     
     @Override protected Dialog onCreateDialog(int dialogId)

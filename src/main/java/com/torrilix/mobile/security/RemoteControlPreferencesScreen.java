@@ -47,6 +47,7 @@ public class RemoteControlPreferencesScreen extends PreferenceActivity {
 
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Kept across recreation so that a screen rebuilt right after the password was entered
         // does not ask for it again.
         outState.putBoolean("doNotAskForPassword", doNotAskForPassword);
@@ -89,6 +90,12 @@ public class RemoteControlPreferencesScreen extends PreferenceActivity {
         if (preference != null) {
             preference.setOnPreferenceChangeListener(new RemoteEmailChangeListener(this));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        PreferencesManager.getInstance().unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+        super.onDestroy();
     }
 
     @Override

@@ -54,6 +54,9 @@ public class RemoteUnlockScreen extends Activity {
 
     private Runnable lockCheckRunnable;
 
+    /** Set while this screen has the keyguard turned off; releaseLock turns it on again. */
+    private KeyguardManager.KeyguardLock keyguardLock;
+
     public RemoteUnlockScreen() {
         handler = new Handler();
         lockCheckRunnable = new LockStatusBarTask(this);
@@ -158,6 +161,7 @@ public class RemoteUnlockScreen extends Activity {
                 // above the lock screen.
                 final KeyguardManager.KeyguardLock kl = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).newKeyguardLock("keyguard"); //$NON-NLS-1$
                 kl.disableKeyguard();
+                keyguardLock = kl;
 
                 final long now = SystemClock.uptimeMillis();
                 final PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
@@ -268,8 +272,11 @@ public class RemoteUnlockScreen extends Activity {
             }
         }
 
-        // Stops the pending status bar check before finishing.
+        // Stops the pending status bar check and turns the keyguard on again before finishing.
         handler.removeCallbacks(lockCheckRunnable);
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
         finish();
 
         // Notifies TorrilixService that the lock was released.

@@ -59,6 +59,7 @@ public abstract class ServiceBoundActivity extends Activity {
 
     @Override
     protected final void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         // When the protection check fails, neither the dialog texts nor the subclass state are
         // saved.
         if (checkOperator()) {
@@ -218,10 +219,10 @@ public abstract class ServiceBoundActivity extends Activity {
 
     @Override
     protected void onPrepareDialog(final int id, final Dialog dialog) {
-        // Dialog 1 is cached after creation, so its texts are refreshed here. Dialog 2 is not, and
-        // keeps the texts from its first showing.
+        // Dialogs 1 and 2 are cached after creation, so their texts are refreshed here.
         switch (id) {
         case 1:
+        case 2:
             ((AlertDialog) dialog).setMessage(getLastDialogMessage());
             if (!getLastDialogTitle().equals("")) {
                 dialog.setTitle(getLastDialogTitle());

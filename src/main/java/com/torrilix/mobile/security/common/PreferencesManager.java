@@ -118,6 +118,11 @@ public final class PreferencesManager {
         OnSharedPreferenceChangeListener listener) {
       getPreferences().registerOnSharedPreferenceChangeListener(listener);
     }
+
+    public void unregisterOnSharedPreferenceChangeListener(
+        OnSharedPreferenceChangeListener listener) {
+      getPreferences().unregisterOnSharedPreferenceChangeListener(listener);
+    }
     
     public int getRemoteSettingsCount() {
         return remoteSettingsKeys.size();
@@ -350,7 +355,7 @@ public final class PreferencesManager {
       } catch (IllegalArgumentException e) {
         // not an enum name, so try converting to quick or full
         if (strMethod.equals(
-          String.valueOf(R.string.enum_full_scan))) {
+          TorrilixApplication.getContext().getString(R.string.enum_full_scan))) {
           method = ScanMethod.FULL;
         } else {
           method = ScanMethod.QUICK;
@@ -680,7 +685,9 @@ public final class PreferencesManager {
         SharedPreferences preferences = getPreferences();
         int day = preferences.getInt(KEY_BLOCK_SMS_DATE, 0);
         boolean limitReached = false;
-        int currentDay = Calendar.getInstance().getTime().getDay();
+        // The day of the year with the year, so the same weekday a week later is a new day.
+        final Calendar now = Calendar.getInstance();
+        int currentDay = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
         
         if (day != currentDay) {
             // new day, so reset counter

@@ -62,6 +62,9 @@ public final class VirusScanner
 	 * rescan completion; each scan must initialize again.
 	 */
 	private static Boolean engineReady = false;
+
+	/** Guards engineReady; the flag itself is reassigned, so it cannot be the lock. */
+	private static final Object engineReadyLock = new Object();
 	
 	/** Initializes the virus scanning engine in order to scan later
 	 * 
@@ -69,7 +72,7 @@ public final class VirusScanner
 	 */
 	private boolean initializeScanner() {								
 		Log.d(VirusScanner.class.getSimpleName(), "trying to initialize scanner");
-		synchronized (engineReady) {
+		synchronized (engineReadyLock) {
 			// If the flag is already set, another scan or rescan holds the engine, so this returns
 			// false and no new task starts.
 			if (!engineReady) {
@@ -84,13 +87,13 @@ public final class VirusScanner
 	}
 	
 	private static void clearInitialized() {
-		synchronized (engineReady) {
+		synchronized (engineReadyLock) {
 			engineReady = false;
 		}
 	}
 	
 	public static boolean isInitialized() {
-		synchronized (engineReady) {
+		synchronized (engineReadyLock) {
 			return engineReady;
 		}
 	}
@@ -311,6 +314,8 @@ public final class VirusScanner
 	 * 
 	 */
 	private void notifyScanCompleted() {						
+		// The task has ended, so a later cancel leaves a following scan or rescan alone.
+		scanTask = null;
 		clearInitialized();
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
 		{

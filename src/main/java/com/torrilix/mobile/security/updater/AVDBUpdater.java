@@ -26,6 +26,8 @@ public final class AVDBUpdater {
      * tryAcquire until finishUpdate.
      */
     private static Boolean running = false;
+    /** Guards running; the flag itself is reassigned, so it cannot be the lock. */
+    private static final Object runningLock = new Object();
     private final Set listeners = new HashSet();
 
     /**
@@ -66,7 +68,7 @@ public final class AVDBUpdater {
      */
     private static boolean tryAcquire()
     {
-        synchronized (running)
+        synchronized (runningLock)
         {
             if (running == false)
             {
@@ -104,7 +106,7 @@ public final class AVDBUpdater {
     
     public final synchronized boolean isRunning()
     {
-      synchronized (running) {
+      synchronized (runningLock) {
         return running;
       }
     }
@@ -192,7 +194,7 @@ public final class AVDBUpdater {
     public static void finishUpdate(AVDBUpdater updater)
     {
         // Clears the flag so the next startUpdate can run.
-        synchronized (running)
+        synchronized (runningLock)
         {
             running = false;
         }

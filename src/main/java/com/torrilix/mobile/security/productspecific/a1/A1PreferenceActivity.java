@@ -21,6 +21,6 @@ public class A1PreferenceActivity extends PreferenceActivity {
 		final ListView lv = (ListView)findViewById(android.R.id.list);
 		lv.setBackgroundColor(Color.BLACK);
 		lv.setPadding(30, 30, 30, 30);
-		lv.setDividerHeight(200);
+		lv.setDividerHeight(2);
 	}
 }
