@@ -84,6 +84,10 @@ public final class ContactList {
       } catch (Exception ex) {
         Log.d(ContactList.class.getSimpleName(),
             "Cannot access contact list", ex);
+        // Not cached, so the next call tries again.
+        final List loaded = contacts;
+        contacts = null;
+        return loaded;
       } finally {
         if (cursor != null) {
           cursor.close();

@@ -195,7 +195,7 @@ public final class DataProvider
         {
             logError("Error adding infection", e);
         }
-        // -1 when the insert threw.
+        // -1 when the insert threw or the pair was already stored.
         return lastInsertId;
     }
 
@@ -209,7 +209,8 @@ public final class DataProvider
         try
         {
             final SQLiteDatabase db = databaseHelper.getReadableDatabase();
-            cursor = db.rawQuery("SELECT last_insert_rowid()", null);
+            // changes() is 0 when the last insert wrote no row, which then gives -1.
+            cursor = db.rawQuery("SELECT CASE WHEN changes() > 0 THEN last_insert_rowid() ELSE -1 END", null);
             cursor.moveToFirst();
             return cursor.getInt(0);
         }

@@ -31,7 +31,7 @@ public class PasswordValidator {
       for (int i = 0; i < password.length(); i++) {
         int current = array[i];
 
-        if ((current >= 65) && (current <= 122)) {
+        if (((current >= 65) && (current <= 90)) || ((current >= 97) && (current <= 122))) {
           character_count++;
         } else if ((current >= 48) && (current <= 57)) {
           number_count++;

@@ -13,7 +13,7 @@ public abstract class SchemaMigration
     {
         try
         {
-            IsecurityDatabase.getInstance().getWritableDatabase().rawQuery("SELECT * FROM android_metadata", new String[0]);
+            IsecurityDatabase.getInstance().getWritableDatabase().rawQuery("SELECT * FROM android_metadata", new String[0]).close();
         }
         catch (Exception e)
         {

@@ -74,7 +74,7 @@ public class StatusNotification {
 																// the icon shown
 																// in the status
 																// bar
-				TorrilixApplication.getContext().getString(tickerResId), // The
+				tickerResId == null ? null : TorrilixApplication.getContext().getString(tickerResId), // The
 																		// text
 																		// that
 																		// flows

@@ -29,8 +29,8 @@ final class TouchHighlightListener implements View.OnTouchListener {
     /** The icon, the label and their containers get painted. */
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // Only ACTION_DOWN highlights. Every other action resets the views to white, ACTION_MOVE
-        // included, not just UP and CANCEL. The four views are looked up again on each event, so
+        // Only ACTION_DOWN highlights. Every other action but ACTION_MOVE, which a held finger
+        // sends, resets the views to white. The four views are looked up again on each event, so
         // they always match the owner's current menu item.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             ImageView icon = (ImageView) owner.getMenuItem().findViewById(R.id.icon);
@@ -42,7 +42,7 @@ final class TouchHighlightListener implements View.OnTouchListener {
             layoutTouched.setBackgroundResource(R.color.light_gray);
             labelTouched.setBackgroundResource(R.color.light_gray);
             layout.setBackgroundResource(R.color.light_gray);
-        } else {
+        } else if (event.getAction() != MotionEvent.ACTION_MOVE) {
             ImageView icon = (ImageView) owner.getMenuItem().findViewById(R.id.icon);
             LinearLayout layoutTouched = (LinearLayout) owner.getMenuItem().findViewById(R.id.innerContainer);
             TextView labelTouched = (TextView) owner.getMenuItem().findViewById(R.id.label);

@@ -111,7 +111,7 @@ public final class VdbUpdateTask extends AsyncTask
 					int updateResultCode = AVDBUpdater.updateVdbFile(avdbUpdater, s, fullUrl);
 					Log.d("UPDATER", (new StringBuilder()).append("Result ").append(updateResultCode).toString());
 					UpdateResult updateResult = UpdateResult.fromCode(updateResultCode);
-					Log.d("UPDATER", (new StringBuilder()).append("Result ").append(updateResult.toString()).toString());
+					Log.d("UPDATER", (new StringBuilder()).append("Result ").append(String.valueOf(updateResult)).toString());
 					// Only a database change counts as updated. "Up to date" and "binary updated"
 					// are still successes that refresh the last-update time.
 					updateSucceeded = updateResult == UpdateResult.AURC_VDB_UPDATED;
@@ -136,24 +136,21 @@ public final class VdbUpdateTask extends AsyncTask
 				}
 				else
 				{
-					// The null result also leads UpdateResultRunnable to report an error, with
-					// errorMessage still null on this path.
-					AVDBUpdater.notifyUpdateError(updater, context
-							.getString(R.string.update_error_no_internet_connection), updateType);
+					// The null result leads UpdateResultRunnable to report the error once.
+					errorMessage = context.getString(R.string.update_error_no_internet_connection);
 					integer = null;
 				}
 			}
 			else
 			{
 				// restricted network or roaming
-				AVDBUpdater.notifyUpdateError(updater, context.getString(R.string.update_error_no_internet_connection),
-						updateType);
+				errorMessage = context.getString(R.string.update_error_no_internet_connection);
 				integer = null;
 			}
 		}
 		catch (Exception exception)
 		{
-			// The only place errorMessage is set; UpdateResultRunnable passes it on.
+			// UpdateResultRunnable passes errorMessage on.
 			errorMessage = exception.getMessage();
 			integer = null;
 		}

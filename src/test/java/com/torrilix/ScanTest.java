@@ -40,10 +40,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.LabServer;
+import unnamed.DataProvider;
 import unnamed.Infection;
 import unnamed.ScanListener;
 import unnamed.ScanMethod;
@@ -184,7 +186,8 @@ public class ScanTest {
 	/**
 	 * Engine answers while scanning: "ERROR n" (a missing file, a directory) and a clean "OK" store
 	 * nothing and do not stop the scan; a hit "<name> <decimal id>" is stored with the id in hex. A
-	 * quick scan leaves external storage alone.
+	 * quick scan leaves external storage alone. A hit found again is not stored again and reported
+	 * with no row id (-1). A cancel once the scan has ended leaves a running rescan alone.
 	 */
 	@Test
 	public void quickScanStoresOnlyHitsOfInstalledPackages() throws Exception {
@@ -206,12 +209,25 @@ public class ScanTest {
 		assertEquals(eicar.getPath(), rows.get(0).getPath());
 		assertEquals("ff", rows.get(0).getSignatureId());
 		assertEquals("com.example.eicar", rows.get(0).getPackageName());
+
+		DataProvider.getInstance().addInfection("3e9", "Android.Test.Dummy", temp.newFile("other.bin").getPath(), "");
+		gate = new Gate();
+		gate.open.countDown();
+		VirusScanner.getInstance().scan(ScanMethod.QUICK);
+		host.await(() -> gate.completed);
+		assertEquals(List.of(-1), gate.ids);
+		assertEquals(2, Host.infections().size());
+
+		assertTrue(VirusScanner.getInstance().startRescan());
+		VirusScanner.getInstance().cancelScan();
+		assertTrue("the rescan still holds the engine", VirusScanner.isInitialized());
 	}
 
 	private static final class Gate implements ScanListener {
 		final CountDownLatch started = new CountDownLatch(1);
 		final CountDownLatch open = new CountDownLatch(1);
 		volatile boolean completed;
+		final List<Integer> ids = new CopyOnWriteArrayList<>();
 
 		Gate() {
 			VirusScanner.getInstance().addListener(this);
@@ -237,7 +253,9 @@ public class ScanTest {
 		public void onScanProgress(ScanSummary summary) {}
 
 		@Override
-		public void onVirusFound(String signature, String path, String name, String pkg, int id) {}
+		public void onVirusFound(String signature, String path, String name, String pkg, int id) {
+			ids.add(id);
+		}
 
 		@Override
 		public void onInfectedRescanCompleted() {}

@@ -44,11 +44,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.DataProvider;
 import unnamed.Infection;
 import unnamed.ScanListener;
 import unnamed.ScanSummary;
+import unnamed.UpdateListener;
+import unnamed.UpdateMode;
 
 /** J4 AV-database update: MainScreen "Update" item, and the rescan of stored infections after it. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,7 +148,7 @@ public class UpdateTest {
 		assertNull(host.notifications().getNotification(R.id.update_notification));
 	}
 
-	/** J4: no network, or roaming while connectDuringRoaming is off: the error dialog, and no request. */
+	/** J4: no network, or roaming while connectDuringRoaming is off: one error, its dialog, and no request. */
 	@Test
 	public void manualUpdateWithoutNetworkOrWhileRoamingShowsError() throws Exception {
 		write(new File(updates, "android.vdb"), "57 07E8060F00120000\n" + SIGNATURES);
@@ -153,12 +156,17 @@ public class UpdateTest {
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
 
+		ErrorCount errors = new ErrorCount();
+		AVDBUpdater.getInstance().addListener(errors);
+
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		assertUpdateRefused(main);
 
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setIsNetworkRoaming(true);
 		assertUpdateRefused(main);
+		AVDBUpdater.getInstance().removeListener(errors);
+		assertEquals("one error each", 2, errors.count.get());
 
 		// roaming allowed in the settings: the update goes ahead
 		PreferencesScreen settings = Robolectric.buildActivity(PreferencesScreen.class).setup().get();
@@ -210,6 +218,22 @@ public class UpdateTest {
 		error.dismiss();
 		assertNull(host.updateServer.getLastQuery());
 		assertNull(PreferencesManager.getInstance().getVDBLastUpdate());
+	}
+
+	/** Counts the update errors told to listeners. */
+	private static final class ErrorCount implements UpdateListener {
+		final AtomicInteger count = new AtomicInteger();
+
+		@Override
+		public void onUpdateStarted(UpdateMode mode) {}
+
+		@Override
+		public void onUpdateCompleted(boolean updated, UpdateMode mode) {}
+
+		@Override
+		public void onUpdateError(UpdateMode mode) {
+			count.incrementAndGet();
+		}
 	}
 
 	/** Tells when the rescan of the stored infections has ended. */
