@@ -31,15 +31,12 @@ import javax.net.ssl.SSLContext;
  * Serves the lab server's two scripts over HTTPS on 127.0.0.1 (stubs/hosts points the name here; its
  * certificate is the key store named by the system property "labserver.keystore", PKCS12, password
  * "changeit"). It takes the two requests the app sends:
- * /cgi-bin/vu_quarantine.pl, the quarantine upload of QuarantineUploader (multipart without a
- * boundary parameter, split on the fixed delimiter the client writes), answered "file received"
- * when the fields and a readable zip arrived; and /cgi-bin/sigqa.pl, the signature-QA form of
+ * /cgi-bin/vu_quarantine.pl, the quarantine upload of QuarantineUploader (multipart, split on the
+ * boundary that its Content-Type names), answered "file received" when the fields and a readable
+ * zip arrived; and /cgi-bin/sigqa.pl, the signature-QA form of
  * SigQaSubmitThread (x-www-form-urlencoded), answered 200. What it received is kept for tests.
  */
 public final class LabServer {
-
-	/** The delimiter line QuarantineUploader writes before each part ("--" + its boundary). */
-	private static final String DELIMITER = "--" + "------------328523758298hjcwuie";
 
 	/** One received quarantine upload. */
 	public static final class Upload {
@@ -120,16 +117,24 @@ public final class LabServer {
 
 	private void quarantine(HttpExchange exchange) throws IOException {
 		try {
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			int boundary = type == null ? -1 : type.indexOf("boundary=");
+			if (boundary < 0) {
+				respond(exchange, 400, "upload refused\n");
+				return;
+			}
+			// the delimiter line before each part: "--" and the boundary
+			String delimiter = "--" + type.substring(boundary + "boundary=".length());
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
 			Map<String, String> fields = new HashMap<>();
 			String fileName = null;
 			byte[] zip = null;
-			// parts: DELIMITER CRLF headers CRLF CRLF content CRLF, closed by DELIMITER "--" CRLF
-			int start = body.indexOf(DELIMITER + "\r\n");
+			// parts: delimiter CRLF headers CRLF CRLF content CRLF, closed by delimiter "--" CRLF
+			int start = body.indexOf(delimiter + "\r\n");
 			while (start >= 0) {
-				int headersStart = start + DELIMITER.length() + 2;
+				int headersStart = start + delimiter.length() + 2;
 				int contentStart = body.indexOf("\r\n\r\n", headersStart);
-				int next = body.indexOf("\r\n" + DELIMITER, headersStart);
+				int next = body.indexOf("\r\n" + delimiter, headersStart);
 				if (contentStart < 0 || next < 0 || contentStart > next)
 					break;
 				String headers = body.substring(headersStart, contentStart);
@@ -141,7 +146,7 @@ public final class LabServer {
 				} else if (name != null) {
 					fields.put(name, content);
 				}
-				start = body.startsWith(DELIMITER + "\r\n", next + 2) ? next + 2 : -1;
+				start = body.startsWith(delimiter + "\r\n", next + 2) ? next + 2 : -1;
 			}
 			List<String> entries = zip == null ? Collections.emptyList() : zipEntries(zip);
 			uploads.add(new Upload(fields, fileName, zip, entries));

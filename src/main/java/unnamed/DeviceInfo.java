@@ -88,7 +88,7 @@ public final class DeviceInfo {
 				.getContentResolver(), Settings.Secure.ANDROID_ID);
 		
 		UUID deviceUuid = new UUID(androidId.hashCode(),
-				((long) deviceId.hashCode() << 32) | simSerial.hashCode());
+				((long) deviceId.hashCode() << 32) | (simSerial.hashCode() & 0xffffffffL));
 		return deviceUuid;
 	}
 	

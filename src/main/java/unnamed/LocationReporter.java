@@ -18,8 +18,8 @@ public class LocationReporter extends LocationReceiver {
 		
 	@Override
 	protected final void handleLocation(Location location, boolean isLocated) {
-		//the e-mail is built and sent on its own thread
-		LocationEmailTask task = new LocationEmailTask(this, location, isLocated);
+		//the e-mail is built and sent on its own thread; it reports the location when one was found
+		LocationEmailTask task = new LocationEmailTask(this, location, location != null);
 		
 		task.start();
 	}

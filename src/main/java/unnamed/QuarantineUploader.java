@@ -85,7 +85,7 @@ public class QuarantineUploader {
         	conn.setUseCaches(false); // Don't use a Cached Copy
         	conn.setRequestMethod("POST");
         	conn.setRequestProperty("Connection", "Keep-Alive");
-        	conn.setRequestProperty("Content-Type", "multipart/form-data");
+        	conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + cur_boundary);
 
         	DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
         	
@@ -258,6 +258,8 @@ public class QuarantineUploader {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No partial archive is left, so the upload fails instead of sending it.
+			new File(zipFileName).delete();
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class SendEmailRequest extends SoapRequest {
 		
 		
 		// Fills the template once; getRequestBody returns this filled body.
-		requestBody = String.format(requestBody, subject, this.text, "false");
+		requestBody = String.format(requestBody, subject, this.text, String.valueOf(isPlain));
 	}
 
 	@Override

@@ -83,6 +83,25 @@ public final class SigQaReporter implements ScanListener {
 		pool = null;
 		reportCounter = 0;
 	}
+
+	/** Takes the entries out of the pool for a submit; null when there are none. */
+	static synchronized List takePool() {
+		final List entries = pool;
+		pool = null;
+		return entries;
+	}
+
+	/** Puts the entries of a failed submit back, ahead of those recorded since. */
+	static synchronized void restorePool(List entries) {
+		getPool().addAll(0, entries);
+	}
+
+	/** After a successful submit, numbering starts at 1 again unless entries wait. */
+	static synchronized void submitted() {
+		if (pool == null) {
+			reportCounter = 0;
+		}
+	}
 	
 	/**
 	 * Returns an incremental number for each report entry.

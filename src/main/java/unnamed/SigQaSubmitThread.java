@@ -26,9 +26,10 @@ final class SigQaSubmitThread extends Thread {
 
 	@Override
 	public final void run() {
-		// A null pool means no infection was recorded since the last successful submit, and
-		// nothing is sent.
-		if (SigQaReporter.pool != null) {
+		// The entries are taken out of the shared pool, so infections recorded meanwhile wait for
+		// the next submit. Null means no infection was recorded, and nothing is sent.
+		final List entries = SigQaReporter.takePool();
+		if (entries != null) {
 
 			Log.d("SigQA", "Sending Infection Report");
 
@@ -63,38 +64,41 @@ final class SigQaSubmitThread extends Thread {
 
 			tempList.add(new BasicNameValuePair("is64bit", "0"));
 
-			// The device fields go into the same shared pool, and then the whole pool is
-			// form-encoded as UTF-8.
-			SigQaReporter.pool.addAll(tempList);
+			// The taken entries go ahead of the device fields, and the whole list is form-encoded
+			// as UTF-8.
+			tempList.addAll(0, entries);
 
 			try {
-				post.setEntity(new UrlEncodedFormEntity(SigQaReporter.pool, "UTF-8"));
+				post.setEntity(new UrlEncodedFormEntity(tempList, "UTF-8"));
 			} catch (UnsupportedEncodingException ex) {
 				ex.printStackTrace();
+				SigQaReporter.restorePool(entries);
 				return;
 			}
 			
 			try
 			{
 				HttpResponse response = client.execute(post);
-				// The pool is cleared only on HTTP 200. Any other status, or an IOException, keeps
-				// the entries for the next submit.
-				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+				// Only HTTP 200 drops the taken entries. Any other status, or an IOException, puts
+				// them back for the next submit.
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					Log.d("SigQA", "Error sending HTTP request (" + response.getStatusLine().getReasonPhrase() + ")");
-				else {
+					SigQaReporter.restorePool(entries);
+				} else {
 					Log.d("SigQA", "Infection Report submitted");
 					
-					// Clear entries pool
-					SigQaReporter.clearPool();
+					// Entries are numbered from 1 again once none waits
+					SigQaReporter.submitted();
 				} 
 			}
 			catch (ClientProtocolException e)
 			{
 				e.printStackTrace();
+				SigQaReporter.restorePool(entries);
 			}
 			catch (IOException e)
 			{
-				// ignored
+				SigQaReporter.restorePool(entries);
 			}
 		}
 	}

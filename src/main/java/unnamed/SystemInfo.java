@@ -400,6 +400,8 @@ public class SystemInfo {
 				meminfo.append(line);
 				meminfo.append("\n");
 			}
+			bufferedReader.close();
+			process.destroy();
 		} catch (IOException e) {
 			Log.e(ACRA.LOG_TAG, "DumpSysCollector.meminfo could not retrieve data", e);
 		}
@@ -525,7 +527,7 @@ public class SystemInfo {
 			int tail = -1;
 			List<String> configArgs = new ArrayList<String>(Arrays.asList(ACRA.getConfig().logcatArguments()));
 			int tailIndex = configArgs.indexOf("-t");
-			if (tailIndex >= 0 && tailIndex < configArgs.size()) {
+			if (tailIndex >= 0 && tailIndex + 1 < configArgs.size()) {
 				tail = Integer.parseInt(configArgs.get(tailIndex + 1));
 				// Below API 8, "-t <n>" is replaced with "-d"
 				if (SystemInfo.getSdkVersion() < Build.VERSION_CODES.FROYO) {
@@ -553,6 +555,8 @@ public class SystemInfo {
 			while ((line = bufferedReader.readLine()) != null) {
 				logBuffer.add(line + "\n");
 			}
+			bufferedReader.close();
+			process.destroy();
 		} catch (IOException e) {
 			Log.e(ACRA.LOG_TAG, "LogCatCollector.collectLogcat could not retrieve data.", e);
 		}
@@ -596,8 +600,8 @@ public class SystemInfo {
 	public static String fetchUrlContent(String getUrl,Integer httpConnectionTimeoutMillis){
 		String urlResponse = "";
 
+		HttpClient httpClient = createHttpClient(httpConnectionTimeoutMillis);
 		try {
-			HttpClient httpClient = createHttpClient(httpConnectionTimeoutMillis);
 			HttpGet httpGetMessage = new HttpGet(getUrl);
 			HttpResponse response = httpClient.execute(httpGetMessage);
 			if (response.getStatusLine().getStatusCode()==200)
@@ -613,13 +617,15 @@ public class SystemInfo {
 				Log.d("URI Request", "Error while trying to GET \"" + getUrl + "\": " + response.getStatusLine());
 				urlResponse = "";
 			}
-			httpClient.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			Log.e("HttpContentLoader ClientProtocolException", e.toString());
 			e.printStackTrace();
 		} catch (IOException e) {
 			Log.e("HttpContentLoader IOException", e.toString());
 			e.printStackTrace();
+		} finally {
+			// Releases the connections on every path, an I/O error included.
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return urlResponse;
