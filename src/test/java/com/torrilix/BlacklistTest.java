@@ -122,7 +122,9 @@ public class BlacklistTest {
 		click(screen, "blockSMS");
 		((EditTextPreference) screen.findPreference("blockSMS")).getEditText().setText("Not now.");
 		// recreated, e.g. on rotation, the screen shows the preference's dialog again
-		screen = recreate(controller);
+		controller.recreate();
+		host.idle();
+		screen = controller.get();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		clickOk(ShadowDialog.getLatestDialog());
 		assertEquals("Not now.", prefs.getBlacklistBlockSMS());
@@ -243,12 +245,6 @@ public class BlacklistTest {
 		host.await(() -> host.store.getCheckCount() > checks
 				&& LicenseManager.isLicensed() == (code == StoreLicensingService.LICENSED));
 		assertEquals(code == StoreLicensingService.LICENSED, LicenseManager.isLicensed());
-	}
-
-	private BlacklistPreferencesScreen recreate(ActivityController<BlacklistPreferencesScreen> controller) {
-		controller.recreate();
-		host.idle();
-		return controller.get();
 	}
 
 	/** Switches a setting on as its checkbox on the blacklist screen does. */
