@@ -70,14 +70,14 @@ public final class TorrilixApplication extends Application {
 	}
 	
 	private void copyAssetIfMissing(final String fileName) {
-		File file2copy = new File(getApplicationContext().getApplicationInfo().dataDir
+		File targetFile = new File(getApplicationContext().getApplicationInfo().dataDir
 				+ '/' + fileName);
 		try {
 			// A zero-length file counts as missing, so an empty copy is redone on the next start,
 			// while a non-empty one is never replaced.
-			if (!file2copy.exists() || file2copy.length() == 0) {
+			if (!targetFile.exists() || targetFile.length() == 0) {
 				try (InputStream in = this.getAssets().open(fileName);
-						FileOutputStream out = new FileOutputStream(file2copy)) {
+						FileOutputStream out = new FileOutputStream(targetFile)) {
 					byte[] buffer = new byte[1024];
 					int len;
 					while ((len = in.read(buffer)) > 0) {
@@ -89,7 +89,7 @@ public final class TorrilixApplication extends Application {
 			// Copy failures are logged and the partial copy is deleted, so the next start copies
 			// again; this start goes on without the file.
 			Log.d(logTag, "Exception during asset copy: " + e.getLocalizedMessage());
-			file2copy.delete();
+			targetFile.delete();
 		}
 	}
 	

@@ -72,9 +72,9 @@ public final class BlacklistPreferencesScreen extends PreferenceActivityEx {
 		// key, and the isChecked calls below would then throw.
 		blacklistCategory = (PreferenceCategory)findPreference("blackList");
 		blacklistActiveBox = (CheckBoxPreference)findPreference("blacklistActive");
-		blacklistManagementPref = (Preference)findPreference("blacklistManagement");
+		blacklistManagementPref = findPreference("blacklistManagement");
 		smsActionBox = (CheckBoxPreference)findPreference("smsAction");
-		blockSmsPref = (Preference)findPreference("blockSMS");
+		blockSmsPref = findPreference("blockSMS");
 
 		// Blacklist off hides all three dependent entries; blacklist on with SMS action off hides
 		// only the SMS block entry.

@@ -141,8 +141,8 @@ public class InfectionListScreen extends ServiceBoundActivity implements Adapter
     }
 
     @Override
-    public void onVirusFound(final String filepath, final String name, final String filename,
-        final String signature, final int idScanRun) {
+    public void onVirusFound(final String signature, final String path, final String virusName,
+        final String packageName, final int infectionId) {
         // The refresh is posted through the handler instead of running inside the scanner
         // callback.
         handler.post(new InfectionListRefresher(this));

@@ -366,8 +366,7 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
                 setMenuInfoLine(R.id.mainMenuQuarantine, getString(R.string.main_menu_virus_list_viruses_count_eq_1));
             else
             {
-                String vc = String.format(getString(R.string.main_menu_virus_list_viruses_count_gt_1), virusCount); 
-                setMenuInfoLine(R.id.mainMenuQuarantine, vc);
+                setMenuInfoLine(R.id.mainMenuQuarantine, String.format(getString(R.string.main_menu_virus_list_viruses_count_gt_1), virusCount));
             }
         }
     }
@@ -633,8 +632,7 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
         // each time this dialog is shown.
         builder.setItems(ScanMethod.getAllTitles(), new ScanModeClickListener(this)); 
         
-        AlertDialog scanModeDialog = builder.create();
-        return scanModeDialog;
+        return builder.create();
     }
     
 // ------------------------------------------------------------------------------------------------------------------------------    
@@ -665,8 +663,7 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
                 .setCancelable(true)
                 .setPositiveButton(this.getResources().getString(R.string.button_ok), new EmptyViruslistOkListener(this));
         
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
     
 // ------------------------------------------------------------------------------------------------------------------------------    
@@ -734,8 +731,7 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
     	       .setNegativeButton(R.string.button_no, new UpdateFrequencyNoListener(this))
     	       .setPositiveButton(R.string.button_yes, new UpdateFrequencyYesListener(this));
     	
-    	AlertDialog updateFrequencyDialog = builder.create();
-        return updateFrequencyDialog;
+        return builder.create();
     }
     
 // ------------------------------------------------------------------------------------------------------------------------------    
@@ -844,8 +840,8 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
 // ------------------------------------------------------------------------------------------------------------------------------    
 // ------------------------------------------------------------------------------------------------------------------------------ 
 
-	@Override public final void onVirusFound(String objectName, String virusName,
-            String infectionType, String infectionTypeName, int scanStatus) {
+	@Override public final void onVirusFound(String signature, String path,
+            String virusName, String packageName, int infectionId) {
 	    // The virus details are not used here. Only the menu info is refreshed.
 	    handler.post(new MainMenuUpdateRunnable(this));
 	}

@@ -45,7 +45,7 @@ public abstract class PreferenceActivityEx extends PreferenceActivity {
     
     @Override protected Dialog onCreateDialog(int dialogId)
     {
-        Dialog dialog_ = null;
+        Dialog dialog = null;
         
         switch(dialogId)
         {
@@ -59,13 +59,12 @@ public abstract class PreferenceActivityEx extends PreferenceActivity {
                        .setCancelable(false)
                        .setPositiveButton(this.getResources().getString(R.string.button_ok), new PermissionDialogOkListener(this));
                 
-                AlertDialog dialog = builder.create();
-                dialog_ = dialog;
+                dialog = builder.create();
                 break;
             }
         }
         
-        return dialog_;
+        return dialog;
     }
  
     /**

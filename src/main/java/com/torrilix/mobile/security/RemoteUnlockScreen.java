@@ -134,9 +134,9 @@ public class RemoteUnlockScreen extends Activity {
                 final Class<?> activityManagerNative = Class.forName("android.app.ActivityManagerNative"); //$NON-NLS-1$
                 final Object am = activityManagerNative.getMethod("getDefault").invoke(null); //$NON-NLS-1$
 
-                final Class<?> activityMagager = Class.forName("android.app.IActivityManager"); //$NON-NLS-1$
+                final Class<?> activityManagerInterface = Class.forName("android.app.IActivityManager"); //$NON-NLS-1$
                 // Set the watcher
-                activityMagager.getMethod("registerActivityWatcher", //$NON-NLS-1$
+                activityManagerInterface.getMethod("registerActivityWatcher", //$NON-NLS-1$
                         ActivityWatcher.class)
                         .invoke(am, activityWatcher);
             } catch (final Exception e) {
@@ -325,8 +325,8 @@ public class RemoteUnlockScreen extends Activity {
      */
     @SuppressWarnings("deprecation")
     public static boolean isRemoteUnlockDefaultHome() {
-        final Intent localIntent = new Intent(Intent.ACTION_MAIN, null);
-        localIntent.addCategory(Intent.CATEGORY_HOME);
+        final Intent homeIntent = new Intent(Intent.ACTION_MAIN, null);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
         final List<IntentFilter> filters = new ArrayList<IntentFilter>();
         final List<ComponentName> activities = new ArrayList<ComponentName>();
 

@@ -165,7 +165,6 @@ public abstract class ServiceBoundActivity extends Activity {
     @Override
     protected Dialog onCreateDialog(final int id) {
         AlertDialog.Builder builder;
-        AlertDialog alert;
 
         switch (id) {
 
@@ -179,8 +178,7 @@ public abstract class ServiceBoundActivity extends Activity {
             .setPositiveButton(getResources().getString(R.string.button_quit),
                     new ExitDialogListener(this));
 
-            alert = builder.create();
-            return alert;
+            return builder.create();
 
         case 1:
             builder = new AlertDialog.Builder(new ContextThemeWrapper(
@@ -193,8 +191,7 @@ public abstract class ServiceBoundActivity extends Activity {
             .setCancelable(false)
             .setPositiveButton(getResources().getString(R.string.button_ok),
                     new DialogDoClickListener(this));
-            alert = builder.create();
-            return alert;
+            return builder.create();
 
         case 2:
             builder = new AlertDialog.Builder(new ContextThemeWrapper(
@@ -206,8 +203,7 @@ public abstract class ServiceBoundActivity extends Activity {
             builder.setMessage(getLastDialogMessage())
             .setCancelable(false)
             .setPositiveButton(getResources().getString(R.string.button_ok), new CloseDialogListener(this));
-            alert = builder.create();
-            return alert;
+            return builder.create();
 
         default:
             break;

@@ -9,7 +9,6 @@ public abstract class SetupActivity extends ServiceBoundActivity {
 
     @Override
     public void onBackPressed() {
-        SuiteFactory.getInstance();
         // Back leaves normally on any step but the first, or once setup is completed; on the first
         // step SetupExitHandler takes over.
         if (!SuiteFactory.createReportComponent().isFirstStep(this) || PreferencesManager.getInstance().isSetupCompleted()) {

@@ -245,14 +245,14 @@ public final class PreferencesManager {
     
     private int getInt(String key) {
 
-        int devId = 0;
+        int value = 0;
         try {
             SharedPreferences preferences = getPreferences();
-            devId = preferences.getInt(key, 0);
+            value = preferences.getInt(key, 0);
         } catch (Exception e) {
 
         }
-        return devId;
+        return value;
     }
 
     private boolean putInt(String key, int value) {
@@ -264,14 +264,14 @@ public final class PreferencesManager {
 
     private long getLong(String key) {
 
-        long devId = 0;
+        long value = 0;
         try {
             SharedPreferences preferences = getPreferences();
-            devId = preferences.getLong(key, 0);
+            value = preferences.getLong(key, 0);
         } catch (Exception e) {
 
         }
-        return devId;
+        return value;
     }
 
     private boolean putLong(String key, long value) {
@@ -283,16 +283,16 @@ public final class PreferencesManager {
 
     private boolean getBoolean(String key) {
 
-        boolean devId = false;
+        boolean value = false;
         try {
             
             SharedPreferences preferences = getPreferences();
-            devId = preferences.getBoolean(key, key
+            value = preferences.getBoolean(key, key
                     .equals(KEY_PROTECTION_MODE));
         } catch (Exception e) {
 
         }
-        return devId;
+        return value;
     }
     
     private boolean putBoolean(String key, boolean value) {
@@ -408,8 +408,8 @@ public final class PreferencesManager {
         return getLong(KEY_VDB_CREATIONDATE);
     }
 
-    public void setVDBCreationDate(long VDBCreationDate) {
-        putLong(KEY_VDB_CREATIONDATE, VDBCreationDate);
+    public void setVDBCreationDate(long vdbCreationDate) {
+        putLong(KEY_VDB_CREATIONDATE, vdbCreationDate);
     }
 
     /**
@@ -520,17 +520,17 @@ public final class PreferencesManager {
       }
     }
     private String getStringFromIntegerInterval(String intInterval, int keyArray, int valueArray) {
-        String strings[] = TorrilixApplication.getContext().getResources().getStringArray(keyArray);
-        int int_array[] = TorrilixApplication.getContext().getResources().getIntArray(valueArray);
+        String intervalKeys[] = TorrilixApplication.getContext().getResources().getStringArray(keyArray);
+        int intervalValues[] = TorrilixApplication.getContext().getResources().getIntArray(valueArray);
 
-        for (int index = 0; index < strings.length; index++) {
-            if (intInterval.equalsIgnoreCase("" + int_array[index])) {
-                return strings[index];
+        for (int index = 0; index < intervalKeys.length; index++) {
+            if (intInterval.equalsIgnoreCase("" + intervalValues[index])) {
+                return intervalKeys[index];
             }
         }
 
         Log.e(LOG_TAG, "getStringFromIntegerInterval: Selection not available");
-        return strings[0];
+        return intervalKeys[0];
     }
 
     public void setRemoteEmail(String remoteEmail) {

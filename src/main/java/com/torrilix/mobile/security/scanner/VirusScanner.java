@@ -124,14 +124,14 @@ public final class VirusScanner
 		return scanner.appOnlyScanCount;
 	}
 
-	public static int setFullScanCount(VirusScanner scanner, int i1)
+	public static int setFullScanCount(VirusScanner scanner, int count)
 	{
-		return scanner.fullScanCount = i1;
+		return scanner.fullScanCount = count;
 	}
 
-	public static String scanFile(VirusScanner scanner, String s)
+	public static String scanFile(VirusScanner scanner, String path)
 	{
-		return scanner.ScanFile(s);
+		return scanner.ScanFile(path);
 	}
 
 	public static void notifyScanProgress(VirusScanner scanner, ScanSummary scansummary)
@@ -151,20 +151,20 @@ public final class VirusScanner
 		}
 	}
 
-	public static void notifyVirusFound(VirusScanner scanner, String s, String s1, String s2, String s3)
+	public static void notifyVirusFound(VirusScanner scanner, String signature, String path, String virusName, String packageName)
 	{
 		// A null last argument becomes an empty string, so neither DataProvider nor any listener
 		// receives null for it.
-		s3 = s3 == null ? "" : new String(s3);																					
+		packageName = packageName == null ? "" : new String(packageName);																					
 		// The value returned by addInfection is passed unchanged to every listener.
-		int j = DataProvider.getInstance().addInfection(s, s2, s1, s3);															
+		int infectionId = DataProvider.getInstance().addInfection(signature, virusName, path, packageName);															
 		for (Iterator iterator = scanner.listeners.iterator(); iterator.hasNext();)
 		{
 			ScanListener scanlistener = (ScanListener)iterator.next();
 			if (scanlistener != null) {
 				try
 				{
-					scanlistener.onVirusFound(s, s1, s2, s3, j);
+					scanlistener.onVirusFound(signature, path, virusName, packageName, infectionId);
 				}
 				catch (Exception exception)
 				{
@@ -179,14 +179,14 @@ public final class VirusScanner
 		return scanner.fullScanCount;
 	}
 
-	public static int setAppOnlyScanCount(VirusScanner scanner, int i1)
+	public static int setAppOnlyScanCount(VirusScanner scanner, int count)
 	{
-		return scanner.appOnlyScanCount = i1;
+		return scanner.appOnlyScanCount = count;
 	}
 
-	public static void notifyScanErrorStatic(VirusScanner scanner, String s)
+	public static void notifyScanErrorStatic(VirusScanner scanner, String error)
 	{
-		scanner.reportScanError(s);
+		scanner.reportScanError(error);
 	}
 
 	public static boolean hasInfectedFiles(VirusScanner scanner)
@@ -287,15 +287,15 @@ public final class VirusScanner
 	/**
 	 * Reports an error to the listeners.
 	 * 
-	 * @param s Error string
+	 * @param error Error string
 	 */
-	private void reportScanError(final String s)
+	private void reportScanError(final String error)
 	{
 		for (final Iterator iter = listeners.iterator(); iter.hasNext(); ) {
 			final ScanListener l = (ScanListener)iter.next();
 			if (l != null) {
 				try {
-					l.onScanError(s);
+					l.onScanError(error);
 				} catch (final Exception exc) {
 					Log.d(VirusScanner.class.getSimpleName(), "onScanError failed", exc);
 				}
@@ -358,16 +358,16 @@ public final class VirusScanner
 	/** Loads the scanner binary. */
 	private boolean loadEngine()
 	{
-		boolean flag = engineLoaded;
+		boolean wasLoaded = engineLoaded;
 		Context context = TorrilixApplication.getContext();
-		boolean flag1 = AVDBUpdater.getInstance().isVdbReady();																						
+		boolean vdbReady = AVDBUpdater.getInstance().isVdbReady();																						
 		// Without a ready virus database, the engine counts as unloaded on every call, even after
 		// an earlier successful load.
-		if (!flag1) {																																														
+		if (!vdbReady) {																																														
 			reportScanError((String) context.getText(R.string.scan_error_no_avdb_available));
 			engineLoaded = false;
 		} else																																														
-		if (!flag) {
+		if (!wasLoaded) {
 			// While an update is running the load is refused, and engineLoaded keeps its false
 			// value.
 			if (AVDBUpdater.getInstance().isRunning()) {																														
@@ -375,12 +375,12 @@ public final class VirusScanner
 			} else {
 				// The native loader gets the app data directory with a trailing slash; for
 				// example, dataDir "/data/x" gives "/data/x/".
-				String s = (new StringBuilder()).append(context.getApplicationInfo().dataDir).append("/").toString();						
+				String dataDirPath = (new StringBuilder()).append(context.getApplicationInfo().dataDir).append("/").toString();						
 				try																																													
 				{
-					int j = LoadEngine(s);																																							
-					Log.w(VirusScanner.class.getSimpleName(), (new StringBuilder()).append("Loading Engine ").append(j).toString());
-					engineLoaded = j == 0;
+					int result = LoadEngine(dataDirPath);																																							
+					Log.w(VirusScanner.class.getSimpleName(), (new StringBuilder()).append("Loading Engine ").append(result).toString());
+					engineLoaded = result == 0;
 				}
 				catch (Exception exception)
 				{
@@ -389,8 +389,7 @@ public final class VirusScanner
 				}
 			}
 		}
-		flag = engineLoaded;
-		return flag;
+		return engineLoaded;
 	}
 
 	

@@ -375,8 +375,8 @@ public class TorrilixService extends Service implements ScanListener, UpdateList
 
     @Override
     public void onVirusFound(final String signature, final String path, final String virusName,
-            final String packageName, final int id) {
-        new AlertNotification(id, path, packageName, virusName).show();
+            final String packageName, final int infectionId) {
+        new AlertNotification(infectionId, path, packageName, virusName).show();
     }
 
     @Override

@@ -215,18 +215,17 @@ public final class AVDBUpdater {
         return AVDBUpdater.loadVdbInfo();
     }
 
-    public static void notifyUpdateCompleted(AVDBUpdater updater, boolean b, UpdateMode updateMode){
+    public static void notifyUpdateCompleted(AVDBUpdater updater, boolean updated, UpdateMode updateMode){
 
-        final Set localSet = updater.listeners;
-        for (Iterator localIterator = localSet.iterator(); localIterator.hasNext();)
+        for (Iterator iterator = updater.listeners.iterator(); iterator.hasNext();)
         {
           // Each listener is called in its own try, so one throwing listener does not stop the
           // others.
-          final UpdateListener listener = (UpdateListener)localIterator.next();
+          final UpdateListener listener = (UpdateListener)iterator.next();
           try
           {
             assert listener != null;
-            listener.onUpdateCompleted(b, updateMode);
+            listener.onUpdateCompleted(updated, updateMode);
           }
           catch (Exception e)
           {
@@ -238,10 +237,9 @@ public final class AVDBUpdater {
     public static void notifyUpdateError(AVDBUpdater updater, String error, UpdateMode updateMode){
 
         Log.e(AVDBUpdater.class.getSimpleName(), "onUpdateError: " + error);
-        final Set localSet = updater.listeners;
-        for (Iterator localIterator = localSet.iterator(); localIterator.hasNext();)
+        for (Iterator iterator = updater.listeners.iterator(); iterator.hasNext();)
         {
-          final UpdateListener listener = (UpdateListener)localIterator.next();
+          final UpdateListener listener = (UpdateListener)iterator.next();
           try
           {
             assert listener != null;
@@ -256,10 +254,9 @@ public final class AVDBUpdater {
 
     public static void notifyUpdateStarted(AVDBUpdater updater, UpdateMode updateMode){
 
-        final Set localSet = updater.listeners;
-        for (Iterator localIterator = localSet.iterator(); localIterator.hasNext();)
+        for (Iterator iterator = updater.listeners.iterator(); iterator.hasNext();)
         {
-          final UpdateListener listener = (UpdateListener)localIterator.next();
+          final UpdateListener listener = (UpdateListener)iterator.next();
           try
           {
             assert listener != null;

@@ -46,9 +46,8 @@ public class InfectionDetailsDialog extends AlertDialog {
     final CharSequence title = TorrilixApplication.getContext().getText(R.string.quarantine_item_details);
     setTitle(title);
 
-    final String inflaterService = Context.LAYOUT_INFLATER_SERVICE;
     //noinspection ResourceType
-    final LayoutInflater inflater  =  (LayoutInflater) TorrilixApplication.getContext().getSystemService(inflaterService);
+    final LayoutInflater inflater  =  (LayoutInflater) TorrilixApplication.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     // The root is looked up in the screen passed in; if it is not found, the layout is inflated
     // without a parent.

@@ -30,10 +30,10 @@ public final class MainMenuItem extends LinearLayout {
     final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     // attrs must not be null, so this view is meant to be inflated from XML.
-    final String isLast = attrs.getAttributeValue(null, "last");
+    final String lastAttribute = attrs.getAttributeValue(null, "last");
     // Only the exact value "last" selects the last-item layout; any other value or none selects
     // the normal one.
-    final boolean last = isLast != null && isLast.equals("last");
+    final boolean last = lastAttribute != null && lastAttribute.equals("last");
     inflater.inflate(presenter.getState(last), this);
     // Link the item with this logic
     presenter.setMenuItem(this);

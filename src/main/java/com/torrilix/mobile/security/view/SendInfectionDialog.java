@@ -52,9 +52,8 @@ public class SendInfectionDialog extends AlertDialog {
 
       setTitle(R.string.send_to_torrilix_title);
 
-      final String inflaterService = Context.LAYOUT_INFLATER_SERVICE;
       //noinspection ResourceType
-      final LayoutInflater inflater = (LayoutInflater) TorrilixApplication.getContext().getSystemService(inflaterService);
+      final LayoutInflater inflater = (LayoutInflater) TorrilixApplication.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
       // The root is looked up in the screen passed in; if it is not found, the layout is inflated
       // without a parent.

@@ -22,8 +22,8 @@ public final class StatusBar extends android.widget.LinearLayout {
     //noinspection ResourceType
     final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // The value from getCount is passed to inflate as the layout resource.
-    final int count = presenter.getCount();
-    inflater.inflate(count, this);
+    final int layoutId = presenter.getCount();
+    inflater.inflate(layoutId, this);
 
     // Link item with the logic
     presenter.setStatusBar(this);
