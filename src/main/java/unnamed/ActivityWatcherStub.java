@@ -33,7 +33,7 @@ public abstract class ActivityWatcherStub extends Binder implements ActivityWatc
                 data.readString();
                 break;
             // IBinder.INTERFACE_TRANSACTION: the reply carries the descriptor.
-            case 1598968902:
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("android.app.IActivityWatcher");
                 break;
             default:

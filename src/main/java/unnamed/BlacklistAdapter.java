@@ -23,7 +23,7 @@ public final class BlacklistAdapter extends ArrayAdapter
     }
 
     @Override
-    public final View getView(int i, View convertView, ViewGroup parent)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
         final LinearLayout view;
         if (null == convertView)
@@ -42,7 +42,7 @@ public final class BlacklistAdapter extends ArrayAdapter
         final TextView numberTextView = (TextView) view.findViewById(R.id.textViewBlacklistItemNumber);
         assert null != nameTextView;
         assert null != numberTextView;
-        final BlacklistEntry blacklistEntry = (BlacklistEntry) getItem(i);
+        final BlacklistEntry blacklistEntry = (BlacklistEntry) getItem(position);
         // A contacts query runs for each row that is bound, including rows being recycled.
         final String contactName = blacklistEntry.getContactName();
         if (null != contactName)

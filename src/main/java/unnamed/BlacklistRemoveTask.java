@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.DialogInterface;
+
 final class BlacklistRemoveTask implements Runnable {
     private BlacklistDeleteClickListener listener;
     private int which;
@@ -12,9 +14,8 @@ final class BlacklistRemoveTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.which) {
-            // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the blacklist
-            // unchanged.
-            case -1:
+            // Any other button leaves the blacklist unchanged.
+            case DialogInterface.BUTTON_POSITIVE:
                 DataProvider.getInstance().removeFromBlacklist(this.listener.entry.getPhoneNumber());
                 // Refreshes only after the removal, so the reloaded list no longer holds the
                 // number.

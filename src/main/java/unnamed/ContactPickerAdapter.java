@@ -27,15 +27,15 @@ public class ContactPickerAdapter extends ArrayAdapter<BlacklistContact> {
 		// rows inflate the item layout into a LinearLayout wrapper.
 		if (v == null) {
 			v = new LinearLayout(getContext());
-			LayoutInflater vi = (LayoutInflater) getContext()
+			LayoutInflater inflater = (LayoutInflater) getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			vi.inflate(R.layout.blacklist_contact_picker_item, (LinearLayout) v, true);
+			inflater.inflate(R.layout.blacklist_contact_picker_item, (LinearLayout) v, true);
 		}
 
 		// get controls
-		LinearLayout ll = (LinearLayout) v;
-		TextView name = (TextView) ll.findViewById(R.id.blacklistContactPickerName);
-		TextView phone = (TextView) ll.findViewById(R.id.blacklistContactPickerPhoneNumber);
+		LinearLayout layout = (LinearLayout) v;
+		TextView name = (TextView) layout.findViewById(R.id.blacklistContactPickerName);
+		TextView phone = (TextView) layout.findViewById(R.id.blacklistContactPickerPhoneNumber);
 
 		assert(assertionDisabled || name!=null);
 		assert(assertionDisabled || phone!=null);
@@ -48,12 +48,12 @@ public class ContactPickerAdapter extends ArrayAdapter<BlacklistContact> {
 		// row.
 		if(!number.equals("")) {
 			phone.setText(number);
-			ll.setEnabled(true);
+			layout.setEnabled(true);
 		} else {
 			phone.setText(R.string.blacklist_contact_no_phone_number);
-			ll.setEnabled(false);
+			layout.setEnabled(false);
 		}
-		return ll;
+		return layout;
 	}
 
 }

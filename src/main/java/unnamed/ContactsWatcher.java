@@ -6,7 +6,7 @@ import android.provider.ContactsContract;
 import com.torrilix.TorrilixApplication;
 
 public final class ContactsWatcher {
-	private static final ContactObserver o=new ContactObserver();
+	private static final ContactObserver observer=new ContactObserver();
 
 	/**
 	 * This method registers the local ContactObserver instance
@@ -14,10 +14,10 @@ public final class ContactsWatcher {
 	 * whenever the contacts are modified.
 	 */
 	public static void registerContactsObserver() {
-		ContentResolver r=TorrilixApplication.getContext().getContentResolver();
+		ContentResolver resolver=TorrilixApplication.getContext().getContentResolver();
 		// With true, changes to any URI below the contacts URI also notify. The reset afterwards
 		// makes the list rebuild from current data.
-		r.registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, o);
+		resolver.registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, observer);
 		ContactList.reset();
 	}
 }

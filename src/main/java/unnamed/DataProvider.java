@@ -181,14 +181,14 @@ public final class DataProvider
         {
             // A null signature or engine name is stored as the text "null". The engine name fills
             // the VirusName column.
-            final String signatureOrEmptyString = null != virusSignature ? virusSignature : "null";
-            final String scannerEngineNameOrEmptyString = null != scannerEngineName ? scannerEngineName : "null";
+            final String signatureOrNullText = null != virusSignature ? virusSignature : "null";
+            final String scannerEngineNameOrNullText = null != scannerEngineName ? scannerEngineName : "null";
             final SQLiteDatabase db = openWritableDatabase();
             // The insert is skipped when the same file and package pair already exists.
             db.execSQL("INSERT INTO infection (FoundDate, VirusSignature, VirusName, Filename, PackageName) " +
                 "SELECT DATETIME('NOW'), ?, ?, ?, ? " +
                 "WHERE NOT EXISTS (SELECT * FROM infection WHERE Filename = ? AND PackageName = ?)",
-                new String[]{signatureOrEmptyString, scannerEngineNameOrEmptyString, fileName, packageName, fileName, packageName});
+                new String[]{signatureOrNullText, scannerEngineNameOrNullText, fileName, packageName, fileName, packageName});
             lastInsertId = getLastInsertId();
         }
         catch(Exception e)

@@ -3,7 +3,7 @@ package unnamed;
 import android.util.Log;
 
 public class DeleteServiceRequest extends SoapRequest {
-	private final static String TAG3 = DeleteServiceRequest.class.getSimpleName();
+	private final static String TAG = DeleteServiceRequest.class.getSimpleName();
 	/**
 	 * One %s slot for the soc value, filled once in the constructor and inserted as given.
 	 */
@@ -19,15 +19,15 @@ public class DeleteServiceRequest extends SoapRequest {
 
 
 	
-	public DeleteServiceRequest(String s) {
+	public DeleteServiceRequest(String soc) {
 		// Checked only with assertions enabled; otherwise a null becomes the text "null" in the
 		// body.
-		assert(s != null);
+		assert(soc != null);
 		
-		Log.d(TAG3, "deleteService; soc: " + s);
+		Log.d(TAG, "deleteService; soc: " + soc);
 		
 		//Build request body
-		requestBody = String.format(requestBody, s);
+		requestBody = String.format(requestBody, soc);
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ public class DeleteServiceRequest extends SoapRequest {
 
 	@Override
 	protected String getTag() {
-		return TAG3;
+		return TAG;
 	}
 
 }

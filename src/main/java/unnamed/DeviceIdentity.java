@@ -7,13 +7,13 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-final class DeviceInfo2
+final class DeviceIdentity
 {
     /**
      * Picks deviceId in this order: the telephony id on emulators or devices with a radio, then
      * the serial number, then fifteen zeros.
      */
-    public DeviceInfo2(Activity activity)
+    public DeviceIdentity(Activity activity)
     {
         Context context = activity.getApplicationContext();
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(
@@ -31,8 +31,8 @@ final class DeviceInfo2
         else {
             this.emulator = false;
         }
-        // Phone type 0 is PHONE_TYPE_NONE, so devices without a radio fall back to the serial.
-        if ((this.emulator) || (telephonyManager.getPhoneType() != 0))
+        // Devices without a radio fall back to the serial.
+        if ((this.emulator) || (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE))
             this.deviceId = id;
         else if ((serial != null) && (!serial.equals("Unknown")))
             this.deviceId = serial;

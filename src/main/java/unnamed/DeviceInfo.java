@@ -87,9 +87,8 @@ public final class DeviceInfo {
 		androidId += Settings.Secure.getString(TorrilixApplication.getContext()
 				.getContentResolver(), Settings.Secure.ANDROID_ID);
 		
-		UUID deviceUuid = new UUID(androidId.hashCode(),
+		return new UUID(androidId.hashCode(),
 				((long) deviceId.hashCode() << 32) | (simSerial.hashCode() & 0xffffffffL));
-		return deviceUuid;
 	}
 	
 	/**
@@ -99,8 +98,7 @@ public final class DeviceInfo {
 	 * @return unique device ID as string
 	 */
 	public static String getDeviceUuidString() {
-		String deviceUuid = getDeviceUuid().toString();
-		return deviceUuid;
+		return getDeviceUuid().toString();
 	}
 
 	/**
@@ -109,16 +107,14 @@ public final class DeviceInfo {
 	 * @return
 	 */
 	public static String getOsVersion() {
-		String osVersion = Build.VERSION.RELEASE + "_" + Build.VERSION.SDK;
-		return osVersion;
+		return Build.VERSION.RELEASE + "_" + Build.VERSION.SDK;
 	}
 	
 	public static String getAppVersionWithCode(){
 		String versionName = getAppVersionName();
 		Integer versionCode = getAppVersionCode();
 		
-		String appVersion = versionName + "." + versionCode.toString();
-		return appVersion;
+		return versionName + "." + versionCode.toString();
 	}
 
 	/**
@@ -154,9 +150,7 @@ public final class DeviceInfo {
 	}
 
 	public static String getAppVersion() {
-		String versionName = getAppVersionName();
-
-		return versionName;
+		return getAppVersionName();
 	}
 
 }

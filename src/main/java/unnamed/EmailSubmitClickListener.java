@@ -23,9 +23,9 @@ public final class EmailSubmitClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Trimmed, so surrounding spaces neither fail validation nor get stored.
-        String trim = this.emailField.getText().toString().trim();
-        if (EmailScreen.isValidEmail(trim)) {
-            PreferencesManager.getInstance().setRemoteEmail(trim);
+        String email = this.emailField.getText().toString().trim();
+        if (EmailScreen.isValidEmail(email)) {
+            PreferencesManager.getInstance().setRemoteEmail(email);
             SuiteFactory.getInstance();
             SuiteFactory.createReportComponent().advance(this.screen);
             return;
@@ -33,11 +33,11 @@ public final class EmailSubmitClickListener implements View.OnClickListener {
         // On invalid input the field shakes, and a dialog that cannot be cancelled requires OK.
         Animation animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.shake);
         this.emailField.startAnimation(animation);
-        String string = this.screen.getString(R.string.email_not_valid);
+        String message = this.screen.getString(R.string.email_not_valid);
         // The message string is asserted non-null before the dialog is built.
-        if (assertionsDisabled || string != null) {
+        if (assertionsDisabled || message != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.screen);
-            builder.setMessage(string).setCancelable(false).setPositiveButton(this.screen.getString(R.string.button_ok), new EmailInvalidDismissListener(this));
+            builder.setMessage(message).setCancelable(false).setPositiveButton(this.screen.getString(R.string.button_ok), new EmailInvalidDismissListener(this));
             builder.create().show();
             return;
         }

@@ -23,7 +23,7 @@ public final class InfectionAdapter extends ArrayAdapter
     }
 
     @Override
-    public final View getView(int i, View convertView, ViewGroup parent)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
         final LinearLayout view;
         if (convertView == null)
@@ -44,7 +44,7 @@ public final class InfectionAdapter extends ArrayAdapter
         assert null != infectionListVirusName;
         assert null != infectionListFilename;
         assert null != infectionListDate;
-        final Infection infection = (Infection) getItem(i);
+        final Infection infection = (Infection) getItem(position);
         infectionListVirusName.setText(infection.getVirusName());
         infectionListFilename.setText(infection.getPath());
         // The found date is the stored UTC text from the database, so DateFormatter receives it as

@@ -11,8 +11,8 @@ public final class InfectionDetailsCancelListener implements android.content.Dia
     public InfectionDetailsCancelListener(InfectionDetailsDialog dialog) {
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // cancel() rather than dismiss() also fires any registered OnCancelListener.
-        dialoginterface.cancel();
+        dialogInterface.cancel();
     }
 }

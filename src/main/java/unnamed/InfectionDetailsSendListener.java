@@ -11,16 +11,16 @@ public final class InfectionDetailsSendListener implements android.content.Dialo
     private InfectionDetailsDialog dialog;
     private InfectionListScreen screen;
 
-    public InfectionDetailsSendListener(InfectionDetailsDialog dialog1, InfectionListScreen infectionlistscreen) {
-        dialog = dialog1;
-        screen = infectionlistscreen;
+    public InfectionDetailsSendListener(InfectionDetailsDialog dialog, InfectionListScreen infectionListScreen) {
+        this.dialog = dialog;
+        screen = infectionListScreen;
     }
 
     /**
      * Dismisses before acting, so the dialog closes even when there is no infection.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        dialogInterface.dismiss();
         // With no infection selected the service is not started and the click only closes the
         // dialog.
         if (InfectionDetailsDialog.getInfection(dialog) != null) {

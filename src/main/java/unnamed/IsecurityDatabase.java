@@ -39,9 +39,8 @@ public class IsecurityDatabase extends SQLiteOpenHelper
     {
         Log.d(IsecurityDatabase.class.getSimpleName(), "Upgrading database and preferences from version " +
             oldVersion + " to version " + newVersion);
-        final SuiteFactory factory = SuiteFactory.getInstance();
         final SchemaMigration schemaMigration =
-            factory.createMigrationPolicy(oldVersion, newVersion);
+            SuiteFactory.getInstance().createMigrationPolicy(oldVersion, newVersion);
         if (null != schemaMigration)
         {
             schemaMigration.upgrade(db);

@@ -14,8 +14,8 @@ import com.torrilix.mobile.security.suite.R;
 final class ItemFocusListener implements View.OnFocusChangeListener {
     private ListItemView item;
     
-	ItemFocusListener(ListItemView that) {
-		this.item = that;
+	ItemFocusListener(ListItemView item) {
+		this.item = item;
     }
     
 	@Override
@@ -24,23 +24,23 @@ final class ItemFocusListener implements View.OnFocusChangeListener {
 		// NullPointerException follows.
 		TextView label = (TextView) item.getMenuItem().findViewById(R.id.label);
 		ImageView icon = (ImageView) item.getMenuItem().findViewById(R.id.icon);
-		LinearLayout L = (LinearLayout) item.getMenuItem().findViewById(R.id.iconContainer);
-		LinearLayout L2 = (LinearLayout) item.getMenuItem().findViewById(R.id.innerContainer);
+		LinearLayout iconContainer = (LinearLayout) item.getMenuItem().findViewById(R.id.iconContainer);
+		LinearLayout innerContainer = (LinearLayout) item.getMenuItem().findViewById(R.id.innerContainer);
 
         // The four backgrounds change together, so the icon and label never show different
         // colours.
         if (hasFocus) {
-        	L.setBackgroundResource(R.color.A1_main_menu_highlighted);
+        	iconContainer.setBackgroundResource(R.color.A1_main_menu_highlighted);
         	icon.setBackgroundResource(R.color.A1_main_menu_highlighted);
         	
-        	L2.setBackgroundResource(R.color.A1_main_menu_highlighted);
+        	innerContainer.setBackgroundResource(R.color.A1_main_menu_highlighted);
         	label.setBackgroundResource(R.color.A1_main_menu_highlighted);
         }
         else {
-        	L.setBackgroundResource(R.color.A1_containerForeground);
+        	iconContainer.setBackgroundResource(R.color.A1_containerForeground);
         	icon.setBackgroundResource(R.color.A1_containerForeground);
         	
-        	L2.setBackgroundResource(R.color.A1_containerForeground);
+        	innerContainer.setBackgroundResource(R.color.A1_containerForeground);
         	label.setBackgroundResource(R.color.A1_containerForeground);
         }
 	}

@@ -14,30 +14,30 @@ import com.torrilix.mobile.security.suite.R;
 final class ItemTouchListener implements View.OnTouchListener {
     private ListItemView item;
     
-    ItemTouchListener(ListItemView that) {
-    	this.item = that;
+    ItemTouchListener(ListItemView item) {
+    	this.item = item;
     }
     
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		TextView label = (TextView) item.getMenuItem().findViewById(R.id.label);
 		ImageView icon = (ImageView) item.getMenuItem().findViewById(R.id.icon);
-    	LinearLayout L = (LinearLayout) item.getMenuItem().findViewById(R.id.iconContainer);
-    	LinearLayout L2 = (LinearLayout) item.getMenuItem().findViewById(R.id.innerContainer);
+    	LinearLayout iconContainer = (LinearLayout) item.getMenuItem().findViewById(R.id.iconContainer);
+    	LinearLayout innerContainer = (LinearLayout) item.getMenuItem().findViewById(R.id.innerContainer);
         // Only ACTION_DOWN highlights. Every other action, including ACTION_MOVE, restores the
         // normal colour, so the highlight lasts only until the next event.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-        	L.setBackgroundResource(R.color.A1_main_menu_highlighted);
+        	iconContainer.setBackgroundResource(R.color.A1_main_menu_highlighted);
         	icon.setBackgroundResource(R.color.A1_main_menu_highlighted);
         	
-        	L2.setBackgroundResource(R.color.A1_main_menu_highlighted);
+        	innerContainer.setBackgroundResource(R.color.A1_main_menu_highlighted);
         	label.setBackgroundResource(R.color.A1_main_menu_highlighted);
         }
         else {
-        	L.setBackgroundResource(R.color.A1_containerForeground);
+        	iconContainer.setBackgroundResource(R.color.A1_containerForeground);
         	icon.setBackgroundResource(R.color.A1_containerForeground);
         	
-        	L2.setBackgroundResource(R.color.A1_containerForeground);
+        	innerContainer.setBackgroundResource(R.color.A1_containerForeground);
         	label.setBackgroundResource(R.color.A1_containerForeground);
         }
         

@@ -34,10 +34,9 @@ final class LocationEmailTask extends Thread {
         }
 
         //fetch e-mail template
-        String content = new String();
         // A null result means no template is available; the labeled block below then logs and
         // sends nothing.
-        content = SystemInfo.fetchUrlContent(ctx.getString(R.string.a1_locate_link), null);
+        String content = SystemInfo.fetchUrlContent(ctx.getString(R.string.a1_locate_link), null);
         
         if (content != null) {
         	String trackText;
@@ -59,13 +58,13 @@ final class LocationEmailTask extends Thread {
             
             //put location in html
             String messageRegex = "<tr id=\"trackText\"/>";
-            String content1 = LocationReporter.wrapInTableRow(trackText);
+            String trackRows = LocationReporter.wrapInTableRow(trackText);
             //inserts a blank line
-            content1 = content1 + LocationReporter.wrapInTableRow("&nbsp;");
-            content1 = content1 + LocationReporter.wrapInTableRow(teamRegards);
-            // replaceAll reads the placeholder as a regular expression and content1 as replacement
+            trackRows = trackRows + LocationReporter.wrapInTableRow("&nbsp;");
+            trackRows = trackRows + LocationReporter.wrapInTableRow(teamRegards);
+            // replaceAll reads the placeholder as a regular expression and trackRows as replacement
             // text, where '$' and '\' have special meaning. Every occurrence is replaced.
-            content = content.replaceAll(messageRegex, content1);
+            content = content.replaceAll(messageRegex, trackRows);
         }
 
         // The labeled block lets the missing-template case skip sending with a single break.
@@ -83,9 +82,9 @@ final class LocationEmailTask extends Thread {
             }
             
             // The result is only logged; a failed send is not retried.
-            SoapResponse r = new SendEmailRequest(subject, content, false).execute();
+            SoapResponse response = new SendEmailRequest(subject, content, false).execute();
             
-            if (r.isOk()) {
+            if (response.isOk()) {
                 Log.d(LocationReporter.TAG, "Location e-mail request successfully sent");
             } else {
                 Log.d(LocationReporter.TAG, "Location e-mail request failed");

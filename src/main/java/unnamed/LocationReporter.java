@@ -17,10 +17,8 @@ public class LocationReporter extends LocationReceiver {
 	}
 		
 	@Override
-	protected final void handleLocation(Location location, boolean isLocated) {
+	protected final void handleLocation(Location location, boolean smsSent) {
 		//the e-mail is built and sent on its own thread; it reports the location when one was found
-		LocationEmailTask task = new LocationEmailTask(this, location, location != null);
-		
-		task.start();
+		new LocationEmailTask(this, location, location != null).start();
 	}
 }

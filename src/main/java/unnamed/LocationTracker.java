@@ -208,7 +208,6 @@ public class LocationTracker {
 	 */
 	private static void reportLocation(final Location loc, final boolean smsSent) {
 		SuiteFactory.getInstance();
-		final LocationReceiver base = SuiteFactory.createBaseComponent();
-		base.dispatchLocation(loc, smsSent);
+		SuiteFactory.createBaseComponent().dispatchLocation(loc, smsSent);
 	}
 }

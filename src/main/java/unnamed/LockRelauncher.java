@@ -49,13 +49,13 @@ public final class LockRelauncher extends ActivityWatcherStub
             {
                 // Only the top activity of the most recent task is compared. An empty task list
                 // throws here and ends in the outer catch.
-                if (!RemoteUnlockScreen.class.getName().equals(((ActivityManager)this.context.getSystemService("activity")).getRunningTasks(1).get(0).topActivity.getClassName()))
+                if (!RemoteUnlockScreen.class.getName().equals(((ActivityManager)this.context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getClassName()))
                 {
                     Log.d(LockRelauncher.class.getSimpleName(), "Phone is locked, but an activity other than RemoteUnlockScreen has been brought to front, relaunching RemoteUnlockScreen");
                     try
                     {
                         final Intent intent = new Intent(this.context, RemoteUnlockScreen.class);
-                        intent.setFlags(337641472);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         this.context.startActivity(intent);
                     }
                     catch (Exception ex)
@@ -66,11 +66,11 @@ public final class LockRelauncher extends ActivityWatcherStub
                         try
                         {
                             // Fall back to the home screen
-                            final Intent intent2 = new Intent();
-                            intent2.addCategory("android.intent.category.HOME");
-                            intent2.setAction("android.intent.action.MAIN");
-                            intent2.setFlags(335544320);
-                            this.context.startActivity(intent2);
+                            final Intent homeIntent = new Intent();
+                            homeIntent.addCategory(Intent.CATEGORY_HOME);
+                            homeIntent.setAction(Intent.ACTION_MAIN);
+                            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            this.context.startActivity(homeIntent);
                         }
                         catch (Exception ex2)
                         {
@@ -80,10 +80,10 @@ public final class LockRelauncher extends ActivityWatcherStub
                 }
             }
         }
-        catch (Exception ex3)
+        catch (Exception ex)
         {
             // Every failure here is only logged, so this method never throws.
-            Log.d(RemoteUnlockScreen.getTag(), "checking the foreground activity failed", ex3);
+            Log.d(RemoteUnlockScreen.getTag(), "checking the foreground activity failed", ex);
         }
     }
 }

@@ -37,9 +37,9 @@ public final class LockStatusBarTask implements Runnable
                 // Reflection wraps what collapse threw; the cause holds the real error.
                 Log.d(RemoteUnlockScreen.getTag(), "InvocationTargetException in lockStatusBar(), cause: " + ex.getCause().toString());
             }
-            catch (Exception ex2)
+            catch (Exception ex)
             {
-                Log.d(RemoteUnlockScreen.getTag(), "General exception in lockStatusBar(): " + ex2.toString());
+                Log.d(RemoteUnlockScreen.getTag(), "General exception in lockStatusBar(): " + ex.toString());
             }
         }
         // Removing first keeps at most one check pending, so repeated runs never stack callbacks.

@@ -9,10 +9,10 @@ import com.torrilix.mobile.security.view.MainMenuItem;
 public abstract class MainMenuItemController
 {
 
-    protected abstract int computeState(boolean flag);
-    protected abstract void applyTitle(String s);
-    protected abstract void applySubtitle(String s);
-    protected abstract void applyIcon(int i);
+    protected abstract int computeState(boolean isLastItem);
+    protected abstract void applyTitle(String title);
+    protected abstract void applySubtitle(String subtitle);
+    protected abstract void applyIcon(int iconId);
 
     protected void onMenuItemChanged()
     {
@@ -27,39 +27,39 @@ public abstract class MainMenuItemController
     /**
      * Stores the item before calling the hook, so onMenuItemChanged can use getMenuItem.
      */
-    public final void setMenuItem(MainMenuItem mainmenuitem)
+    public final void setMenuItem(MainMenuItem item)
     {
-        assert mainmenuitem != null;
-        menuItem = mainmenuitem;
+        assert item != null;
+        menuItem = item;
         onMenuItemChanged();
     }
 
-    public final void setTitle(String s)
+    public final void setTitle(String title)
     {
         assert menuItem != null;
-        applyTitle(s);
+        applyTitle(title);
     }
 
-    public final void setSubtitle(String s)
+    public final void setSubtitle(String subtitle)
     {
         assert menuItem != null;
-        applySubtitle(s);
+        applySubtitle(subtitle);
     }
 
-    public final void setIcon(int i)
+    public final void setIcon(int iconId)
     {
         assert menuItem != null;
-        applyIcon(i);
+        applyIcon(iconId);
     }
 
     /**
      * -1 is treated as an invalid state, checked only when assertions are enabled.
      */
-    public final int getState(boolean flag)
+    public final int getState(boolean isLastItem)
     {
-        int i = computeState(flag);
-        assert i != -1;
-        return i;
+        int state = computeState(isLastItem);
+        assert state != -1;
+        return state;
     }
 
     private MainMenuItem menuItem;

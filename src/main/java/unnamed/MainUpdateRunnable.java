@@ -13,9 +13,8 @@ public final class MainUpdateRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        UpdateMode updateMode = this.mode;
         // Only a manual update removes dialog 9. The menu info refreshes in every mode.
-        if (updateMode == UpdateMode.MANUAL) {
+        if (this.mode == UpdateMode.MANUAL) {
             this.scr.removeDialog(9);
         }
         this.scr.updateMenuItemsInfo();

@@ -63,9 +63,9 @@ public final class MenuHelper {
       activity.startActivity(new Intent(activity, PreferencesScreen.class));
       break;
     case R.id.menu_delete:
-    	 Intent i= new Intent(TorrilixApplication.getContext(),TorrilixService.class);
-         i.setAction(TorrilixService.ACTION_DELETE);
-         TorrilixApplication.getContext().startService(i);
+    	 Intent intent= new Intent(TorrilixApplication.getContext(),TorrilixService.class);
+         intent.setAction(TorrilixService.ACTION_DELETE);
+         TorrilixApplication.getContext().startService(intent);
       break;
     default:
       assert false;

@@ -31,8 +31,8 @@ public class MenuIconHelper {
 			// (int) 43.5 = 43 px tall. Icons that are not bitmaps stay unchanged.
 			float shrinkIconBy = 3.0f * TorrilixApplication.getContext().getResources().getDisplayMetrics().density;
 			int newHeight = (int)(bitmap.getHeight()-shrinkIconBy);
-			Bitmap nbmp2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), newHeight);
-			mi.setIcon(new BitmapDrawable(TorrilixApplication.getContext().getResources(),nbmp2));
+			Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), newHeight);
+			mi.setIcon(new BitmapDrawable(TorrilixApplication.getContext().getResources(),croppedBitmap));
 		}
 	}
 }

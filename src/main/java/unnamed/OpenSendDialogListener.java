@@ -12,14 +12,14 @@ public final class OpenSendDialogListener implements android.content.DialogInter
     /**
      * The dialog argument is ignored; only the screen is kept.
      */
-    public OpenSendDialogListener(InfectionDetailsDialog infectiondetailsdialog, InfectionListScreen infectionlistscreen) {
-        screen = infectionlistscreen;
+    public OpenSendDialogListener(InfectionDetailsDialog infectionDetailsDialog, InfectionListScreen infectionListScreen) {
+        screen = infectionListScreen;
     }
 
     /**
      * The dialog is neither dismissed nor cancelled here.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         screen.openSendDialog();
     }
 }

@@ -31,8 +31,7 @@ public final class PhoneNumber {
 
 	@Override
 	public int hashCode() {
-		int hash = lastDigits(number).hashCode();
-		return hash;
+		return lastDigits(number).hashCode();
 	}
 
 	@Override

@@ -30,9 +30,9 @@ public class QuarantineUploader {
 	private Infection item = null;
 	private String email = "";
 	
-	public QuarantineUploader(Infection i, String email) {
+	public QuarantineUploader(Infection infection, String email) {
 		this.email = email;
-		item = i;
+		item = infection;
 	}
 
 	final public void upload() {
@@ -44,7 +44,7 @@ public class QuarantineUploader {
 
 		String hyphens = "--";
 		String crlf = "\r\n";
-		String cur_boundary = "------------328523758298hjcwuie";
+		String boundary = "------------328523758298hjcwuie";
        
        file = new File(item.getPath());
 		// A file that is gone ends the upload quietly, before any notification is shown.
@@ -56,9 +56,7 @@ public class QuarantineUploader {
 		// show the upload notification
 		final Context context = TorrilixApplication.getContext();
 		
-		UpdateNotification u = new UpdateNotification(context.getString(R.string.upload_file_started) + item.getPath());
-		
-        u.show();
+		new UpdateNotification(context.getString(R.string.upload_file_started) + item.getPath()).show();
 
         // init zip file in the app's files directory
         zipName = TorrilixApplication.getContext().getFilesDir() + "/virus.zip";
@@ -85,7 +83,7 @@ public class QuarantineUploader {
         	conn.setUseCaches(false); // Don't use a Cached Copy
         	conn.setRequestMethod("POST");
         	conn.setRequestProperty("Connection", "Keep-Alive");
-        	conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + cur_boundary);
+        	conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 
         	DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
         	
@@ -128,7 +126,7 @@ public class QuarantineUploader {
         	writeFilePart(dos, fileInputStream);
         	
         	 // finish writing the multipart request data
-            dos.writeBytes(hyphens + cur_boundary +
+            dos.writeBytes(hyphens + boundary +
                          hyphens + crlf);
         	
         	// read server response
@@ -141,20 +139,18 @@ public class QuarantineUploader {
         	Log.i("serverResponseCode", String.valueOf(serverResponseCode));
         	Log.d("serverResponseMessage", serverResponseMessage);
         	
-        	BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-        	String rdLine = rd.readLine();
+        	BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+        	String responseLine = reader.readLine();
 
-        	Log.i("Upload responded", rdLine);
+        	Log.i("Upload responded", responseLine);
         	dos.close();
         	
         	// check if the answer is successful
-        	if (rdLine.equals("file received")) {
+        	if (responseLine.equals("file received")) {
         		new UpdateNotification("").cancel();
-        		UploadResultNotification uploadres = new UploadResultNotification(context.getString(R.string.upload_file_success) + item.getPath());
-        		uploadres.show();
+        		new UploadResultNotification(context.getString(R.string.upload_file_success) + item.getPath()).show();
         	} else {
-        		AlertNotification missed = new AlertNotification(context.getString(R.string.upload_file_error) + item.getPath());
-        		missed.show();
+        		new AlertNotification(context.getString(R.string.upload_file_error) + item.getPath()).show();
         	}
         }
         catch (Exception e)
@@ -163,8 +159,7 @@ public class QuarantineUploader {
         	// cancelled and the error notification shown.
         	Log.e("Upload", e.toString());
         	new UpdateNotification("").cancel();
-        	AlertNotification missed = new AlertNotification(context.getString(R.string.upload_file_error) + item.getPath());
-    		missed.show();
+        	new AlertNotification(context.getString(R.string.upload_file_error) + item.getPath()).show();
         }
 	}
 
@@ -176,10 +171,10 @@ public class QuarantineUploader {
 			throws IOException {
 		String hyphens = "--";
 		String crlf = "\r\n";
-		String cur_boundary = "------------328523758298hjcwuie";
+		String boundary = "------------328523758298hjcwuie";
 
 		// write next part boundary
-		dos.writeBytes(hyphens + cur_boundary + crlf);
+		dos.writeBytes(hyphens + boundary + crlf);
 
 		// set collective file data
 		dos.writeBytes("Content-Disposition: form-data; name=\"qufile\"; filename=\"" + item.getPath() + "\"" + crlf);
@@ -218,9 +213,9 @@ public class QuarantineUploader {
 			String value) throws IOException {
 		String hyphens = "--";
 		String crlf = "\r\n";
-		String cur_boundary = "------------328523758298hjcwuie";
+		String boundary = "------------328523758298hjcwuie";
 		// write next part boundary
-		dos.writeBytes(hyphens + cur_boundary + crlf);
+		dos.writeBytes(hyphens + boundary + crlf);
 
 		// set name of form field
 		dos.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"" + crlf);

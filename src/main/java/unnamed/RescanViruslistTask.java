@@ -23,14 +23,14 @@ public final class RescanViruslistTask extends AsyncTask {
     this(scanner);
   }
 
-  protected Object doInBackground(Object[] aobj) {
+  protected Object doInBackground(Object[] params) {
     return rescanAll();
   }
 
   /**
    * Completion is reported from a new thread, not from the UI thread.
    */
-  protected void onPostExecute(Object res) {
+  protected void onPostExecute(Object result) {
     Runnable completeRunnable = new RescanFinishRunnable(this);
     new Thread(completeRunnable).start();
   }

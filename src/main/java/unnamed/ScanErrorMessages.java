@@ -57,9 +57,9 @@ final class ScanErrorMessages {
     // returns the input unchanged.
     try {
       // the error code is the second space-separated token of the scan result
-      int paramNumber = Integer.valueOf(scanErrorString.split(" ")[1]);
-      if (MESSAGES.containsKey(paramNumber)) {
-        errorMessage = (String) MESSAGES.get(paramNumber);
+      int errorCode = Integer.valueOf(scanErrorString.split(" ")[1]);
+      if (MESSAGES.containsKey(errorCode)) {
+        errorMessage = (String) MESSAGES.get(errorCode);
       } else {
         // unknown error code
         errorMessage = "An internal scan engine error occurred.";

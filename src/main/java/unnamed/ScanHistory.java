@@ -15,11 +15,11 @@ public final class ScanHistory {
   /**
    * Stores the current time as text in the shared date format, together with the scan method.
    */
-  public static void recordLastScan(ScanMethod scanType, int scanCount) {
+  public static void recordLastScan(ScanMethod scanMethod, int scanCount) {
     assert scanCount >= 0;
     SimpleDateFormat formatter = DataProvider.getInstance().getDateFormat();
     PreferencesManager.getInstance().setLastScanTime(formatter.format(new Date()));
-    PreferencesManager.getInstance().setLastScanMethod(scanType);
+    PreferencesManager.getInstance().setLastScanMethod(scanMethod);
   }
 
   /**

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface ScanListener {
   void onScanStarted();
-  void onVirusFound(String signatureID, String signatureInfo, String objectName, String data, int malwareCountSinceScanStart);
+  void onVirusFound(String signature, String path, String virusName, String packageName, int infectionId);
   void onVirusRemoved();
   void onScanCompleted();
   void onScanProgress(ScanSummary lastScanSummary);

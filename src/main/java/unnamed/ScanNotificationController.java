@@ -22,7 +22,7 @@ public final class ScanNotificationController extends Notifier {
     private long lastNotifyTime = 0;
 
     /** The last progress step, in tenths, that was set. */
-    private int lastPercent = 0;
+    private int lastTenths = 0;
 
     @Override
     public final void clearNotification() {
@@ -36,7 +36,7 @@ public final class ScanNotificationController extends Notifier {
             final Context context = TorrilixApplication.getContext();
             // With the step reset to 0, the first update is posted only once progress reaches a
             // different tenth.
-            lastPercent = 0;
+            lastTenths = 0;
             notification =  new Notification(R.drawable.notify_scan,
                                              context.getString(R.string.notification_scan_ticker),
                                              System.currentTimeMillis());
@@ -65,10 +65,10 @@ public final class ScanNotificationController extends Notifier {
         final int total = summary.getTotal();
         // Progress in tenths from total / count, truncated: total 45 of count 150 gives 3. The
         // division is in float, so a count of 0 does not throw.
-        int percent = (int) (10.0F * total / count);
+        int tenths = (int) (10.0F * total / count);
 
-        if (percent != lastPercent) {
-            lastPercent = percent;
+        if (tenths != lastTenths) {
+            lastTenths = tenths;
 
             if (notification != null) {
                 // setProgressBar takes max then progress: count is the maximum and total the

@@ -22,29 +22,25 @@ public final class ScanSummary
     public final int getCount()
     {
         assert count >= 0;
-        int i = count;
-        return i;
+        return count;
     }
 
     public final int getTotal()
     {
         assert total >= 0;
-        int i = total;
-        return i;
+        return total;
     }
 
     public final int getIndex()
     {
         assert index >= 0;
-        int i = index;
-        return i;
+        return index;
     }
 
     public final String getText()
     {
         assert text != null;
-        String s = text;
-        return s;
+        return text;
     }
 
     private final int count;

@@ -3,7 +3,7 @@ package unnamed;
 import android.util.Log;
 
 public class SendEmailRequest extends SoapRequest {
-	private final static String TAG5 = SendEmailRequest.class.getSimpleName();
+	private final static String TAG = SendEmailRequest.class.getSimpleName();
 	private String text = "";
 	
 	private String requestBody = 
@@ -33,7 +33,7 @@ public class SendEmailRequest extends SoapRequest {
 	 * The subject is inserted as given, so it must already be valid XML text.
 	 */
 	public SendEmailRequest(String subject, String text, boolean isPlain) {
-		Log.d(TAG5, "Request: " + this.getSoapAction());
+		Log.d(TAG, "Request: " + this.getSoapAction());
 		
 		// Wraps the text in CDATA so HTML markup passes unparsed. The text must not contain "]]>",
 		// which would close the section early.
@@ -52,7 +52,7 @@ public class SendEmailRequest extends SoapRequest {
 
 	@Override
 	protected String getTag() {
-		return TAG5;
+		return TAG;
 	}
 	
 }

@@ -11,13 +11,13 @@ public final class SendInfectionCancelListener
     /**
      * The dialog argument is not stored.
      */
-    public SendInfectionCancelListener(SendInfectionDialog sendinfectiondialog)
+    public SendInfectionCancelListener(SendInfectionDialog dialog)
     {
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // cancel() also fires any registered OnCancelListener.
-        dialoginterface.cancel();
+        dialog.cancel();
     }
 }

@@ -9,10 +9,10 @@ public final class SendInfectionCheckListener
     implements android.view.View.OnClickListener
 {
 
-    public SendInfectionCheckListener(SendInfectionDialog sendinfectiondialog, View view, CheckBox checkbox)
+    public SendInfectionCheckListener(SendInfectionDialog dialog, View sendDialogView, CheckBox checkBoxSendAnonymous)
     {
-        view1 = view;
-        checkbox1 = checkbox;
+        this.sendDialogView = sendDialogView;
+        this.checkBoxSendAnonymous = checkBoxSendAnonymous;
     }
 
     /**
@@ -20,9 +20,9 @@ public final class SendInfectionCheckListener
      */
     public final void onClick(View view)
     {
-        SendInfectionDialog.updateEmailVisibility(view1, checkbox1);
+        SendInfectionDialog.updateEmailVisibility(sendDialogView, checkBoxSendAnonymous);
     }
 
-    private View view1;
-    private CheckBox checkbox1;
+    private View sendDialogView;
+    private CheckBox checkBoxSendAnonymous;
 }

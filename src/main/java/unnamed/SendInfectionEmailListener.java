@@ -18,45 +18,45 @@ public final class SendInfectionEmailListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    public SendInfectionEmailListener(SendInfectionDialog sendinfectiondialog, EditText edittext, CheckBox checkbox, InfectionListScreen infectionlistscreen)
+    public SendInfectionEmailListener(SendInfectionDialog dialog, EditText emailField, CheckBox checkBoxSendAnonymous, InfectionListScreen screen)
     {
-        dialog = sendinfectiondialog;
-        emailField = edittext;
-        checkbox1 = checkbox;
-        screen = infectionlistscreen;
+        this.dialog = dialog;
+        this.emailField = emailField;
+        this.checkBoxSendAnonymous = checkBoxSendAnonymous;
+        this.screen = screen;
     }
 
     /**
      * The address is saved only when the checkbox is unchecked and the address passes
      * isValidEmail.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
-        String s = emailField.getText().toString();
-        if(!checkbox1.isChecked() && EmailScreen.isValidEmail(s))
+        String email = emailField.getText().toString();
+        if(!checkBoxSendAnonymous.isChecked() && EmailScreen.isValidEmail(email))
         {
-            (PreferencesManager.getInstance()).setSendToLabEmailSet(true);
-            (PreferencesManager.getInstance()).setSendToLabEmail(s);
+            PreferencesManager.getInstance().setSendToLabEmailSet(true);
+            PreferencesManager.getInstance().setSendToLabEmail(email);
         } else
         {
             // Otherwise the field shakes, but the request below is still sent.
             Animation animation = AnimationUtils.loadAnimation(screen, R.anim.shake);
             emailField.startAnimation(animation);
             // An empty string is sent to the service in place of the rejected or unwanted address.
-            s = "";
+            email = "";
         }
         // Runs on both branches, so every click starts the send-to-lab action and closes the
         // dialog.
         Intent intent = new Intent(screen, TorrilixService.class);
         intent.setAction(TorrilixService.ACTION_SEND_TO_LAB);
-        intent.putExtra(TorrilixService.EXTRA_EMAIL, s);
+        intent.putExtra(TorrilixService.EXTRA_EMAIL, email);
         intent.putExtra(TorrilixService.EXTRA_INFECTION, SendInfectionDialog.getInfection(dialog));
         screen.startService(intent);
-        dialoginterface.dismiss();
+        dialogInterface.dismiss();
     }
 
     private SendInfectionDialog dialog;
     private EditText emailField;
-    private CheckBox checkbox1;
+    private CheckBox checkBoxSendAnonymous;
     private InfectionListScreen screen;
 }

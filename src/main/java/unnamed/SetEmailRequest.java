@@ -3,7 +3,7 @@ package unnamed;
 import android.util.Log;
 
 public class SetEmailRequest extends SoapRequest {
-	private final static String TAG6 = SetEmailRequest.class.getSimpleName();
+	private final static String TAG = SetEmailRequest.class.getSimpleName();
 	/**
 	 * One %s slot, filled once in the constructor; getRequestBody returns the filled body.
 	 */
@@ -27,13 +27,13 @@ public class SetEmailRequest extends SoapRequest {
 		return requestBody;
 	}
 	
-	public SetEmailRequest(String e) {
-		Log.d(TAG6, "Request: " + this.getSoapAction());
+	public SetEmailRequest(String email) {
+		Log.d(TAG, "Request: " + this.getSoapAction());
 		
 		//user input must not change the XML structure
-		String email = e == null ? null : e.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-		// A null e becomes the text "null" in the body.
-		requestBody = String.format(requestBody, email);
+		String escapedEmail = email == null ? null : email.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		// A null email becomes the text "null" in the body.
+		requestBody = String.format(requestBody, escapedEmail);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class SetEmailRequest extends SoapRequest {
 
 	@Override
 	protected String getTag() {
-		return TAG6;
+		return TAG;
 	}
 	
 }

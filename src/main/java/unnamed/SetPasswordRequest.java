@@ -6,7 +6,7 @@ import android.util.Log;
  * Operator web service call that stores the remote-control password (A1 edition).
  */
 public class SetPasswordRequest extends SoapRequest {
-	private final static String TAG7 = SetPasswordRequest.class.getSimpleName();
+	private final static String TAG = SetPasswordRequest.class.getSimpleName();
 	/**
 	 * One %s slot, filled once in the constructor; getRequestBody returns the filled body.
 	 */
@@ -30,12 +30,12 @@ public class SetPasswordRequest extends SoapRequest {
 		return requestBody;
 	}
 
-	public SetPasswordRequest(String p) {
-		Log.d(TAG7, "Request: " + this.getSoapAction());
+	public SetPasswordRequest(String password) {
+		Log.d(TAG, "Request: " + this.getSoapAction());
 
 		// Splits "]]>" across two CDATA sections so the password cannot close the section.
-		String password = p == null ? null : p.replace("]]>", "]]]]><![CDATA[>");
-		requestBody = String.format(requestBody, password);
+		String escapedPassword = password == null ? null : password.replace("]]>", "]]]]><![CDATA[>");
+		requestBody = String.format(requestBody, escapedPassword);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class SetPasswordRequest extends SoapRequest {
 
 	@Override
 	protected String getTag() {
-		return TAG7;
+		return TAG;
 	}
 
 }

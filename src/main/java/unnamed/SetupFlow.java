@@ -33,18 +33,18 @@ public abstract class SetupFlow
         // Setup is marked complete before anything is started, so the mark stays even if a start
         // call below throws.
         PreferencesManager.getInstance().setSetupCompleted();
-        final Intent intent = new Intent(activity.getApplicationContext(), TorrilixService.class);
-        intent.setAction(TorrilixService.ACTION_APPLY_SETTINGS);
-        activity.startService(intent);
-        final Intent intent2 = new Intent(activity, TorrilixService.class);
-        intent2.setAction(TorrilixService.ACTION_SCAN);
+        final Intent settingsIntent = new Intent(activity.getApplicationContext(), TorrilixService.class);
+        settingsIntent.setAction(TorrilixService.ACTION_APPLY_SETTINGS);
+        activity.startService(settingsIntent);
+        final Intent scanIntent = new Intent(activity, TorrilixService.class);
+        scanIntent.setAction(TorrilixService.ACTION_SCAN);
         // The scan method is sent as its ordinal, so reordering ScanMethod's constants changes the
         // value the service receives.
-        intent2.putExtra(TorrilixService.EXTRA_SCAN_METHOD, ScanMethod.QUICK.ordinal());
-        activity.startService(intent2);
-        final Intent intent3 = new Intent(activity, MainScreen.class);
-        intent3.setFlags(67108864);
-        activity.startActivity(intent3);
+        scanIntent.putExtra(TorrilixService.EXTRA_SCAN_METHOD, ScanMethod.QUICK.ordinal());
+        activity.startService(scanIntent);
+        final Intent mainScreenIntent = new Intent(activity, MainScreen.class);
+        mainScreenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(mainScreenIntent);
     }
 
     private static void launchStep(final Activity activity, final Class clazz)
@@ -69,22 +69,22 @@ public abstract class SetupFlow
         final Class<? extends SetupActivity> activityClass = setupActivity.getClass();
         // createSteps runs again on every getSteps call, so it must return the same order each
         // time for positions to match.
-        List list = this.getSteps();
-        for (int i = 0; i < list.size(); ++i)
+        List steps = this.getSteps();
+        for (int i = 0; i < steps.size(); ++i)
         {
             // Matching needs the exact class, so a subclass of a step does not match. An activity
             // missing from the list does nothing.
-            if (((Class)list.get(i)).equals(activityClass))
+            if (((Class)steps.get(i)).equals(activityClass))
             {
                 // The last step finishes the setup, any other step opens the next one
-                if (i == list.size() - 1)
+                if (i == steps.size() - 1)
                 {
                     // With a one-step list, the first advance completes setup.
-                    completeSetup((Activity)setupActivity);
+                    completeSetup(setupActivity);
                 }
                 else
                 {
-                    launchStep((Activity)setupActivity, (Class)list.get(i + 1));
+                    launchStep(setupActivity, (Class)steps.get(i + 1));
                 }
                 return;
             }
@@ -93,23 +93,21 @@ public abstract class SetupFlow
 
     public final boolean isFirstStep(final SetupActivity setupActivity)
     {
-        final boolean b = false;
         if (!SetupFlow.assertionsDisabled && setupActivity == null)
         {
             throw new AssertionError();
         }
         final List<Class> steps = this.getSteps();
-        boolean b2 = b;
+        boolean isFirst = false;
         if (!steps.isEmpty())
         {
-            b2 = b;
             // An empty list has no first step, so the result is false.
             if (steps.get(0).equals(setupActivity.getClass()))
             {
-                b2 = true;
+                isFirst = true;
             }
         }
-        return b2;
+        return isFirst;
     }
 
     public final void startSetup(final Activity activity)
@@ -118,10 +116,10 @@ public abstract class SetupFlow
         {
             throw new AssertionError();
         }
-        final List list = this.getSteps();
-        if (!list.isEmpty())
+        final List steps = this.getSteps();
+        if (!steps.isEmpty())
         {
-            launchStep(activity, (Class)list.get(0));
+            launchStep(activity, (Class)steps.get(0));
             return;
         }
         // With no steps, setup completes at once.
@@ -130,17 +128,17 @@ public abstract class SetupFlow
 
     private List getSteps()
     {
-        final List createSteps = this.createSteps();
-        if (!SetupFlow.assertionsDisabled && createSteps == null)
+        final List steps = this.createSteps();
+        if (!SetupFlow.assertionsDisabled && steps == null)
         {
             throw new AssertionError();
         }
         // Every step may appear only once
-        if (!SetupFlow.assertionsDisabled && new HashSet<Object>(createSteps).size() != createSteps.size())
+        if (!SetupFlow.assertionsDisabled && new HashSet<Object>(steps).size() != steps.size())
         {
             throw new AssertionError();
         }
-        return createSteps;
+        return steps;
     }
 
     protected abstract List createSteps();

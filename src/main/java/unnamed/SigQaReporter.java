@@ -63,11 +63,11 @@ public final class SigQaReporter implements ScanListener {
 	}
 
 	@Override
-	public final void onVirusFound(String malwareName, final String filePath, String packageName, String quarFileName, int threatID) {
+	public final void onVirusFound(String signature, final String path, String virusName, String packageName, int infectionId) {
 		if (PreferencesManager.getInstance().isSigQaActive()) {
-			// malwareName is passed as the signatureId argument and packageName as virusName, so
-			// malwareName must be a hex number.
-			addSignatureEntry(malwareName, filePath, packageName, quarFileName);
+			// The package name is passed as the quarFileName argument, and signature must be a hex
+			// number.
+			addSignatureEntry(signature, path, virusName, packageName);
 		}
 	}
 	

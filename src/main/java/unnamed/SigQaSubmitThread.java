@@ -41,35 +41,35 @@ final class SigQaSubmitThread extends Thread {
 			post.addHeader("User-Agent", "IMSA");
 			post.addHeader("Content-Type", "application/x-www-form-urlencoded");
 
-			List tempList = new ArrayList();
+			List formFields = new ArrayList();
 
-			tempList.add(new BasicNameValuePair("module", "1"));
+			formFields.add(new BasicNameValuePair("module", "1"));
 			// sid is the low 64 bits of the device UUID, written as a signed decimal that can be
 			// negative.
-			tempList.add(new BasicNameValuePair("sid", Long.valueOf(
+			formFields.add(new BasicNameValuePair("sid", Long.valueOf(
 							DeviceInfo.getDeviceUuid().getLeastSignificantBits()).toString()));
-			tempList.add(new BasicNameValuePair("vdb", Integer.toString(PreferencesManager
+			formFields.add(new BasicNameValuePair("vdb", Integer.toString(PreferencesManager
 							.getInstance().getVDBVersion())));
-			tempList.add(new BasicNameValuePair("t3", SystemInfo.parseVersionCode(
+			formFields.add(new BasicNameValuePair("t3", SystemInfo.parseVersionCode(
 							PreferencesManager.getInstance().getEngineVersion())
 							.toString()));
-			tempList.add(new BasicNameValuePair("binaryname", 
+			formFields.add(new BasicNameValuePair("binaryname", 
 							TorrilixApplication.getContext().getPackageName()));
-			tempList.add(new BasicNameValuePair("version", DeviceInfo.getAppVersionCode().toString()));
-			tempList.add(new BasicNameValuePair("osname", "ANDROID"));
-			tempList.add(new BasicNameValuePair("osver", SystemInfo.parseVersionCode(
+			formFields.add(new BasicNameValuePair("version", DeviceInfo.getAppVersionCode().toString()));
+			formFields.add(new BasicNameValuePair("osname", "ANDROID"));
+			formFields.add(new BasicNameValuePair("osver", SystemInfo.parseVersionCode(
 							Build.VERSION.RELEASE).toString()));
-			tempList.add(new BasicNameValuePair("spver", Integer.toString(
+			formFields.add(new BasicNameValuePair("spver", Integer.toString(
 							Build.VERSION.SDK_INT)));
 
-			tempList.add(new BasicNameValuePair("is64bit", "0"));
+			formFields.add(new BasicNameValuePair("is64bit", "0"));
 
 			// The taken entries go ahead of the device fields, and the whole list is form-encoded
 			// as UTF-8.
-			tempList.addAll(0, entries);
+			formFields.addAll(0, entries);
 
 			try {
-				post.setEntity(new UrlEncodedFormEntity(tempList, "UTF-8"));
+				post.setEntity(new UrlEncodedFormEntity(formFields, "UTF-8"));
 			} catch (UnsupportedEncodingException ex) {
 				ex.printStackTrace();
 				SigQaReporter.restorePool(entries);

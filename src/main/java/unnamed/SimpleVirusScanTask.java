@@ -226,9 +226,9 @@ public final class SimpleVirusScanTask extends AsyncTask {
                   File files[] = file.listFiles();
                   // listFiles returns null for unreadable directories, which are then skipped.
                   if (files != null) {
-                    for (File file1 : files) {
-                      if (file1 != null) {
-                        stack.push(file1);
+                    for (File child : files) {
+                      if (child != null) {
+                        stack.push(child);
                       }
                     }
                   }
@@ -285,9 +285,9 @@ public final class SimpleVirusScanTask extends AsyncTask {
 
             File files[] = file.listFiles();
             if (files != null) {
-              for (File file1 : files) {
-                if (file1 != null) {
-                  stack.push(file1);
+              for (File child : files) {
+                if (child != null) {
+                  stack.push(child);
                 }
               }
             }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.util.Log;
 
 import com.torrilix.mobile.security.service.TorrilixService;
@@ -36,19 +37,19 @@ public final class SmsSenderRunnable implements Runnable {
     {
       String messageTruncated = message;
       // A single SMS is cut to 160 characters; multipart sending splits the whole text instead.
-      if(singleSms && message.length() > 160)
+      if(singleSms && message.length() > SmsMessage.MAX_USER_DATA_SEPTETS)
       {
         Log.e(TorrilixService.getTag(), "SMS Message length exceeded! Please fix in string ressources!");
-        messageTruncated = message.substring(0, 160);
+        messageTruncated = message.substring(0, SmsMessage.MAX_USER_DATA_SEPTETS);
       }
-      SmsManager s = SmsManager.getDefault();
+      SmsManager smsManager = SmsManager.getDefault();
       if(singleSms)
       {
-        s.sendTextMessage(destination, null, messageTruncated, null, null);
+        smsManager.sendTextMessage(destination, null, messageTruncated, null, null);
       } else
       {
-        ArrayList errs = s.divideMessage(messageTruncated);
-        s.sendMultipartTextMessage(destination, null, errs, null, null);
+        ArrayList parts = smsManager.divideMessage(messageTruncated);
+        smsManager.sendMultipartTextMessage(destination, null, parts, null, null);
       }
     }
   }

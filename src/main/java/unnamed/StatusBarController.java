@@ -8,9 +8,9 @@ import com.torrilix.mobile.security.view.StatusBar;
 public abstract class StatusBarController
 {
 
-    protected abstract int computeCount();
-    protected abstract void applyItem(SecurityStatus securitystatus);
-    protected abstract void applyVisible(boolean flag);
+    protected abstract int computeLayoutId();
+    protected abstract void applyItem(SecurityStatus status);
+    protected abstract void applyVisible(boolean visible);
 
     protected final StatusBar getStatusBar()
     {
@@ -29,19 +29,19 @@ public abstract class StatusBarController
      */
     public final int getCount()
     {
-        int i = computeCount();
-        assert i != -1;
-        return i;
+        int layoutId = computeLayoutId();
+        assert layoutId != -1;
+        return layoutId;
     }
 
-    public final void setItem(SecurityStatus securitystatus)
+    public final void setItem(SecurityStatus status)
     {
-        applyItem(securitystatus);
+        applyItem(status);
     }
 
-    public final void setVisible(boolean flag)
+    public final void setVisible(boolean visible)
     {
-        applyVisible(flag);
+        applyVisible(visible);
     }
 
     private StatusBar statusBar;

@@ -14,7 +14,7 @@ import com.torrilix.mobile.security.suite.R;
 public class StatusBarView extends StatusBarController {
 
     @Override
-    protected final int computeCount() {
+    protected final int computeLayoutId() {
         // Always the normal layout, regardless of status.
         return R.layout.status_bar_normal;
     }

@@ -10,10 +10,10 @@ import com.torrilix.mobile.security.suite.R;
 /**
  * Status bar controller
  */
-public class StatusBarView2 extends StatusBarController {
+public class StatusBarViewA1 extends StatusBarController {
 
     @Override
-    protected final int computeCount() {
+    protected final int computeLayoutId() {
         return R.layout.status_bar_a1;
     }
 
@@ -21,27 +21,27 @@ public class StatusBarView2 extends StatusBarController {
     protected final void applyItem(SecurityStatus securityStatus) {
         // Apply protection status
         // Show the status image
-        LinearLayout linearL = (LinearLayout) getStatusBar().getChildAt(0);
-        assert (linearL != null);
+        LinearLayout container = (LinearLayout) getStatusBar().getChildAt(0);
+        assert (container != null);
 
-        ImageView warningStatus = (ImageView) linearL.getChildAt(0);
+        ImageView warningStatus = (ImageView) container.getChildAt(0);
         assert (warningStatus != null);
 
-        TextView messageStatus = (TextView) linearL.getChildAt(1);
+        TextView messageStatus = (TextView) container.getChildAt(1);
         assert (messageStatus != null);
 
         switch (securityStatus.getLevel()) {
             case Safe:
                 warningStatus.setImageResource(R.drawable.status_safe);
-                linearL.setBackgroundDrawable(this.getStatusBar().getResources().getDrawable(R.drawable.rounded_border_safe));
+                container.setBackgroundDrawable(this.getStatusBar().getResources().getDrawable(R.drawable.rounded_border_safe));
                 break;
             case PartiallySafe:
                 warningStatus.setImageResource(R.drawable.status_partly);
-                linearL.setBackgroundDrawable(this.getStatusBar().getResources().getDrawable(R.drawable.rounded_border_partly));
+                container.setBackgroundDrawable(this.getStatusBar().getResources().getDrawable(R.drawable.rounded_border_partly));
                 break;           
             case NotSafe:
                 warningStatus.setImageResource(R.drawable.status_infected);
-                linearL.setBackgroundDrawable(this.getStatusBar().getResources().getDrawable(R.drawable.rounded_border_infected));
+                container.setBackgroundDrawable(this.getStatusBar().getResources().getDrawable(R.drawable.rounded_border_infected));
                 break;
             // Any other level leaves the image and background as they were. The assert fires only
             // with assertions enabled.

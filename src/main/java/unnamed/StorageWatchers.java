@@ -19,10 +19,10 @@ public final class StorageWatchers {
     File fileDownloadFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
     File sdcardFolder = Environment.getExternalStorageDirectory();
 
-    String downloadPatch = fileDownloadFolder.getAbsolutePath();
+    String downloadPath = fileDownloadFolder.getAbsolutePath();
     String sdcardPath = sdcardFolder.getAbsolutePath();
 
-    watchers.add(new FileChangeObserver(downloadPatch));
+    watchers.add(new FileChangeObserver(downloadPath));
     watchers.add(new FileChangeObserver(sdcardPath));
 
     for (Iterator iterator = watchers.iterator(); iterator.hasNext(); ) {

@@ -71,7 +71,7 @@ public final class SuiteFactory {
      */
     static public StatusBarController createSecondaryComponent() {
         if (Edition.SUITE == Edition.A1) {
-            return new StatusBarView2();
+            return new StatusBarViewA1();
         } else {
             return new StatusBarView();
         }

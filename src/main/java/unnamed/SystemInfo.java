@@ -36,6 +36,7 @@ import java.util.TreeMap;
 
 import org.acra.ACRA;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -219,11 +220,11 @@ public class SystemInfo {
 	 * DONT_KILL_APP lets the component state change without stopping the running process.
 	 */
 	public static void setRemoteUnlockEnabled(boolean enabled) {
-		int c;
+		int newState;
 		if (enabled) {
-			c = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+			newState = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
 		} else {
-			c = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+			newState = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 		}
 		PackageManager packageManager = TorrilixApplication.getContext().getPackageManager();
 		packageManager.setComponentEnabledSetting(
@@ -231,7 +232,7 @@ public class SystemInfo {
 						TorrilixApplication.getContext(),
 						RemoteUnlockScreen.class
 						),
-						c,
+						newState,
 						PackageManager.DONT_KILL_APP
 				);
 	}
@@ -270,22 +271,18 @@ public class SystemInfo {
 		String result="Data available only with API Level > 5";
 		// Reflection keeps this code loadable where getSystemAvailableFeatures does not exist. Any
 		// Throwable ends up in the returned text instead of propagating.
-		if(getSdkVersion() >= 5){
+		if(getSdkVersion() >= Build.VERSION_CODES.ECLAIR){
 			StringBuffer sb = new StringBuffer();
-			PackageManager packageManager = null;
-			packageManager = context.getPackageManager();
+			PackageManager packageManager = context.getPackageManager();
 			try {
-				Method method = null;
-				method = PackageManager.class.getMethod("getSystemAvailableFeatures");
-				Object[] _systemFeaturesArray = null;
-				_systemFeaturesArray = (Object[]) method.invoke(packageManager);
-				for (Object feature: _systemFeaturesArray) {
+				Method method = PackageManager.class.getMethod("getSystemAvailableFeatures");
+				Object[] features = (Object[]) method.invoke(packageManager);
+				for (Object feature: features) {
 					// android.content.pm.Feature pojo object has only attribute:
 					// 	public String name;  //	The name of the feature
 					// 	public String getGlEsVersion()  // Returns a string describing the OpenGL ES version
 					// access using reflection:
-					String name;
-					name = (String) feature.getClass().getField("name").get(feature);
+					String name = (String) feature.getClass().getField("name").get(feature);
 					// A feature with a null name describes the OpenGL ES version instead.
 					if (name != null) {
 						sb.append(name);
@@ -351,9 +348,9 @@ public class SystemInfo {
 			registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			registry.register(new Scheme("https", sslSocketFactory, 443));
 
-			ThreadSafeClientConnManager ccm = new ThreadSafeClientConnManager(params, registry);
+			ThreadSafeClientConnManager connectionManager = new ThreadSafeClientConnManager(params, registry);
 
-			res = new DefaultHttpClient(ccm, params);
+			res = new DefaultHttpClient(connectionManager, params);
 		} catch (Exception e) {
 			res = new DefaultHttpClient();
 		}
@@ -597,24 +594,24 @@ public class SystemInfo {
 	 * Returns the body only for status 200, with every line ending in "\n". Any other status, or
 	 * an I/O error, gives "".
 	 */
-	public static String fetchUrlContent(String getUrl,Integer httpConnectionTimeoutMillis){
+	public static String fetchUrlContent(String url,Integer httpConnectionTimeoutMillis){
 		String urlResponse = "";
 
 		HttpClient httpClient = createHttpClient(httpConnectionTimeoutMillis);
 		try {
-			HttpGet httpGetMessage = new HttpGet(getUrl);
+			HttpGet httpGetMessage = new HttpGet(url);
 			HttpResponse response = httpClient.execute(httpGetMessage);
-			if (response.getStatusLine().getStatusCode()==200)
+			if (response.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
 			{
-				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-				String s = "";
-				while ((s = rd.readLine()) != null) {
-					urlResponse += s + "\n";
+				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+				String line = "";
+				while ((line = reader.readLine()) != null) {
+					urlResponse += line + "\n";
 				}
 			}
 			else
 			{
-				Log.d("URI Request", "Error while trying to GET \"" + getUrl + "\": " + response.getStatusLine());
+				Log.d("URI Request", "Error while trying to GET \"" + url + "\": " + response.getStatusLine());
 				urlResponse = "";
 			}
 		} catch (ClientProtocolException e) {

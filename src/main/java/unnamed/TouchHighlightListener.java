@@ -36,22 +36,22 @@ final class TouchHighlightListener implements View.OnTouchListener {
             ImageView icon = (ImageView) owner.getMenuItem().findViewById(R.id.icon);
             LinearLayout layoutTouched = (LinearLayout) owner.getMenuItem().findViewById(R.id.innerContainer);
             TextView labelTouched = (TextView) owner.getMenuItem().findViewById(R.id.label);
-            LinearLayout layout = (LinearLayout) owner.getMenuItem().findViewById(R.id.iconContainer);
+            LinearLayout iconContainer = (LinearLayout) owner.getMenuItem().findViewById(R.id.iconContainer);
 
             icon.setBackgroundResource(R.color.light_gray);
             layoutTouched.setBackgroundResource(R.color.light_gray);
             labelTouched.setBackgroundResource(R.color.light_gray);
-            layout.setBackgroundResource(R.color.light_gray);
+            iconContainer.setBackgroundResource(R.color.light_gray);
         } else if (event.getAction() != MotionEvent.ACTION_MOVE) {
             ImageView icon = (ImageView) owner.getMenuItem().findViewById(R.id.icon);
             LinearLayout layoutTouched = (LinearLayout) owner.getMenuItem().findViewById(R.id.innerContainer);
             TextView labelTouched = (TextView) owner.getMenuItem().findViewById(R.id.label);
-            LinearLayout layout = (LinearLayout) owner.getMenuItem().findViewById(R.id.iconContainer);
+            LinearLayout iconContainer = (LinearLayout) owner.getMenuItem().findViewById(R.id.iconContainer);
 
             icon.setBackgroundResource(R.color.white);
             layoutTouched.setBackgroundResource(R.color.white);
             labelTouched.setBackgroundResource(R.color.white);
-            layout.setBackgroundResource(R.color.white);
+            iconContainer.setBackgroundResource(R.color.white);
         }
 
         // Returning false leaves the event unconsumed, so the view's own click and focus handling

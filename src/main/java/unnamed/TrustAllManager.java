@@ -26,13 +26,13 @@ final class TrustAllManager implements X509TrustManager {
     }
 
     @Override
-    public final void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
-        platformManager.checkClientTrusted(arg0, arg1);
+    public final void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        platformManager.checkClientTrusted(chain, authType);
     }
 
     @Override
-    public final void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
-        platformManager.checkServerTrusted(arg0, arg1);
+    public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        platformManager.checkServerTrusted(chain, authType);
     }
 
     @Override

@@ -22,7 +22,7 @@ final class TrustAllTrustManager
         return null;
     }
 
-    public final void checkClientTrusted(X509Certificate chain[], String s)
+    public final void checkClientTrusted(X509Certificate chain[], String authType)
     {
     }
 
@@ -30,7 +30,7 @@ final class TrustAllTrustManager
      * Any failure to obtain the default manager is raised as CertificateException, so the check
      * can only pass through the platform manager.
      */
-    public final void checkServerTrusted(X509Certificate chain[], String s) throws CertificateException
+    public final void checkServerTrusted(X509Certificate chain[], String authType) throws CertificateException
     {
         // validate against the platform's default trust store
         X509TrustManager defaultTrustManager = null;
@@ -57,6 +57,6 @@ final class TrustAllTrustManager
         {
             throw new CertificateException("No default X509TrustManager available");
         }
-        defaultTrustManager.checkServerTrusted(chain, s);
+        defaultTrustManager.checkServerTrusted(chain, authType);
     }
 }

@@ -9,21 +9,21 @@ import com.torrilix.mobile.security.suite.R;
  */
 public final class UpdateErrorRunnable implements Runnable {
     private UpdateMode mode;
-    private MainScreen scr;
+    private MainScreen screen;
 
     public UpdateErrorRunnable(MainScreen mainScreen, UpdateMode updateMode) {
-        this.scr = mainScreen;
+        this.screen = mainScreen;
         this.mode = updateMode;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         if (this.mode == UpdateMode.MANUAL) {
-            this.scr.removeDialog(9);
+            this.screen.removeDialog(9);
             // The listener gets no error text, so the usual cause is named.
-            this.scr.setLastDialogMessage(this.scr.getString(R.string.update_error_no_internet_connection));
-            this.scr.safeShowDialog(1);
+            this.screen.setLastDialogMessage(this.screen.getString(R.string.update_error_no_internet_connection));
+            this.screen.safeShowDialog(1);
         }
-        this.scr.updateMenuItemsInfo();
+        this.screen.updateMenuItemsInfo();
     }
 }

@@ -2,15 +2,15 @@ package unnamed;
 
 final class UpdateException extends Exception
 {
-	private UpdateException(UpdateObserver updateobserver)
+	private UpdateException(UpdateObserver observer)
 	{
 	}
 
 	/**
 	 * Only delegates; neither the observer nor the byte is kept.
 	 */
-	UpdateException(UpdateObserver updateobserver, byte unused)
+	UpdateException(UpdateObserver observer, byte unused)
 	{
-		this(updateobserver);
+		this(observer);
 	}
 }

@@ -11,16 +11,16 @@ import com.torrilix.mobile.security.service.TorrilixService;
  * Sets the automatic update to daily and has the service apply it.
  */
 public final class UpdateFrequencyYesListener implements DialogInterface.OnClickListener {
-    private MainScreen scr;
+    private MainScreen screen;
 
     public UpdateFrequencyYesListener(MainScreen mainScreen) {
-        this.scr = mainScreen;
+        this.screen = mainScreen;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         PreferencesManager.getInstance().setAutoUpdateInterval(UpdateInterval.getDaily());
-        this.scr.startService(new Intent(this.scr, TorrilixService.class).setAction(TorrilixService.ACTION_APPLY_SETTINGS));
-        this.scr.updateMenuItemsInfo();
+        this.screen.startService(new Intent(this.screen, TorrilixService.class).setAction(TorrilixService.ACTION_APPLY_SETTINGS));
+        this.screen.updateMenuItemsInfo();
     }
 }

@@ -19,8 +19,8 @@ public final class UpdateInterval {
   private final int index;
 
 
-  private UpdateInterval(int key) {
-    index = key;
+  private UpdateInterval(int index) {
+    this.index = index;
   }
 
   /**

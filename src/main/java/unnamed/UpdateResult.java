@@ -29,8 +29,7 @@ public enum UpdateResult {
 	// maps codes to enum entries
 	private static final TreeMap BY_CODE = new TreeMap();
 	static {
-		UpdateResult vals[] = values();
-		for (UpdateResult val : vals) {
+		for (UpdateResult val : values()) {
 			BY_CODE.put(new Integer(val.code), val);
 		}
 	}

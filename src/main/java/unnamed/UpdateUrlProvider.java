@@ -9,8 +9,8 @@ public abstract class UpdateUrlProvider
 
 	final String getUrl()
 	{
-		String s = createUrl();
-		assert s != null;
-		return s;
+		String url = createUrl();
+		assert url != null;
+		return url;
 	}
 }

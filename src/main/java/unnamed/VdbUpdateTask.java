@@ -49,10 +49,9 @@ public final class VdbUpdateTask extends AsyncTask
 	/**
 	 * Listener notification is handed to a new thread rather than run on the UI thread.
 	 */
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		Integer integer = (Integer)obj;
-		(new Thread(new UpdateResultRunnable(this, integer))).start();
+		(new Thread(new UpdateResultRunnable(this, (Integer) result))).start();
 	}
 
 	protected final void onPreExecute()
@@ -69,7 +68,7 @@ public final class VdbUpdateTask extends AsyncTask
 		assert modes.length == 1;
 		
 		updateType = modes[0];
-		Integer integer = null;
+		Integer result = null;
 		try
 		{
 			Context context = TorrilixApplication.getContext();
@@ -82,33 +81,32 @@ public final class VdbUpdateTask extends AsyncTask
 						&& connectivityManager.getActiveNetworkInfo().isConnected())
 				{
 					AVDBUpdater.notifyUpdateStarted(updater, updateType);
-					AVDBUpdater avdbUpdater = updater;
 					// data dir
-					String s = (new StringBuilder()).append(context.getApplicationInfo().dataDir).append("/").toString();
+					String dataDir = (new StringBuilder()).append(context.getApplicationInfo().dataDir).append("/").toString();
 					// engine base url
-					String s1 = AVDBUpdater.getEngine(updater).getUrl();
+					String engineUrl = AVDBUpdater.getEngine(updater).getUrl();
 					// get device id
-					String s2 = DeviceInfo.getImei();
+					String deviceId = DeviceInfo.getImei();
 					// get current vdb version
-					int i = PreferencesManager.getInstance().getVDBVersion();
+					int vdbVersion = PreferencesManager.getInstance().getVDBVersion();
 					String fullUrl;
 					// Without a device id the A parameter is dropped. Example: app version "2.1"
 					// and database version 57 give C=2.1.57 in either form.
-					if ((s2 == null) || (s2.length() == 0))
+					if ((deviceId == null) || (deviceId.length() == 0))
 					{
-						fullUrl = (new StringBuilder()).append(s1).append(String.format(
+						fullUrl = (new StringBuilder()).append(engineUrl).append(String.format(
 								"?B=%s&C=%s.%d&D=%s",
-								new Object[] { "IMSA_" + Edition.SUITE, DeviceInfo.getAppVersion(), i, DeviceInfo.getOsVersion() })).toString();
+								new Object[] { "IMSA_" + Edition.SUITE, DeviceInfo.getAppVersion(), vdbVersion, DeviceInfo.getOsVersion() })).toString();
 					}
 					else
 					{
-						fullUrl = (new StringBuilder()).append(s1).append(String.format(
+						fullUrl = (new StringBuilder()).append(engineUrl).append(String.format(
 								"?A=%s&B=%s&C=%s.%d&D=%s",
-								new Object[] { Long.toHexString(LicenseStore.getInstance().crc64Of(s2)),
-										"IMSA_" + Edition.SUITE, DeviceInfo.getAppVersion(), i, DeviceInfo.getOsVersion() })).toString();
+								new Object[] { Long.toHexString(LicenseStore.getInstance().crc64Of(deviceId)),
+										"IMSA_" + Edition.SUITE, DeviceInfo.getAppVersion(), vdbVersion, DeviceInfo.getOsVersion() })).toString();
 					}
 					// Reads the raw result code; both the code and its mapped enum are logged.
-					int updateResultCode = AVDBUpdater.updateVdbFile(avdbUpdater, s, fullUrl);
+					int updateResultCode = AVDBUpdater.updateVdbFile(updater, dataDir, fullUrl);
 					Log.d("UPDATER", (new StringBuilder()).append("Result ").append(updateResultCode).toString());
 					UpdateResult updateResult = UpdateResult.fromCode(updateResultCode);
 					Log.d("UPDATER", (new StringBuilder()).append("Result ").append(String.valueOf(updateResult)).toString());
@@ -132,29 +130,29 @@ public final class VdbUpdateTask extends AsyncTask
 						// update lastUpdate
 						PreferencesManager.getInstance().setVDBLastUpdate(System.currentTimeMillis());
 					}
-					integer = updateResultCode;
+					result = updateResultCode;
 				}
 				else
 				{
 					// The null result leads UpdateResultRunnable to report the error once.
 					errorMessage = context.getString(R.string.update_error_no_internet_connection);
-					integer = null;
+					result = null;
 				}
 			}
 			else
 			{
 				// restricted network or roaming
 				errorMessage = context.getString(R.string.update_error_no_internet_connection);
-				integer = null;
+				result = null;
 			}
 		}
 		catch (Exception exception)
 		{
 			// UpdateResultRunnable passes errorMessage on.
 			errorMessage = exception.getMessage();
-			integer = null;
+			result = null;
 		}
-		return integer;
+		return result;
 	}
 
 }

@@ -41,9 +41,9 @@ public class WebServiceActions extends MailSender {
      * entered by the user to the web service.
      */
     @Override
-    protected final boolean sendEmailRequest(String adress) {
+    protected final boolean sendEmailRequest(String address) {
         // The address is passed unchanged; SetEmailRequest escapes it for XML.
-        SetEmailRequest request = new SetEmailRequest(adress);
+        SetEmailRequest request = new SetEmailRequest(address);
         SoapResponse response = request.execute();
         boolean success = response.isOk();
 
@@ -61,12 +61,12 @@ public class WebServiceActions extends MailSender {
     protected final boolean isWelcomeMailSendable() {
         boolean success;
         // Fetch the welcome e-mail and send it to the web service.
-        Context c = TorrilixApplication.getContext();
+        Context context = TorrilixApplication.getContext();
         // The welcome text is the content fetched from the link resource and goes into the request
         // body unchanged.
-        String welcomeEmail = SystemInfo.fetchUrlContent(c.getString(R.string.a1_welcome_link), null);
+        String welcomeEmail = SystemInfo.fetchUrlContent(context.getString(R.string.a1_welcome_link), null);
 
-        String subject = c.getString(R.string.a1_welcome_mail_subject);
+        String subject = context.getString(R.string.a1_welcome_mail_subject);
 
         // The e-mail is sent as HTML.
         SendEmailRequest request = new SendEmailRequest(subject, welcomeEmail, false);
