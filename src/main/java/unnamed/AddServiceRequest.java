@@ -76,7 +76,7 @@ public class AddServiceRequest extends SoapRequest {
 		}
 
 		@Override
-		protected Integer getConnectionType() {
+		protected Integer getConnectionTimeout() {
 			return 120000;
 		}
 

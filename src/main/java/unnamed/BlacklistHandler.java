@@ -36,7 +36,7 @@ public class BlacklistHandler {
 	 * @param from
 	 *            number to handle
 	 */
-	public static void addToBlacklist(PhoneNumber from) {
+	public static void logBlacklistHit(PhoneNumber from) {
 		assert from != null;
 		DataProvider.getInstance().logBlacklistHit(from);
 	}
@@ -46,7 +46,7 @@ public class BlacklistHandler {
 	 *
 	 * @return current number of blacklisted SMS
 	 */
-	public static int getBlacklistCount() {
+	public static int getBlacklistHitCount() {
 		return DataProvider.getInstance().getBlacklistHitCount();
 	}
 

@@ -26,8 +26,7 @@ public final class EmailSubmitClickListener implements View.OnClickListener {
         String email = this.emailField.getText().toString().trim();
         if (EmailScreen.isValidEmail(email)) {
             PreferencesManager.getInstance().setRemoteEmail(email);
-            SuiteFactory.getInstance();
-            SuiteFactory.createReportComponent().advance(this.screen);
+            SuiteFactory.createSetupFlow().advance(this.screen);
             return;
         }
         // On invalid input the field shakes, and a dialog that cannot be cancelled requires OK.

@@ -25,8 +25,8 @@ public class HighlightingView extends MainMenuItemController {
     }
 
     @Override
-    protected final int computeState(boolean allFeaturesNotActivated) {
-        // The layout is the same whatever allFeaturesNotActivated says.
+    protected final int computeLayoutId(boolean isLastItem) {
+        // The layout is the same whatever isLastItem says.
         return R.layout.main_menu_item_normal;
     }
 

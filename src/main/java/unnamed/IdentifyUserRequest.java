@@ -118,7 +118,7 @@ public class IdentifyUserRequest extends SoapRequest {
 	}
 
 	@Override
-	protected Integer getConnectionType() {
+	protected Integer getConnectionTimeout() {
 		return 30000;
 	}
 

@@ -52,7 +52,7 @@ public class LicenseAgreementScreen extends LicenseDialogHandler {
                .setCancelable(false)
                .setTitle(screen.getText(R.string.license_agreement_no_network))
                .setPositiveButton(screen.getResources().getString(R.string.button_ok),
-                                  new DismissClickListener2(this)
+                                  new LicenseAgreementCloseListener(this)
                                  );
 
         return builder.create();

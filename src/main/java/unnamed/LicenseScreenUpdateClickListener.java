@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.os.Build;
 import android.view.View;
 
 import com.torrilix.mobile.security.LicenseScreen;
@@ -14,11 +13,9 @@ public final class LicenseScreenUpdateClickListener implements View.OnClickListe
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // The report component launches after doUpdateIfNeeded every time, whatever the update
+        // The setup flow advances after doUpdateIfNeeded every time, whatever the update
         // did.
         this.scr.doUpdateIfNeeded();
-        int sdkInt = Build.VERSION.SDK_INT;
-        SuiteFactory.getInstance();
-        SuiteFactory.createReportComponent().advance(this.scr);
+        SuiteFactory.createSetupFlow().advance(this.scr);
     }
 }

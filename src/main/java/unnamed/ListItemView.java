@@ -52,7 +52,7 @@ public class ListItemView extends MainMenuItemController {
      * The last item uses its own layout variant, and every other item uses the regular one.
      */
     @Override
-    protected final int computeState(boolean isLastItem) {
+    protected final int computeLayoutId(boolean isLastItem) {
         return isLastItem ? R.layout.main_menu_item_a1_last : R.layout.main_menu_item_a1;
     }
 }

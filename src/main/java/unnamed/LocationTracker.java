@@ -204,10 +204,9 @@ public class LocationTracker {
 	}
 
 	/**
-	 * Passes the outcome to the LocationReceiver from SuiteFactory.createBaseComponent.
+	 * Passes the outcome to the LocationReceiver from SuiteFactory.createLocationReceiver.
 	 */
 	private static void reportLocation(final Location loc, final boolean smsSent) {
-		SuiteFactory.getInstance();
-		SuiteFactory.createBaseComponent().dispatchLocation(loc, smsSent);
+		SuiteFactory.createLocationReceiver().dispatchLocation(loc, smsSent);
 	}
 }

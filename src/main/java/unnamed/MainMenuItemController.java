@@ -9,7 +9,7 @@ import com.torrilix.mobile.security.view.MainMenuItem;
 public abstract class MainMenuItemController
 {
 
-    protected abstract int computeState(boolean isLastItem);
+    protected abstract int computeLayoutId(boolean isLastItem);
     protected abstract void applyTitle(String title);
     protected abstract void applySubtitle(String subtitle);
     protected abstract void applyIcon(int iconId);
@@ -53,13 +53,13 @@ public abstract class MainMenuItemController
     }
 
     /**
-     * -1 is treated as an invalid state, checked only when assertions are enabled.
+     * -1 is treated as an invalid layout id, checked only when assertions are enabled.
      */
-    public final int getState(boolean isLastItem)
+    public final int getLayoutId(boolean isLastItem)
     {
-        int state = computeState(isLastItem);
-        assert state != -1;
-        return state;
+        int layoutId = computeLayoutId(isLastItem);
+        assert layoutId != -1;
+        return layoutId;
     }
 
     private MainMenuItem menuItem;

@@ -14,7 +14,7 @@ import com.torrilix.TorrilixApplication;
 public abstract class Notifier {
 
 	private static final Notifier instance = SuiteFactory
-			.createPasswordComponent();
+			.createNotifier();
 
 	// Currently shown notification (if any)
 	protected Notification notification = null;
@@ -33,23 +33,21 @@ public abstract class Notifier {
 	}
 
 	/**
-	 * Shows or updates a notification for infections.
+	 * Updates the progress of the scan notification (if shown).
 	 *
 	 * @param summary
-	 *            the summary for notification text generation
+	 *            the summary that gives the scan progress
 	 */
-	public abstract void showNotification(ScanSummary summary);
+	public abstract void updateScanProgress(ScanSummary summary);
 
 	/**
-	 * Clears the infection notification (if present).
+	 * Shows the scan notification.
 	 */
-	public abstract void clearNotification();
+	public abstract void showScanNotification();
 
 	/**
-	 * Checks the infection count. Either clears the infection notification in
-	 * the status bar (no infections) or shows a updated one (infections
-	 * present).
+	 * Cancels the scan notification (if present).
 	 */
-	public abstract void updateNotification();
+	public abstract void cancelScanNotification();
 
 }

@@ -17,7 +17,7 @@ public final class ProtectionStateHolder {
 
 
   private ProtectionStateHolder() {
-    status = SuiteFactory.createProviderComponent();
+    status = SuiteFactory.createProtectionStatus();
   }
 
   /**

@@ -17,9 +17,7 @@ public final class RemoteMailSync
     static
     {
         assertionsDisabled = !RemoteMailSync.class.desiredAssertionStatus();
-        // getInstance runs before createScanComponent; keep that order.
-        SuiteFactory.getInstance();
-        mailSender = SuiteFactory.createScanComponent();
+        mailSender = SuiteFactory.createMailSender();
         TAG = RemoteMailSync.class.getSimpleName();
     }
 

@@ -26,7 +26,7 @@ public final class ScanHistory {
    * Returns null when no time was stored, the stored text is empty, or it does not parse with the
    * shared format.
    */
-  public static Date getLastScanTime2() {
+  public static Date getLastScanTime() {
     String lastScanTimeString = PreferencesManager.getInstance().getLastScanTime();
 
     if(lastScanTimeString != null && !lastScanTimeString.equals("")) {

@@ -18,7 +18,7 @@ public final class ScanNotification extends Notifier {
      * Replaces an existing scan notification with a new one.
      */
     @Override
-    public final void clearNotification() {
+    public final void showScanNotification() {
         // Cancels the scan notification, then posts it again under the same id with the current
         // time. Only one scan notification exists, and tapping it opens MainScreen.
         Context context = TorrilixApplication.getContext();
@@ -44,11 +44,11 @@ public final class ScanNotification extends Notifier {
     }
 
     @Override
-    public final void showNotification(ScanSummary summary) {}
+    public final void updateScanProgress(ScanSummary summary) {}
 
     @Override
-    public final void updateNotification() {
-        // Only removes the notification; showNotification changes nothing.
+    public final void cancelScanNotification() {
+        // Only removes the notification; updateScanProgress changes nothing.
         getNotificationManager().cancel(R.id.scan_notification);
     }
 }

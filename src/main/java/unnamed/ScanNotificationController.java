@@ -25,7 +25,7 @@ public final class ScanNotificationController extends Notifier {
     private int lastTenths = 0;
 
     @Override
-    public final void clearNotification() {
+    public final void showScanNotification() {
         long now = Calendar.getInstance().getTimeInMillis();
 
         // Rebuilding is throttled to once per 10000 ms; a call sooner than that keeps the current
@@ -60,7 +60,7 @@ public final class ScanNotificationController extends Notifier {
     }
 
     @Override
-    public final void showNotification(ScanSummary summary) {
+    public final void updateScanProgress(ScanSummary summary) {
         final int count = summary.getCount();
         final int total = summary.getTotal();
         // Progress in tenths from total / count, truncated: total 45 of count 150 gives 3. The
@@ -80,8 +80,8 @@ public final class ScanNotificationController extends Notifier {
     }
 
     @Override
-    public final void updateNotification() {
-        // After cancelling, showNotification does nothing until clearNotification builds a new
+    public final void cancelScanNotification() {
+        // After cancelling, updateScanProgress does nothing until showScanNotification builds a new
         // notification; the next scan start builds one at once, since the throttle is reset.
         if (notification != null) {
             getNotificationManager().cancel(R.id.scan_notification);

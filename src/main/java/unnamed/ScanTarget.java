@@ -68,7 +68,7 @@ public final class ScanTarget implements Parcelable {
    * Strips "package:" from the source; returns null when the lookup throws, for example for a
    * package that is not installed.
    */
-  public ApplicationInfo getApplicationInfo2() {
+  public ApplicationInfo getApplicationInfo() {
     ApplicationInfo info = null;
     try {
       info = TorrilixApplication.getContext().getPackageManager().

@@ -109,7 +109,7 @@ public final class SimpleVirusScanTask extends AsyncTask {
       }
     } catch (Exception e) {
       Log.e(VirusScanner.getTag(), "SimpleVirusScanAsyncTask.scanObject failed", e);
-      VirusScanner.notifyScanErrorStatic(scanner, (String) TorrilixApplication.getContext().getText(R.string.error_scan_object_error_message));
+      VirusScanner.notifyScanError(scanner, (String) TorrilixApplication.getContext().getText(R.string.error_scan_object_error_message));
       // Rethrowing stops the current loop: the SD card walk stops at its own catch, and the other
       // paths stop at runScan's.
       throw e;
@@ -147,7 +147,7 @@ public final class SimpleVirusScanTask extends AsyncTask {
           String filePath = "";
           String scanDescription = null;
           if (scanTarget.isPackage()) {
-            ApplicationInfo packageInfo = scanTarget.getApplicationInfo2();
+            ApplicationInfo packageInfo = scanTarget.getApplicationInfo();
             filePath = packageInfo.sourceDir;
             scanDescription = packageInfo.packageName;
           } else {
@@ -187,7 +187,7 @@ public final class SimpleVirusScanTask extends AsyncTask {
           String scanDescription;
 
           if (target.isPackage()) {
-            ApplicationInfo ai = target.getApplicationInfo2();
+            ApplicationInfo ai = target.getApplicationInfo();
             filePath = ai.sourceDir;
             scanDescription = ai.packageName;
           } else {

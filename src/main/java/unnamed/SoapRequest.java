@@ -41,7 +41,7 @@ public abstract class SoapRequest {
 	/**
 	 * @return the connection timeout in ms, or null for the library default
 	 */
-	protected Integer getConnectionType() {
+	protected Integer getConnectionTimeout() {
 		return null;
 	}
 
@@ -57,7 +57,7 @@ public abstract class SoapRequest {
 	 */
 	public SoapResponse execute() {
 		SoapResponse result;
-		HttpClient client = SystemInfo.createHttpClient(getConnectionType());
+		HttpClient client = SystemInfo.createHttpClient(getConnectionTimeout());
 		try {
 			HttpPost post = new HttpPost(ENDPOINT);
 			post.setHeader("SOAPAction", getSoapAction());

@@ -27,7 +27,7 @@ public abstract class StatusBarController
     /**
      * -1 is treated as invalid, checked only when assertions are enabled.
      */
-    public final int getCount()
+    public final int getLayoutId()
     {
         int layoutId = computeLayoutId();
         assert layoutId != -1;

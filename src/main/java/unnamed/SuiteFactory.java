@@ -35,7 +35,7 @@ public final class SuiteFactory {
      *
      * @return The MainMenuItemController for the current edition
      */
-    static public MainMenuItemController createCoreComponent() {
+    static public MainMenuItemController createMainMenuItemController() {
         // A1 gets the list view; every other edition falls through to the highlighting view.
         if (Edition.SUITE == Edition.A1) {
             return new ListItemView();
@@ -67,9 +67,9 @@ public final class SuiteFactory {
 
     /**
      * Creates the StatusBarController for the current edition.
-     * @return Secondary component
+     * @return The StatusBarController for the current edition
      */
-    static public StatusBarController createSecondaryComponent() {
+    static public StatusBarController createStatusBarController() {
         if (Edition.SUITE == Edition.A1) {
             return new StatusBarViewA1();
         } else {
@@ -117,7 +117,7 @@ public final class SuiteFactory {
      *
      * @return A ProtectionStatus provider
      */
-    static public ProtectionStatus createProviderComponent() {
+    static public ProtectionStatus createProtectionStatus() {
         if (Edition.SUITE == Edition.A1) {
             return new LicenseKeyProvider();
         } else {
@@ -197,7 +197,7 @@ public final class SuiteFactory {
      *
      * @return A new Notifier
      */
-    public static Notifier createPasswordComponent() {
+    public static Notifier createNotifier() {
         if (Edition.SUITE == Edition.A1) {
             return new ScanNotification();
         } else {
@@ -225,7 +225,7 @@ public final class SuiteFactory {
      *
      * @return The specific update source per suite
      */
-    static public UpdateUrlProvider createPreferencesComponent() {
+    static public UpdateUrlProvider createUpdateUrlProvider() {
         if (Edition.SUITE == Edition.A1) {
             return new UpdateServerConfig();
         } else if (Edition.SUITE == Edition.CORPORATE) {
@@ -245,14 +245,14 @@ public final class SuiteFactory {
      * Creates a SetupFlow implementation that can be used for the application
      * @return SetupFlow instance
      */
-    static public SetupFlow createReportComponent() {
+    static public SetupFlow createSetupFlow() {
         // Starts as null, so if no edition matches, null is returned unless assertions are
         // enabled.
         SetupFlow flow = null;
         if (Edition.SUITE == Edition.A1) {
             flow = new SetupScreenList();
         } else if (Edition.SUITE == Edition.SUITE) {
-            flow = new SetupScreenList2();
+            flow = new SuiteSetupScreenList();
         } else if (Edition.SUITE == Edition.LITE) {
             flow = new LicenseOnlyScreenList();
         } else if (Edition.SUITE == Edition.CORPORATE) {
@@ -267,7 +267,7 @@ public final class SuiteFactory {
      *
      * @return Location listener
      */
-    static public LocationReceiver createBaseComponent() {
+    static public LocationReceiver createLocationReceiver() {
         if (Edition.SUITE == Edition.A1) {
             return new LocationReporter();
         } else {
@@ -321,11 +321,11 @@ public final class SuiteFactory {
      *
      * @return The MailSender for the current edition
      */
-    static public MailSender createScanComponent() {
+    static public MailSender createMailSender() {
         if (Edition.SUITE == Edition.A1) {
             return new WebServiceActions();
         } else {
-            return new PermissiveFilter();
+            return new NoOpMailSender();
         }
     }
 

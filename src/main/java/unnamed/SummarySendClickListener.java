@@ -16,9 +16,8 @@ public final class SummarySendClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view)
     {
-        SuiteFactory.getInstance();
-        // Each click gets the report component from the factory and advances that flow from the
+        // Each click gets the setup flow from the factory and advances that flow from the
         // summary screen.
-        SuiteFactory.createReportComponent().advance(this.summary);
+        SuiteFactory.createSetupFlow().advance(this.summary);
     }
 }

@@ -180,7 +180,7 @@ public class BlacklistTest {
 		enable("smsAction");
 		DataProvider.getInstance().addToBlacklist(new PhoneNumber("0664 7654321"));
 		licence(StoreLicensingService.LICENSED);
-		int hits = BlacklistHandler.getBlacklistCount();
+		int hits = BlacklistHandler.getBlacklistHitCount();
 
 		// the last seven digits decide
 		host.receiveSms("+436997654321", "Buy now!");
@@ -188,7 +188,7 @@ public class BlacklistTest {
 		ShadowSmsManager.TextMultipartParams reply = sms.getLastSentMultipartTextMessageParams();
 		assertEquals("+436997654321", reply.getDestinationAddress());
 		assertEquals(host.app.getString(R.string.blacklist_default_sms_response), String.join("", reply.getParts()));
-		assertEquals(hits + 1, BlacklistHandler.getBlacklistCount());
+		assertEquals(hits + 1, BlacklistHandler.getBlacklistHitCount());
 		MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
 		String line = Host.infoLine(main, R.id.mainMenuBlacklist);
 		assertTrue(line, line.startsWith((hits + 1) + " message"));
@@ -197,7 +197,7 @@ public class BlacklistTest {
 		host.receiveSms("+436647654320", "Hello");
 		assertEquals(1, host.smsApp.size());
 		assertNull(sms.getLastSentMultipartTextMessageParams());
-		assertEquals(hits + 1, BlacklistHandler.getBlacklistCount());
+		assertEquals(hits + 1, BlacklistHandler.getBlacklistHitCount());
 	}
 
 	@Test
@@ -206,7 +206,7 @@ public class BlacklistTest {
 		enable("smsAction");
 		DataProvider.getInstance().addToBlacklist(new PhoneNumber("+436761112233"));
 		licence(StoreLicensingService.LICENSED);
-		int hits = BlacklistHandler.getBlacklistCount();
+		int hits = BlacklistHandler.getBlacklistHitCount();
 
 		host.receiveSms("+436761112233", "one");
 		assertTrue(sms.getLastSentMultipartTextMessageParams() != null);
@@ -217,7 +217,7 @@ public class BlacklistTest {
 		host.receiveSms("+436761112233", "two");
 		assertNull(sms.getLastSentMultipartTextMessageParams());
 		assertTrue("still blocked", host.smsApp.isEmpty());
-		assertEquals(hits + 2, BlacklistHandler.getBlacklistCount());
+		assertEquals(hits + 2, BlacklistHandler.getBlacklistHitCount());
 	}
 
 	@Test
@@ -226,14 +226,14 @@ public class BlacklistTest {
 		enable("smsAction");
 		DataProvider.getInstance().addToBlacklist(new PhoneNumber("+436769998877"));
 		licence(StoreLicensingService.NOT_LICENSED);
-		int hits = BlacklistHandler.getBlacklistCount();
+		int hits = BlacklistHandler.getBlacklistHitCount();
 		int checks = host.store.getCheckCount();
 
 		host.receiveSms("+436769998877", "Buy now!");
 		host.await(() -> host.store.getCheckCount() > checks);
 		assertTrue("licence rechecked", host.store.getCheckCount() > checks);
 		assertNull(sms.getLastSentMultipartTextMessageParams());
-		assertEquals(hits, BlacklistHandler.getBlacklistCount());
+		assertEquals(hits, BlacklistHandler.getBlacklistHitCount());
 		assertEquals("not blocked", 1, host.smsApp.size());
 	}
 

@@ -124,8 +124,8 @@ public class SetupTest {
 		assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		next(MainScreen.class);
 		assertNull("the wizard does not start again", shadowOf(host.app).peekNextStartedActivity());
-		host.await(() -> ScanHistory.getLastScanTime2() != null);
-		assertNotNull("the quick scan ran", ScanHistory.getLastScanTime2());
+		host.await(() -> ScanHistory.getLastScanTime() != null);
+		assertNotNull("the quick scan ran", ScanHistory.getLastScanTime());
 		assertEquals(ScanMethod.QUICK, PreferencesManager.getInstance().getLastScanMethod());
 	}
 
@@ -184,7 +184,7 @@ public class SetupTest {
 	 */
 	@Test
 	public void backLeavesOnlyFromTheFirstStep() throws Exception {
-		SetupFlow flow = SuiteFactory.createReportComponent();
+		SetupFlow flow = SuiteFactory.createSetupFlow();
 		LicenseScreen license = host.launch(new Intent(host.app, LicenseScreen.class));
 		assertTrue(flow.isFirstStep(license));
 		license.onBackPressed();

@@ -64,13 +64,13 @@ public class CreatePasswordScreen extends SetupActivity {
     }
 
     /**
-     * Nothing happens when validation fails; the report component is started only after the
+     * Nothing happens when validation fails; the setup flow advances only after the
      * passwords are confirmed.
      */
     public final void checkPasswordAndGoOn() {
         if (this.utilities.validatePasswords()) {
             this.utilities.confirmPasswords();
-            SuiteFactory.getInstance().createReportComponent().advance(this);
+            SuiteFactory.getInstance().createSetupFlow().advance(this);
         }
     }
 

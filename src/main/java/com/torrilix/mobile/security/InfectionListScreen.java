@@ -23,7 +23,7 @@ import unnamed.Infection;
 import unnamed.InfectionAdapter;
 import unnamed.InfectionListRefreshPoster;
 import unnamed.InfectionListRefresher;
-import unnamed.InfectionListStartClickListener;
+import unnamed.InfectionListClearClickListener;
 import unnamed.ScanListener;
 import unnamed.ScanSummary;
 import unnamed.SuiteFactory;
@@ -68,7 +68,7 @@ public class InfectionListScreen extends ServiceBoundActivity implements Adapter
 
         final Button btnClear = (Button)findViewById(R.id.btnClearQuarantine);
         assert btnClear != null;
-        btnClear.setOnClickListener(new InfectionListStartClickListener(this));
+        btnClear.setOnClickListener(new InfectionListClearClickListener(this));
     }
 
     @Override

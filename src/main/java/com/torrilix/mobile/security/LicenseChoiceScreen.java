@@ -95,10 +95,10 @@ public class LicenseChoiceScreen extends SetupActivity {
      * scan and closes this screen.
      */
     public final void finishScreen() {
-        // During setup the flow continues to the report component. Afterwards a quick scan is
+        // During setup the setup flow continues. Afterwards a quick scan is
         // started and this screen closes.
         if (!PreferencesManager.getInstance().isSetupCompleted()) {
-            SuiteFactory.getInstance().createReportComponent().advance(this);
+            SuiteFactory.getInstance().createSetupFlow().advance(this);
         } else {
             startQuickScan();
             finish();

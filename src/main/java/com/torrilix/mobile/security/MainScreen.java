@@ -174,7 +174,7 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
         if (!PreferencesManager.getInstance().isSetupCompleted())
         {
             Log.d(getLogTag(), "Setup not completed, starting setup process");
-            SuiteFactory.getInstance().createReportComponent().startSetup(this);
+            SuiteFactory.getInstance().createSetupFlow().startSetup(this);
         }
 
         // Refreshes the info lines through the handler. doOnPause removes the refresh again if it
@@ -260,7 +260,7 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
     private void updateScanMenuInfo()
     {
         // Null means no scan has been recorded, and the never-scanned text is shown instead.
-        Date lastScanTime = ScanHistory.getLastScanTime2();
+        Date lastScanTime = ScanHistory.getLastScanTime();
         
         if (lastScanTime != null) 
         {
@@ -336,7 +336,7 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
     {
         // Zero and one use fixed strings. Only the many-case string takes the count, so 5 is
         // formatted into it.
-        int blockedCount = BlacklistHandler.getBlacklistCount();
+        int blockedCount = BlacklistHandler.getBlacklistHitCount();
         String blockedCountStr;
         if (blockedCount == 0) 
             blockedCountStr = getString(R.string.main_menu_blacklist_info_line_2_zero_blocked);

@@ -18,7 +18,7 @@ import com.torrilix.mobile.security.suite.R;
 import unnamed.DeviceAdminManager;
 import unnamed.LocationDialogOkListener;
 import unnamed.LockDialogOkListener;
-import unnamed.PasswordDialog2;
+import unnamed.RemoteControlPasswordDialog;
 import unnamed.PasswordPreferenceClickListener;
 import unnamed.PreferenceChangeListener;
 import unnamed.RemoteEmailChangeListener;
@@ -163,7 +163,7 @@ public class RemoteControlPreferencesScreen extends PreferenceActivity {
         AlertDialog alertDialog;
         switch (id) {
         case 100:
-            dialog = new PasswordDialog2(this);
+            dialog = new RemoteControlPasswordDialog(this);
             break;
         case 101:
             alertDialog = new AlertDialog.Builder(this).create();

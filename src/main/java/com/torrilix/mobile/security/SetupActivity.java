@@ -11,7 +11,7 @@ public abstract class SetupActivity extends ServiceBoundActivity {
     public void onBackPressed() {
         // Back leaves normally on any step but the first, or once setup is completed; on the first
         // step SetupExitHandler takes over.
-        if (!SuiteFactory.createReportComponent().isFirstStep(this) || PreferencesManager.getInstance().isSetupCompleted()) {
+        if (!SuiteFactory.createSetupFlow().isFirstStep(this) || PreferencesManager.getInstance().isSetupCompleted()) {
             super.onBackPressed();
         } else {
             SetupExitHandler.handleExit(this);

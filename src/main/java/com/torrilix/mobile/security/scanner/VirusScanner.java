@@ -184,7 +184,7 @@ public final class VirusScanner
 		return scanner.appOnlyScanCount = count;
 	}
 
-	public static void notifyScanErrorStatic(VirusScanner scanner, String error)
+	public static void notifyScanError(VirusScanner scanner, String error)
 	{
 		scanner.reportScanError(error);
 	}

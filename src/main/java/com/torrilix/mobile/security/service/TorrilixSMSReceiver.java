@@ -109,7 +109,7 @@ public class TorrilixSMSReceiver extends BroadcastReceiver
                 		BlacklistHandler.performBlacklistAction(pn);
                         abortBroadcast();
                         blacklistHandled = true;
-                        BlacklistHandler.addToBlacklist(pn);
+                        BlacklistHandler.logBlacklistHit(pn);
                 	} else {
                 		// When unlicensed, the service is started and the message still falls
                 		// through to the remote-command checks below.

@@ -34,7 +34,7 @@ import unnamed.InfectedRescanRunnable;
 import unnamed.LocationTracker;
 import unnamed.Notifier;
 import unnamed.PeriodicLicenseCheck;
-import unnamed.PeriodicTaskRunnable;
+import unnamed.AlarmRepeatRunnable;
 import unnamed.QuarantineUploadThread;
 import unnamed.QueuedTargetsScanRunnable;
 import unnamed.ScanListener;
@@ -97,7 +97,7 @@ public class TorrilixService extends Service implements ScanListener, UpdateList
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
-    private final Runnable alarmRunnable = new PeriodicTaskRunnable(this);
+    private final Runnable alarmRunnable = new AlarmRepeatRunnable(this);
     private final Runnable alarmTimeout = new AlarmTimeoutRunnable(this);
     private WakeLockMap wakeLocks;
     /** Non-null while real-time protection is on; it keeps the observers reachable. */
@@ -355,21 +355,19 @@ public class TorrilixService extends Service implements ScanListener, UpdateList
         return (PowerManager.WakeLock) wakeLocks.get(tag);
     }
 
-    // Notifier's names are inverted: clearNotification shows the scan notification and
-    // updateNotification cancels it.
     @Override
     public void onScanStarted() {
-        Notifier.getInstance().clearNotification();
+        Notifier.getInstance().showScanNotification();
     }
 
     @Override
     public void onScanProgress(final ScanSummary summary) {
-        Notifier.getInstance().showNotification(summary);
+        Notifier.getInstance().updateScanProgress(summary);
     }
 
     @Override
     public void onScanCompleted() {
-        Notifier.getInstance().updateNotification();
+        Notifier.getInstance().cancelScanNotification();
         handler.post(new QueuedTargetsScanRunnable());
     }
 

@@ -38,7 +38,7 @@ public final class AVDBUpdater {
     private final UpdateUrlProvider engine;
 
     private AVDBUpdater() {
-      engine = SuiteFactory.getInstance().createPreferencesComponent();
+      engine = SuiteFactory.getInstance().createUpdateUrlProvider();
       // The result is ignored here; a missing or malformed file leaves the stored VDB values
       // unchanged.
       loadVdbInfo();

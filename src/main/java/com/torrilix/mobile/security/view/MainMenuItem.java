@@ -24,7 +24,7 @@ public final class MainMenuItem extends LinearLayout {
   @SuppressWarnings("UnusedDeclaration")
   public MainMenuItem(final Context context, final AttributeSet attrs) {
     super(context, attrs);
-    this.presenter = SuiteFactory.getInstance().createCoreComponent();
+    this.presenter = SuiteFactory.getInstance().createMainMenuItemController();
 
     //noinspection ResourceType
     final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -34,7 +34,7 @@ public final class MainMenuItem extends LinearLayout {
     // Only the exact value "last" selects the last-item layout; any other value or none selects
     // the normal one.
     final boolean last = lastAttribute != null && lastAttribute.equals("last");
-    inflater.inflate(presenter.getState(last), this);
+    inflater.inflate(presenter.getLayoutId(last), this);
     // Link the item with this logic
     presenter.setMenuItem(this);
 

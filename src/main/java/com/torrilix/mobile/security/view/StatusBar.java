@@ -17,12 +17,12 @@ public final class StatusBar extends android.widget.LinearLayout {
   @SuppressWarnings("UnusedDeclaration")
   public StatusBar(final Context context, final AttributeSet attrs) {
     super(context, attrs);
-    this.presenter = SuiteFactory.getInstance().createSecondaryComponent();
+    this.presenter = SuiteFactory.getInstance().createStatusBarController();
 
     //noinspection ResourceType
     final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    // The value from getCount is passed to inflate as the layout resource.
-    final int layoutId = presenter.getCount();
+    // The value from getLayoutId is passed to inflate as the layout resource.
+    final int layoutId = presenter.getLayoutId();
     inflater.inflate(layoutId, this);
 
     // Link item with the logic

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Every check and request reports success without sending anything.
  */
-public final class PermissiveFilter extends MailSender {
+public final class NoOpMailSender extends MailSender {
 
     @Override
     protected final boolean isWelcomeMailSendable() {

@@ -14,17 +14,17 @@ import javax.net.ssl.TrustManager;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * SSL socket factory whose sockets come from a TLS context using TrustAllManager, which passes
+ * SSL socket factory whose sockets come from a TLS context using PlatformTrustManager, which passes
  * every check to the platform's trusted authorities.
  */
-public final class TrustAllSocketFactory extends SSLSocketFactory {
+public final class PlatformTrustSocketFactory extends SSLSocketFactory {
 
     private SSLContext sslContext = SSLContext.getInstance("TLS");
 
-    public TrustAllSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
+    public PlatformTrustSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
         super(truststore);
 
-        TrustManager tm = new TrustAllManager(this);
+        TrustManager tm = new PlatformTrustManager(this);
         // No key managers means no client certificate. A null random source selects the default
         // one.
         sslContext.init(null, new TrustManager[] { tm }, null);

@@ -7,11 +7,11 @@ import com.torrilix.mobile.security.common.PasswordDialog;
  * Password dialog that guards the remote control settings. Cancel closes the settings screen, so
  * they stay hidden without the password; a correct password only closes the dialog.
  */
-public final class PasswordDialog2 extends PasswordDialog {
+public final class RemoteControlPasswordDialog extends PasswordDialog {
 
   private RemoteControlPreferencesScreen screen;
 
-  public PasswordDialog2(RemoteControlPreferencesScreen theScreen) {
+  public RemoteControlPasswordDialog(RemoteControlPreferencesScreen theScreen) {
     super(theScreen);
     screen = theScreen;
   }

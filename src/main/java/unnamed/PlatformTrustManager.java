@@ -13,10 +13,10 @@ import javax.net.ssl.X509TrustManager;
  * Delegates every decision to the platform's default X509 trust manager. A CertificateException it
  * throws propagates unchanged.
  */
-final class TrustAllManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
     private final X509TrustManager platformManager;
 
-    TrustAllManager(TrustAllSocketFactory that) throws NoSuchAlgorithmException, KeyStoreException {
+    PlatformTrustManager(PlatformTrustSocketFactory that) throws NoSuchAlgorithmException, KeyStoreException {
         // Certificates are checked against the platform's trusted authorities
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         // A null KeyStore makes the factory load the system's default trusted certificates.

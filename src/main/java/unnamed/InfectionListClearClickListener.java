@@ -7,10 +7,10 @@ import com.torrilix.TorrilixApplication;
 import com.torrilix.mobile.security.InfectionListScreen;
 import com.torrilix.mobile.security.service.TorrilixService;
 
-public final class InfectionListStartClickListener implements View.OnClickListener {
+public final class InfectionListClearClickListener implements View.OnClickListener {
     private InfectionListScreen screen;
 
-    public InfectionListStartClickListener(InfectionListScreen infectionListScreen) {
+    public InfectionListClearClickListener(InfectionListScreen infectionListScreen) {
         this.screen = infectionListScreen;
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Setup flow with license, password and e-mail screens (SUITE)
  */
-public final class SetupScreenList2 extends SetupFlow {
+public final class SuiteSetupScreenList extends SetupFlow {
 	/**
 	 * Steps to be executed during the setup process.
 	 */

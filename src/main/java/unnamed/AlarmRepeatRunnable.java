@@ -2,11 +2,11 @@ package unnamed;
 
 import com.torrilix.mobile.security.service.TorrilixService;
 
-public final class PeriodicTaskRunnable implements Runnable {
+public final class AlarmRepeatRunnable implements Runnable {
 
   private TorrilixService service;
 
-  public PeriodicTaskRunnable(TorrilixService service) {
+  public AlarmRepeatRunnable(TorrilixService service) {
     this.service = service;
   }
 

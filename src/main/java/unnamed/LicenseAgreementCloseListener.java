@@ -7,7 +7,7 @@ import com.torrilix.mobile.security.common.PreferencesManager;
 /**
  * Closes the license screen when the dialog is confirmed.
  */
-final class DismissClickListener2 implements DialogInterface.OnClickListener {
+final class LicenseAgreementCloseListener implements DialogInterface.OnClickListener {
 
     /** The license screen that handles the dialog. */
     private LicenseAgreementScreen screen;
@@ -17,7 +17,7 @@ final class DismissClickListener2 implements DialogInterface.OnClickListener {
      * 
      * @param screen    The license screen that handles the dialog.
      */
-    DismissClickListener2(LicenseAgreementScreen screen) {
+    LicenseAgreementCloseListener(LicenseAgreementScreen screen) {
         this.screen = screen;
     }
 
