@@ -11,7 +11,7 @@ import org.xml.sax.InputSource;
 
 //Request adding a service
 public class AddServiceRequest extends SoapRequest {
-	private final static String TAG2 = AddServiceRequest.class.getSimpleName();
+	private final static String TAG = AddServiceRequest.class.getSimpleName();
 	private String licenseKey = "";
 	
 		/**
@@ -34,7 +34,7 @@ public class AddServiceRequest extends SoapRequest {
 		//Constructor
 		//Arguments are the properties which get set
 		public AddServiceRequest(String e, String p, String s) {
-			Log.d(TAG2, "Request: " + this.getSoapAction());
+			Log.d(TAG, "Request: " + this.getSoapAction());
 			//Build request body; user input must not change the XML structure
 			String email = e == null ? null : e.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 			// Splits "]]>" across two CDATA sections so the password cannot close the section:
@@ -68,7 +68,7 @@ public class AddServiceRequest extends SoapRequest {
 				// An absent licenseKey element yields an empty string. Parse errors are printed
 				// and leave the key empty.
 				licenseKey = xp.evaluate("//licenseKey", new InputSource(new StringReader(response)));
-				Log.d(TAG2, "AddService: received license key");
+				Log.d(TAG, "AddService: received license key");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -82,7 +82,7 @@ public class AddServiceRequest extends SoapRequest {
 
 		@Override
 		protected String getTag() {
-			return TAG2;
+			return TAG;
 		}
 		
 		

@@ -4,7 +4,6 @@ package unnamed;
  * This class represents a contact list entry from the phone book.
  */
 public final class BlacklistContact {
-	private static boolean assertionDisabled=!BlacklistContact.class.desiredAssertionStatus();
 	private final String number;
 	private final String name;
 
@@ -25,7 +24,7 @@ public final class BlacklistContact {
 	public static String normalizePhoneNumber(final String number) {
 		// The class [^\d^+] keeps digits, '^' and '+'. Example: "Ann <+43 1 234>" is cut to "<+43
 		// 1 234>" and gives "+431234". A '<' at the very end is treated as if there were none.
-		assert(assertionDisabled||number!=null);
+		assert(number!=null);
 		String res;
 		final int ltPos=number.indexOf("<");
 		if(ltPos==-1) {
@@ -43,8 +42,8 @@ public final class BlacklistContact {
 
 	@Override
 	public final String toString() {
-		assert(assertionDisabled||number!=null);
-		assert(assertionDisabled||name!=null);
+		assert(number!=null);
+		assert(name!=null);
 		// An empty number prints the name alone. Otherwise the result is "name <number>".
 		if(number.equals(""))
 			return name;
@@ -59,8 +58,8 @@ public final class BlacklistContact {
 	 * @param name The contact name
 	 */
 	BlacklistContact(final String number, final String name) {
-		assert(assertionDisabled||number!=null);
-		assert(assertionDisabled||name!=null);
+		assert(number!=null);
+		assert(name!=null);
 		this.number=number;
 		this.name=name;
 	}

@@ -13,7 +13,6 @@ import com.torrilix.mobile.security.suite.R;
 import java.util.List;
 
 public class ContactPickerAdapter extends ArrayAdapter<BlacklistContact> {
-	private static boolean assertionDisabled = !ContactPickerAdapter.class.desiredAssertionStatus();
 
 	public ContactPickerAdapter(Context context, List<BlacklistContact> objects) {
 		super(context, R.layout.blacklist_contact_picker_item, objects);
@@ -37,8 +36,8 @@ public class ContactPickerAdapter extends ArrayAdapter<BlacklistContact> {
 		TextView name = (TextView) layout.findViewById(R.id.blacklistContactPickerName);
 		TextView phone = (TextView) layout.findViewById(R.id.blacklistContactPickerPhoneNumber);
 
-		assert(assertionDisabled || name!=null);
-		assert(assertionDisabled || phone!=null);
+		assert(name!=null);
+		assert(phone!=null);
 
 		// update the controls
 		BlacklistContact item = getItem(position);

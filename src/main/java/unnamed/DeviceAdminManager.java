@@ -16,7 +16,6 @@ public final class DeviceAdminManager {
 	 */
 	private static final DeviceAdminManager instance = new DeviceAdminManager();
 	private Boolean adminActiveCache = null;
-	private static boolean assertionDisabled=!DeviceAdminManager.class.desiredAssertionStatus();
 
 	public static DeviceAdminManager getInstance() {
 		return instance;
@@ -53,7 +52,7 @@ public final class DeviceAdminManager {
 	}
 
 	public static void requestDeviceAdmin(Activity fromActivity) {
-		assert(assertionDisabled || fromActivity!=null);
+		assert(fromActivity!=null);
 		ComponentName adminName = new ComponentName(TorrilixApplication.getContext(), TorrilixAdminReceiver.class);
 		Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
 		intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminName);

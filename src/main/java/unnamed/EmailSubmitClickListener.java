@@ -11,7 +11,6 @@ import com.torrilix.mobile.security.common.PreferencesManager;
 import com.torrilix.mobile.security.suite.R;
 
 public final class EmailSubmitClickListener implements View.OnClickListener {
-    private static boolean assertionsDisabled;
     private EditText emailField;
     private EmailScreen screen;
 
@@ -34,16 +33,9 @@ public final class EmailSubmitClickListener implements View.OnClickListener {
         this.emailField.startAnimation(animation);
         String message = this.screen.getString(R.string.email_not_valid);
         // The message string is asserted non-null before the dialog is built.
-        if (assertionsDisabled || message != null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.screen);
-            builder.setMessage(message).setCancelable(false).setPositiveButton(this.screen.getString(R.string.button_ok), new EmailInvalidDismissListener(this));
-            builder.create().show();
-            return;
-        }
-        throw new AssertionError();
-    }
-
-    static {
-        assertionsDisabled = !EmailScreen.class.desiredAssertionStatus();
+        assert message != null;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.screen);
+        builder.setMessage(message).setCancelable(false).setPositiveButton(this.screen.getString(R.string.button_ok), new EmailInvalidDismissListener(this));
+        builder.create().show();
     }
 }

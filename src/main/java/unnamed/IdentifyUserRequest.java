@@ -12,7 +12,7 @@ import org.xml.sax.InputSource;
 
 //Request identifying the user and the available tariffs
 public class IdentifyUserRequest extends SoapRequest {
-	static final String TAG4 = IdentifyUserRequest.class.getSimpleName();
+	static final String TAG = IdentifyUserRequest.class.getSimpleName();
 	
 	/**
 	 * Defaults stay when no response is parsed, and "NONE" counts as a missing license.
@@ -66,7 +66,7 @@ public class IdentifyUserRequest extends SoapRequest {
 			licenseKey = xp.evaluate("//licenseKey", new InputSource(new StringReader(response)));
 			userStatus = xp.evaluate("//userStatus", new InputSource(new StringReader(response)));
 			
-			Log.d(TAG4, "IdentifyUserRequest userStatus: " + userStatus + "; agb: " + agb + "; licenseKey received: " + (licenseKey.length() != 0) + ";");
+			Log.d(TAG, "IdentifyUserRequest userStatus: " + userStatus + "; agb: " + agb + "; licenseKey received: " + (licenseKey.length() != 0) + ";");
 			
 			//parse TARIFS
 			int index = -1;
@@ -124,7 +124,7 @@ public class IdentifyUserRequest extends SoapRequest {
 
 	@Override
 	protected String getTag() {
-		return TAG4;
+		return TAG;
 	}
 	
 };

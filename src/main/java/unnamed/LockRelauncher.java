@@ -14,14 +14,7 @@ import com.torrilix.mobile.security.common.PreferencesManager;
  */
 public final class LockRelauncher extends ActivityWatcherStub
 {
-    private static boolean assertionsDisabled;
     private final Context context;
-
-    static
-    {
-        // Uses RemoteUnlockScreen's assertion status, not this class's own.
-        assertionsDisabled = !RemoteUnlockScreen.class.desiredAssertionStatus();
-    }
 
     /**
      * The byte argument is ignored and only selects this constructor.
@@ -33,10 +26,7 @@ public final class LockRelauncher extends ActivityWatcherStub
 
     public LockRelauncher(final Context context)
     {
-        if (!LockRelauncher.assertionsDisabled && context == null)
-        {
-            throw new AssertionError();
-        }
+        assert context != null;
         this.context = context;
     }
 

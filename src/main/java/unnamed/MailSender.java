@@ -6,13 +6,6 @@ package unnamed;
  */
 public abstract class MailSender
 {
-    private static boolean assertionsDisabled;
-
-    static
-    {
-        assertionsDisabled = !RemoteMailSync.class.desiredAssertionStatus();
-    }
-
     public final boolean sendWelcomeMailRequest()
     {
         return this.isWelcomeMailSendable();
@@ -21,19 +14,13 @@ public abstract class MailSender
     public final boolean submitEmail(final String email)
     {
         // Null is rejected only with assertions on; otherwise it reaches sendEmailRequest.
-        if (!MailSender.assertionsDisabled && email == null)
-        {
-            throw new AssertionError();
-        }
+        assert email != null;
         return this.sendEmailRequest(email);
     }
 
     public final boolean submitPassword(final String password)
     {
-        if (!MailSender.assertionsDisabled && password == null)
-        {
-            throw new AssertionError();
-        }
+        assert password != null;
         return this.sendPasswordRequest(password);
     }
 

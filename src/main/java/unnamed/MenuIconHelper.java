@@ -10,7 +10,6 @@ import com.torrilix.TorrilixApplication;
 import com.torrilix.mobile.security.suite.R;
 
 public class MenuIconHelper {
-	private static boolean assertionDisabled=!MenuIconHelper.class.desiredAssertionStatus();
 
 	/**
 	 * Crops 3dp off the bottom of the about icon and sets the result as the
@@ -22,9 +21,9 @@ public class MenuIconHelper {
 		// Asserts only run when assertions are enabled. Otherwise a missing item or icon fails at
 		// the next dereference.
 		MenuItem mi = menu.findItem(R.id.menu_about);
-		assert(assertionDisabled || mi!=null);
+		assert(mi!=null);
 		Drawable icon = mi.getIcon();
-		assert(assertionDisabled || icon!=null);
+		assert(icon!=null);
 		if (icon instanceof BitmapDrawable) {
 			Bitmap bitmap = ((BitmapDrawable)icon).getBitmap();
 			// 3 dp converted to pixels. Example: density 1.5 gives 4.5 px, so a 48 px icon becomes

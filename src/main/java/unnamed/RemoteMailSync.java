@@ -10,23 +10,18 @@ import com.torrilix.mobile.security.common.PreferencesManager;
  */
 public final class RemoteMailSync
 {
-    private static boolean assertionsDisabled;
     private static final MailSender mailSender;
     private static final String TAG;
 
     static
     {
-        assertionsDisabled = !RemoteMailSync.class.desiredAssertionStatus();
         mailSender = SuiteFactory.createMailSender();
         TAG = RemoteMailSync.class.getSimpleName();
     }
 
     public static synchronized void sendWelcomeMail()
     {
-        if (!RemoteMailSync.assertionsDisabled && RemoteMailSync.mailSender == null)
-        {
-            throw new AssertionError();
-        }
+        assert RemoteMailSync.mailSender != null;
         // The sent flag is set only after a successful request, so a failed send is retried on the
         // next call; once set, no request goes out again.
         if (!PreferencesManager.getInstance().hasWelcomeMailBeenSent() && RemoteMailSync.mailSender.sendWelcomeMailRequest())
@@ -37,10 +32,7 @@ public final class RemoteMailSync
 
     public static synchronized void syncRemoteEmail(final boolean force)
     {
-        if (!RemoteMailSync.assertionsDisabled && RemoteMailSync.mailSender == null)
-        {
-            throw new AssertionError();
-        }
+        assert RemoteMailSync.mailSender != null;
         // force resends even when the stored flag says synchronized. On failure the flag is left
         // unchanged.
         if (!PreferencesManager.getInstance().isRemoteEmailSynchronized() || force)
@@ -56,18 +48,12 @@ public final class RemoteMailSync
 
     public static synchronized void syncRemotePassword(final boolean force)
     {
-        if (!RemoteMailSync.assertionsDisabled && RemoteMailSync.mailSender == null)
-        {
-            throw new AssertionError();
-        }
+        assert RemoteMailSync.mailSender != null;
         if (!PreferencesManager.getInstance().isRemotePasswordSynchronized() || force)
         {
             final String remotePassword = PreferencesManager.getInstance().getRemotePassword();
             // An empty stored password counts as a broken precondition when assertions are on.
-            if (!RemoteMailSync.assertionsDisabled && remotePassword.equals(""))
-            {
-                throw new AssertionError();
-            }
+            assert !remotePassword.equals("");
             if (RemoteMailSync.mailSender.submitPassword(remotePassword))
             {
                 Log.d(RemoteMailSync.TAG, "Mail address successfully sent to server");

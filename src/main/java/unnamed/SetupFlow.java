@@ -17,19 +17,9 @@ import java.util.List;
  */
 public abstract class SetupFlow
 {
-    private static boolean assertionsDisabled;
-
-    static
-    {
-        assertionsDisabled = !SetupFlow.class.desiredAssertionStatus();
-    }
-
     private static void completeSetup(final Activity activity)
     {
-        if (!SetupFlow.assertionsDisabled && activity == null)
-        {
-            throw new AssertionError();
-        }
+        assert activity != null;
         // Setup is marked complete before anything is started, so the mark stays even if a start
         // call below throws.
         PreferencesManager.getInstance().setSetupCompleted();
@@ -49,23 +39,14 @@ public abstract class SetupFlow
 
     private static void launchStep(final Activity activity, final Class clazz)
     {
-        if (!SetupFlow.assertionsDisabled && activity == null)
-        {
-            throw new AssertionError();
-        }
-        if (!SetupFlow.assertionsDisabled && clazz == null)
-        {
-            throw new AssertionError();
-        }
+        assert activity != null;
+        assert clazz != null;
         activity.startActivity(new Intent(activity, clazz));
     }
 
     public final void advance(final SetupActivity setupActivity)
     {
-        if (!SetupFlow.assertionsDisabled && setupActivity == null)
-        {
-            throw new AssertionError();
-        }
+        assert setupActivity != null;
         final Class<? extends SetupActivity> activityClass = setupActivity.getClass();
         // createSteps runs again on every getSteps call, so it must return the same order each
         // time for positions to match.
@@ -93,10 +74,7 @@ public abstract class SetupFlow
 
     public final boolean isFirstStep(final SetupActivity setupActivity)
     {
-        if (!SetupFlow.assertionsDisabled && setupActivity == null)
-        {
-            throw new AssertionError();
-        }
+        assert setupActivity != null;
         final List<Class> steps = this.getSteps();
         boolean isFirst = false;
         if (!steps.isEmpty())
@@ -112,10 +90,7 @@ public abstract class SetupFlow
 
     public final void startSetup(final Activity activity)
     {
-        if (!SetupFlow.assertionsDisabled && activity == null)
-        {
-            throw new AssertionError();
-        }
+        assert activity != null;
         final List steps = this.getSteps();
         if (!steps.isEmpty())
         {
@@ -129,15 +104,9 @@ public abstract class SetupFlow
     private List getSteps()
     {
         final List steps = this.createSteps();
-        if (!SetupFlow.assertionsDisabled && steps == null)
-        {
-            throw new AssertionError();
-        }
+        assert steps != null;
         // Every step may appear only once
-        if (!SetupFlow.assertionsDisabled && new HashSet<Object>(steps).size() != steps.size())
-        {
-            throw new AssertionError();
-        }
+        assert new HashSet<Object>(steps).size() == steps.size();
         return steps;
     }
 

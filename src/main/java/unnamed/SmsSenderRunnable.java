@@ -9,12 +9,6 @@ import com.torrilix.mobile.security.service.TorrilixService;
 import java.util.ArrayList;
 
 public final class SmsSenderRunnable implements Runnable {
-  /**
-   * Follows TorrilixService's assertion setting, so the null message check runs only with assertions
-   * enabled.
-   */
-  private static boolean assertionDisabled = !TorrilixService.class.desiredAssertionStatus();
-
   private String destination;
   private String message;
   private boolean singleSms;
@@ -28,10 +22,7 @@ public final class SmsSenderRunnable implements Runnable {
   public void run()
   {
     Log.d(TorrilixService.getTag(), "Sending SMS to " + destination + ": " + message );
-    if(!assertionDisabled && message == null)
-    {
-      throw new AssertionError();
-    }
+    assert message != null;
     // A null or empty destination sends nothing.
     if(destination != null && destination.length() != 0)
     {

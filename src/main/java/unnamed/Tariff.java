@@ -20,7 +20,7 @@ public final class Tariff {
         	this.demo = false;
 
 
-        Log.d(IdentifyUserRequest.TAG4, "Tarif created: " + this.toString());
+        Log.d(IdentifyUserRequest.TAG, "Tarif created: " + this.toString());
     }
     
     @Override

@@ -627,7 +627,7 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setTitle(getText(com.torrilix.mobile.security.suite.R.string.prefs_scan_method));
+        builder.setTitle(getText(R.string.prefs_scan_method));
         // The items come from ScanMethod.getAllTitles. onPrepareDialog replaces the list adapter
         // each time this dialog is shown.
         builder.setItems(ScanMethod.getAllTitles(), new ScanModeClickListener(this)); 

@@ -29,7 +29,6 @@ import unnamed.SuiteFactory;
 
 public class RemoteControlPreferencesScreen extends PreferenceActivity {
 
-    private static boolean assertionDisabled = !RemoteControlPreferencesScreen.class.desiredAssertionStatus();
     /**
      * When true, the next onResume skips the password dialog once and then clears the flag, so the
      * resume after that asks again.
@@ -69,7 +68,7 @@ public class RemoteControlPreferencesScreen extends PreferenceActivity {
         }
 
         final Integer preferencesXml = SuiteFactory.getRemotePreferencesXml();
-        assert assertionDisabled || preferencesXml != null;
+        assert preferencesXml != null;
         addPreferencesFromResource(preferencesXml);
         setContentView(R.layout.preferences_screen);
 

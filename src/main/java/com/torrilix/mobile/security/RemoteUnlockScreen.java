@@ -44,7 +44,6 @@ public class RemoteUnlockScreen extends Activity {
      * Static, so the watcher is registered at most once per process.
      */
     private static LockRelauncher activityWatcher;
-    private static boolean assertionDisabled = !RemoteUnlockScreen.class.desiredAssertionStatus();
 
     private static final String TAG = RemoteUnlockScreen.class.getSimpleName();
 
@@ -88,7 +87,7 @@ public class RemoteUnlockScreen extends Activity {
     }
 
     public static void lockPhoneIfUnlocked(final Context context) {
-        assert assertionDisabled || context != null;
+        assert context != null;
         lockPhone(context, false);
     }
 
@@ -97,7 +96,7 @@ public class RemoteUnlockScreen extends Activity {
      * flag is stored before the activity starts, so a new instance also sees it.
      */
     public static void lockPhone(final Context context, final boolean force) {
-        assert assertionDisabled || context != null;
+        assert context != null;
 
         if (!PreferencesManager.getInstance().isPhoneLocked() || force) {
             PreferencesManager.getInstance().setIsPhoneLocked(true);
@@ -183,7 +182,7 @@ public class RemoteUnlockScreen extends Activity {
 
     public void onClick(final View v) {
         final EditText passwordField = (EditText) findViewById(R.id.passwordRemoteUnlockScreen);
-        assert assertionDisabled || passwordField != null;
+        assert passwordField != null;
 
         final String pwd = passwordField.getText().toString();
         // On success, the requesting phone gets an SMS if one is stored. An SMS failure is only
@@ -215,9 +214,7 @@ public class RemoteUnlockScreen extends Activity {
             }
 
             final EditText et = (EditText) findViewById(R.id.passwordRemoteUnlockScreen);
-            if (!assertionDisabled && et == null) {
-                throw new AssertionError();
-            }
+            assert et != null;
             et.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
         }
     }

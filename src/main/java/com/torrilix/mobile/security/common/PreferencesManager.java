@@ -184,8 +184,8 @@ public final class PreferencesManager {
     
     private boolean getBooleanValue(String value)
     {
-      return (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("yes") || 
-          value.equalsIgnoreCase("on")) ? true : false;
+      return value.equalsIgnoreCase("true") || value.equalsIgnoreCase("yes") || 
+          value.equalsIgnoreCase("on");
     }
 
     public void importPreference(String genericKey, String valueString) {
@@ -828,7 +828,7 @@ public final class PreferencesManager {
     }
     
     public void convertFromLegacyPreferences() {
-      android.util.Log.d(LOG_TAG, "convertFromLegacyPreferences");
+      Log.d(LOG_TAG, "convertFromLegacyPreferences");
       
       String autoscanInterval = "";
       try {
@@ -838,7 +838,7 @@ public final class PreferencesManager {
           R.array.prefs_interval_keys,
           R.array.prefs_interval_values);
       } catch (Exception e) {
-        android.util.Log.e(LOG_TAG, "KEY_AUTOSCAN_PERIOD: ", e);
+        Log.e(LOG_TAG, "KEY_AUTOSCAN_PERIOD: ", e);
         autoscanInterval =
           TorrilixApplication.getContext().getString(R.string.enum_prefs_12hours);
       } finally {
@@ -853,7 +853,7 @@ public final class PreferencesManager {
           R.array.prefs_interval_keys,
           R.array.prefs_interval_values);
       } catch (Exception e) {
-        android.util.Log.e(LOG_TAG, "KEY_AUTOUPDATE_PERIOD: ", e);
+        Log.e(LOG_TAG, "KEY_AUTOUPDATE_PERIOD: ", e);
         autoupdateInterval =
           TorrilixApplication.getContext().getString(R.string.enum_prefs_12hours);
       } finally {
