@@ -6,14 +6,14 @@ import com.torrilix.mobile.security.InfectionListScreen;
  * Runnable wrapper, so refreshList can be posted to a handler.
  */
 public final class InfectionListRefreshPoster implements Runnable {
-    private InfectionListScreen scr;
+    private InfectionListScreen screen;
 
     public InfectionListRefreshPoster(InfectionListScreen infectionListScreen) {
-        this.scr = infectionListScreen;
+        this.screen = infectionListScreen;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.scr.refreshList();
+        this.screen.refreshList();
     }
 }

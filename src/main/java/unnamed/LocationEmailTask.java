@@ -34,7 +34,7 @@ final class LocationEmailTask extends Thread {
         }
 
         //fetch e-mail template
-        // A null result means no template is available; the labeled block below then logs and
+        // A null result means no template is available; the check below then logs and
         // sends nothing.
         String content = SystemInfo.fetchUrlContent(ctx.getString(R.string.a1_locate_link), null);
         
@@ -67,28 +67,26 @@ final class LocationEmailTask extends Thread {
             content = content.replaceAll(messageRegex, trackRows);
         }
 
-        // The labeled block lets the missing-template case skip sending with a single break.
-        return_code: {
-        	if (content == null) {
-                Log.d(LocationReporter.TAG, "Location e-mail text could not be determined!");
-                break return_code;
-            }
-            
-            String subject;
-            if (located) {
-                subject = ctx.getString(R.string.orten_email_subject);
-            } else {
-                subject = ctx.getString(R.string.orten_email_subject_not_located);
-            }
-            
-            // The result is only logged; a failed send is not retried.
-            SoapResponse response = new SendEmailRequest(subject, content, false).execute();
-            
-            if (response.isOk()) {
-                Log.d(LocationReporter.TAG, "Location e-mail request successfully sent");
-            } else {
-                Log.d(LocationReporter.TAG, "Location e-mail request failed");
-            }
+        // A missing template ends the task without sending.
+        if (content == null) {
+            Log.d(LocationReporter.TAG, "Location e-mail text could not be determined!");
+            return;
+        }
+        
+        String subject;
+        if (located) {
+            subject = ctx.getString(R.string.orten_email_subject);
+        } else {
+            subject = ctx.getString(R.string.orten_email_subject_not_located);
+        }
+        
+        // The result is only logged; a failed send is not retried.
+        SoapResponse response = new SendEmailRequest(subject, content, false).execute();
+        
+        if (response.isOk()) {
+            Log.d(LocationReporter.TAG, "Location e-mail request successfully sent");
+        } else {
+            Log.d(LocationReporter.TAG, "Location e-mail request failed");
         }
 	}
 }

@@ -6,14 +6,14 @@ import com.torrilix.mobile.security.MainScreen;
  * Lets updateMenuItemsInfo be posted to a handler.
  */
 public final class MainMenuUpdateRunnable implements Runnable {
-    private MainScreen scr;
+    private MainScreen screen;
 
     public MainMenuUpdateRunnable(MainScreen mainScreen) {
-        this.scr = mainScreen;
+        this.screen = mainScreen;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.scr.updateMenuItemsInfo();
+        this.screen.updateMenuItemsInfo();
     }
 }

@@ -4,10 +4,10 @@ import com.torrilix.mobile.security.MainScreen;
 
 public final class MainUpdateRunnable implements Runnable {
     private UpdateMode mode;
-    private MainScreen scr;
+    private MainScreen screen;
 
     public MainUpdateRunnable(MainScreen mainScreen, UpdateMode updateMode) {
-        this.scr = mainScreen;
+        this.screen = mainScreen;
         this.mode = updateMode;
     }
 
@@ -15,8 +15,8 @@ public final class MainUpdateRunnable implements Runnable {
     public final void run() {
         // Only a manual update removes dialog 9. The menu info refreshes in every mode.
         if (this.mode == UpdateMode.MANUAL) {
-            this.scr.removeDialog(9);
+            this.screen.removeDialog(9);
         }
-        this.scr.updateMenuItemsInfo();
+        this.screen.updateMenuItemsInfo();
     }
 }

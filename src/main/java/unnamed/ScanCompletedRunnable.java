@@ -7,15 +7,15 @@ import com.torrilix.mobile.security.MainScreen;
  * lines with its result. MainScreen opens the scan UI when created while a rescan runs.
  */
 public final class ScanCompletedRunnable implements Runnable {
-    private MainScreen scr;
+    private MainScreen screen;
 
     public ScanCompletedRunnable(MainScreen mainScreen) {
-        this.scr = mainScreen;
+        this.screen = mainScreen;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.scr.closeScanUI();
-        this.scr.updateMenuItemsInfo();
+        this.screen.closeScanUI();
+        this.screen.updateMenuItemsInfo();
     }
 }

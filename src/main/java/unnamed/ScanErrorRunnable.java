@@ -7,16 +7,16 @@ import com.torrilix.mobile.security.MainScreen;
  * dialog message, in dialog 1.
  */
 public final class ScanErrorRunnable implements Runnable {
-    private MainScreen scr;
+    private MainScreen screen;
 
     public ScanErrorRunnable(MainScreen mainScreen) {
-        this.scr = mainScreen;
+        this.screen = mainScreen;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.scr.closeScanUI();
-        this.scr.safeShowDialog(1);
-        this.scr.updateMenuItemsInfo();
+        this.screen.closeScanUI();
+        this.screen.safeShowDialog(1);
+        this.screen.updateMenuItemsInfo();
     }
 }

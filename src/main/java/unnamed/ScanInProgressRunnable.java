@@ -6,16 +6,16 @@ import com.torrilix.mobile.security.MainScreen;
  * Shows the scan UI for a scan that was already running when MainScreen was created.
  */
 public final class ScanInProgressRunnable implements Runnable {
-    private MainScreen scr;
+    private MainScreen screen;
 
     public ScanInProgressRunnable(MainScreen mainScreen) {
-        this.scr = mainScreen;
+        this.screen = mainScreen;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.scr.openScanUI();
+        this.screen.openScanUI();
         // Shows the last progress any bar was given.
-        this.scr.scanProgressBar.refresh();
+        this.screen.scanProgressBar.refresh();
     }
 }

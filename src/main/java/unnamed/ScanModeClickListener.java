@@ -10,19 +10,19 @@ import com.torrilix.mobile.security.service.TorrilixService;
  * Starts a scan with the method chosen in the scan mode dialog. The list closes itself.
  */
 public final class ScanModeClickListener implements DialogInterface.OnClickListener {
-    private MainScreen scr;
+    private MainScreen screen;
 
     public ScanModeClickListener(MainScreen mainScreen) {
-        this.scr = mainScreen;
+        this.screen = mainScreen;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         // The list shows ScanMethod.getAllTitles, so the position is the method's ordinal.
         ScanMethod method = ScanMethod.values()[which];
-        Intent intent = new Intent(this.scr, TorrilixService.class);
+        Intent intent = new Intent(this.screen, TorrilixService.class);
         intent.setAction(TorrilixService.ACTION_SCAN);
         intent.putExtra(TorrilixService.EXTRA_SCAN_METHOD, method.ordinal());
-        this.scr.startService(intent);
+        this.screen.startService(intent);
     }
 }

@@ -6,20 +6,20 @@ import com.torrilix.mobile.security.MainScreen;
  * Shows the latest scan progress that MainScreen stored in scanProgressBarStatus.
  */
 public final class ScanProgressRunnable implements Runnable {
-    private MainScreen scr;
+    private MainScreen screen;
 
     public ScanProgressRunnable(MainScreen mainScreen) {
-        this.scr = mainScreen;
+        this.screen = mainScreen;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         ScanSummary status;
-        synchronized (this.scr.scanProgressMutex) {
-            status = this.scr.scanProgressBarStatus;
+        synchronized (this.screen.scanProgressMutex) {
+            status = this.screen.scanProgressBarStatus;
         }
         // openScanUI does nothing when the scan UI is already shown.
-        this.scr.openScanUI();
-        this.scr.scanProgressBar.setStatus(status);
+        this.screen.openScanUI();
+        this.screen.scanProgressBar.setStatus(status);
     }
 }

@@ -18,10 +18,10 @@ public abstract class StatusBarController
         return statusBar;
     }
 
-    public final void setStatusBar(StatusBar statusbar)
+    public final void setStatusBar(StatusBar statusBar)
     {
-        assert statusbar != null;
-        statusBar = statusbar;
+        assert statusBar != null;
+        this.statusBar = statusBar;
     }
 
     /**

@@ -82,7 +82,7 @@ public final class VdbUpdateTask extends AsyncTask
 				{
 					AVDBUpdater.notifyUpdateStarted(updater, updateType);
 					// data dir
-					String dataDir = (new StringBuilder()).append(context.getApplicationInfo().dataDir).append("/").toString();
+					String dataDir = context.getApplicationInfo().dataDir + "/";
 					// engine base url
 					String engineUrl = AVDBUpdater.getEngine(updater).getUrl();
 					// get device id
@@ -94,22 +94,22 @@ public final class VdbUpdateTask extends AsyncTask
 					// and database version 57 give C=2.1.57 in either form.
 					if ((deviceId == null) || (deviceId.length() == 0))
 					{
-						fullUrl = (new StringBuilder()).append(engineUrl).append(String.format(
+						fullUrl = engineUrl + String.format(
 								"?B=%s&C=%s.%d&D=%s",
-								new Object[] { "IMSA_" + Edition.SUITE, DeviceInfo.getAppVersion(), vdbVersion, DeviceInfo.getOsVersion() })).toString();
+								new Object[] { "IMSA_" + Edition.SUITE, DeviceInfo.getAppVersion(), vdbVersion, DeviceInfo.getOsVersion() });
 					}
 					else
 					{
-						fullUrl = (new StringBuilder()).append(engineUrl).append(String.format(
+						fullUrl = engineUrl + String.format(
 								"?A=%s&B=%s&C=%s.%d&D=%s",
 								new Object[] { Long.toHexString(LicenseStore.getInstance().crc64Of(deviceId)),
-										"IMSA_" + Edition.SUITE, DeviceInfo.getAppVersion(), vdbVersion, DeviceInfo.getOsVersion() })).toString();
+										"IMSA_" + Edition.SUITE, DeviceInfo.getAppVersion(), vdbVersion, DeviceInfo.getOsVersion() });
 					}
 					// Reads the raw result code; both the code and its mapped enum are logged.
 					int updateResultCode = AVDBUpdater.updateVdbFile(updater, dataDir, fullUrl);
-					Log.d("UPDATER", (new StringBuilder()).append("Result ").append(updateResultCode).toString());
+					Log.d("UPDATER", "Result " + updateResultCode);
 					UpdateResult updateResult = UpdateResult.fromCode(updateResultCode);
-					Log.d("UPDATER", (new StringBuilder()).append("Result ").append(String.valueOf(updateResult)).toString());
+					Log.d("UPDATER", "Result " + updateResult);
 					// Only a database change counts as updated. "Up to date" and "binary updated"
 					// are still successes that refresh the last-update time.
 					updateSucceeded = updateResult == UpdateResult.AURC_VDB_UPDATED;

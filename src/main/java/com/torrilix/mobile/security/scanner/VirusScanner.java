@@ -134,17 +134,17 @@ public final class VirusScanner
 		return scanner.ScanFile(path);
 	}
 
-	public static void notifyScanProgress(VirusScanner scanner, ScanSummary scansummary)
+	public static void notifyScanProgress(VirusScanner scanner, ScanSummary summary)
 	{
 		// This iterates a copy-on-write snapshot, so listeners may add or remove themselves during
 		// the callback without breaking the loop.
 		for (Iterator iterator = scanner.listeners.iterator(); iterator.hasNext();)
 		{
-			ScanListener scanlistener = (ScanListener)iterator.next();
-			if (scanlistener != null) {
+			ScanListener listener = (ScanListener)iterator.next();
+			if (listener != null) {
 				// Each listener is called in its own try block, so one throwing listener does not
 				// stop the others from being notified.
-				try { scanlistener.onScanProgress(scansummary); } catch (final Exception exc) {
+				try { listener.onScanProgress(summary); } catch (final Exception exc) {
 					Log.d(VirusScanner.class.getSimpleName(), "onScanProgress failed", exc);
 				}
 			}
@@ -160,11 +160,11 @@ public final class VirusScanner
 		int infectionId = DataProvider.getInstance().addInfection(signature, virusName, path, packageName);															
 		for (Iterator iterator = scanner.listeners.iterator(); iterator.hasNext();)
 		{
-			ScanListener scanlistener = (ScanListener)iterator.next();
-			if (scanlistener != null) {
+			ScanListener listener = (ScanListener)iterator.next();
+			if (listener != null) {
 				try
 				{
-					scanlistener.onVirusFound(signature, path, virusName, packageName, infectionId);
+					listener.onVirusFound(signature, path, virusName, packageName, infectionId);
 				}
 				catch (Exception exception)
 				{
@@ -215,11 +215,11 @@ public final class VirusScanner
 	{
 		for (Iterator iterator = scanner.listeners.iterator(); iterator.hasNext();)
 		{
-			ScanListener scanlistener = (ScanListener)iterator.next();
-			if (scanlistener != null) {
+			ScanListener listener = (ScanListener)iterator.next();
+			if (listener != null) {
 				try
 				{
-					scanlistener.onScanStarted();
+					listener.onScanStarted();
 				}
 				catch (final Exception exc)
 				{
@@ -266,22 +266,22 @@ public final class VirusScanner
 	 * Adds a {@link ScanListener} to the scanner to get notified about
 	 * scanning related events.
 	 * 
-	 * @param scanlistener
+	 * @param listener
 	 */
-	public final void addListener(final ScanListener scanlistener)
+	public final void addListener(final ScanListener listener)
 	{
-		listeners.add(scanlistener);
+		listeners.add(listener);
 	}
 
 	/**
 	 * Removes a {@link ScanListener} from the scanner to stop the scanner
 	 * to notify the listener about events.
 	 * 
-	 * @param scanlistener
+	 * @param listener
 	 */
-	public final void removeListener(final ScanListener scanlistener)
+	public final void removeListener(final ScanListener listener)
 	{
-		listeners.remove(scanlistener);
+		listeners.remove(listener);
 	}
 
 	/**
@@ -319,12 +319,12 @@ public final class VirusScanner
 		clearInitialized();
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
 		{
-			ScanListener scanlistener = (ScanListener)iterator.next();
-			if (scanlistener != null)
+			ScanListener listener = (ScanListener)iterator.next();
+			if (listener != null)
 			{
 				try
 				{
-					scanlistener.onScanCompleted();
+					listener.onScanCompleted();
 				}
 				catch (Exception exception)
 				{
@@ -339,12 +339,12 @@ public final class VirusScanner
 	{
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
 		{
-			ScanListener scanlistener = (ScanListener)iterator.next();
-			if (scanlistener != null)
+			ScanListener listener = (ScanListener)iterator.next();
+			if (listener != null)
 			{
 				try
 				{
-					scanlistener.onVirusRemoved();
+					listener.onVirusRemoved();
 				}
 				catch (Exception exception)
 				{
@@ -375,11 +375,11 @@ public final class VirusScanner
 			} else {
 				// The native loader gets the app data directory with a trailing slash; for
 				// example, dataDir "/data/x" gives "/data/x/".
-				String dataDirPath = (new StringBuilder()).append(context.getApplicationInfo().dataDir).append("/").toString();						
+				String dataDirPath = context.getApplicationInfo().dataDir + "/";						
 				try																																													
 				{
 					int result = LoadEngine(dataDirPath);																																							
-					Log.w(VirusScanner.class.getSimpleName(), (new StringBuilder()).append("Loading Engine ").append(result).toString());
+					Log.w(VirusScanner.class.getSimpleName(), "Loading Engine " + result);
 					engineLoaded = result == 0;
 				}
 				catch (Exception exception)

@@ -70,7 +70,7 @@ public final class AVDBUpdater {
     {
         synchronized (runningLock)
         {
-            if (running == false)
+            if (!running)
             {
                 running = true;
                 return true;
