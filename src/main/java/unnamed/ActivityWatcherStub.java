@@ -21,13 +21,13 @@ public abstract class ActivityWatcherStub extends Binder implements ActivityWatc
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         boolean handled = true;
         switch (code) {
-            case 1:
+            case IBinder.FIRST_CALL_TRANSACTION:
                 data.enforceInterface("android.app.IActivityWatcher");
                 // The int argument is read and discarded, since onActivity takes no parameters.
                 data.readInt();
                 onActivity();
                 break;
-            case 2:
+            case IBinder.FIRST_CALL_TRANSACTION + 1:
                 data.enforceInterface("android.app.IActivityWatcher");
                 // Code 2 consumes its string and reports handled without any callback.
                 data.readString();

@@ -47,9 +47,7 @@ public final class BlacklistContact {
 		// An empty number prints the name alone. Otherwise the result is "name <number>".
 		if(number.equals(""))
 			return name;
-		StringBuilder res=new StringBuilder();
-		res.append(name).append(" <").append(number).append(">");
-		return res.toString();
+		return name + " <" + number + ">";
 	}
 
 	/**

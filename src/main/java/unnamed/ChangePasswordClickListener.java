@@ -14,16 +14,15 @@ public final class ChangePasswordClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ChangePasswordScreen changePasswordScreen = this.screen;
         // Both checks must pass before anything is saved. On failure this listener itself does
         // nothing.
-        if (changePasswordScreen.isOldPasswordCorrect() && changePasswordScreen.utilities.validatePasswords()) {
-            changePasswordScreen.utilities.confirmPasswords();
+        if (this.screen.isOldPasswordCorrect() && this.screen.utilities.validatePasswords()) {
+            this.screen.utilities.confirmPasswords();
             // The remote sync runs in the background after the local save, so the success dialog
             // does not wait for it.
-            new ChangePasswordTask(this).execute(new Void[0]);
-            changePasswordScreen.setLastDialogMessage(changePasswordScreen.getString(R.string.password_successfully_changed));
-            changePasswordScreen.safeShowDialog(2);
+            new ChangePasswordTask(this).execute();
+            this.screen.setLastDialogMessage(this.screen.getString(R.string.password_successfully_changed));
+            this.screen.safeShowDialog(2);
         }
     }
 }

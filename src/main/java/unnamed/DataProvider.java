@@ -449,13 +449,9 @@ public final class DataProvider
         for (final Infection infection : (List<Infection>) infections)
         {
             
-            boolean isApplicationFile = false;
             // An empty package name marks a plain file; the column is NOT NULL, so the name is
             // never null here.
-            if (infection.getPackageName().length() > 0)
-            {
-                isApplicationFile = true;
-            }
+            boolean isApplicationFile = infection.getPackageName().length() > 0;
             
 
             //File management
@@ -463,16 +459,14 @@ public final class DataProvider
             {
                 // Reads the package name again by id; null means the row is gone or the read
                 // failed, and the infection is kept.
-                final String packagename = getInstance().getInfectionPackageName(infection.getId());
+                final String packagename = getInfectionPackageName(infection.getId());
                 // No packagename means some non-related error:
                 if (null != packagename)
                 {
                     
-                    final boolean isMissing = DataProvider.isPackageMissing(packagename);
-
-                    if (isMissing)
+                    if (DataProvider.isPackageMissing(packagename))
                     {
-                        getInstance().removeInfection(infection.getId());
+                        removeInfection(infection.getId());
                         isInfectionRemoved = true;
                     }
                 }
@@ -480,12 +474,10 @@ public final class DataProvider
             }
             else
             {
-                final File file = new File(infection.getPath());
-                final boolean exists = file.exists();
                 // A plain file whose path no longer exists is dropped.
-                if (!exists)
+                if (!new File(infection.getPath()).exists())
                 {
-                    getInstance().removeInfection(infection.getId());
+                    removeInfection(infection.getId());
                     isInfectionRemoved = true;
                 }
             }

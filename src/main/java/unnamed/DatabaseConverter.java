@@ -53,11 +53,8 @@ public final class DatabaseConverter extends SchemaMigration {
 
         // The flag is set on every migration, after any legacy conversion, so it reflects the
         // interval that conversion may have changed.
-        if (PreferencesManager.getInstance().getAutoupdateInterval().equals(UpdateInterval.NEVER)) {
-            PreferencesManager.getInstance().setShowUpdateFrequencyWarning(true);
-        } else {
-            PreferencesManager.getInstance().setShowUpdateFrequencyWarning(false);
-        }
+        PreferencesManager.getInstance().setShowUpdateFrequencyWarning(
+                PreferencesManager.getInstance().getAutoupdateInterval().equals(UpdateInterval.NEVER));
     }
 
     /** Converts data from old infection table into new one. */

@@ -26,11 +26,7 @@ final class DeviceIdentity
         this.product = Build.PRODUCT;
 
         // An id of exactly fifteen zeros marks the device as an emulator.
-        if ((id != null) && (id.compareTo("000000000000000") == 0))
-            this.emulator = true;
-        else {
-            this.emulator = false;
-        }
+        this.emulator = (id != null) && (id.compareTo("000000000000000") == 0);
         // Devices without a radio fall back to the serial.
         if ((this.emulator) || (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE))
             this.deviceId = id;
@@ -51,9 +47,7 @@ final class DeviceIdentity
             Method getMethod = systemProperties.getMethod("get", new Class[] { String.class, String.class });
 
             // get is static, so the receiver argument is ignored by invoke.
-            value = (String)getMethod.invoke(systemProperties, new Object[] { new String(key), new String(defaultValue) });
-        }
-        catch (IllegalArgumentException e) {
+            value = (String)getMethod.invoke(systemProperties, new Object[] { key, defaultValue });
         }
         catch (Exception e) {
         }

@@ -21,9 +21,9 @@ public final class DeviceInfo {
 	 * @return
 	 */
 	public static boolean isRoaming() {
-		TelephonyManager tManager = (TelephonyManager) TorrilixApplication
+		TelephonyManager telephonyManager = (TelephonyManager) TorrilixApplication
 				.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-		return tManager.isNetworkRoaming();
+		return telephonyManager.isNetworkRoaming();
 	}
 
 	/**

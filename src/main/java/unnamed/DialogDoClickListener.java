@@ -14,7 +14,7 @@ public final class DialogDoClickListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n)
+    public final void onClick(final DialogInterface dialogInterface, final int which)
     {
         // The activity's action runs while the dialog is still showing; which button was pressed
         // is not checked.

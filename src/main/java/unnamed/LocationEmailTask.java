@@ -44,7 +44,6 @@ final class LocationEmailTask extends Thread {
             if (located) {
                 String link = SystemInfo.buildMapsUrl(location.getLatitude(), location.getLongitude(), false);
                 link = "<a href=\"" + link + "\">" + link + "</a>";
-                assert (location != null);
                 // Keeps at most four decimals and drops trailing zeros: 48.208174 becomes
                 // "48.2082". The decimal separator follows the default locale.
                 DecimalFormat locFormat = new DecimalFormat("#.####");

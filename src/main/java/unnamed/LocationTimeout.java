@@ -48,7 +48,7 @@ abstract class LocationTimeout implements Runnable {
 		assert (listener != null);
 
 		Log.d(LocationTracker.TAG, "LocationListenerTimeout run() called, canceled == "
-				+ ((canceled) ? "true" : "false"));
+				+ canceled);
 
 		// cancel does not remove the runnable from its Handler. The posted run still happens and
 		// does nothing here.

@@ -184,7 +184,6 @@ public class LocationTracker {
 			markSmsSent();
 
 			Log.d(TAG, "Sending location information to phone owner");
-			assert (loc != null);
 			final String locationUri = SystemInfo.buildMapsUrl(loc.getLatitude(), loc.getLongitude(), true);
 			final String locationText = String.format(TorrilixApplication.getContext()
 					.getString(R.string.prefs_radmin_track_located_sms), locationUri);

@@ -16,14 +16,6 @@ public final class LockRelauncher extends ActivityWatcherStub
 {
     private final Context context;
 
-    /**
-     * The byte argument is ignored and only selects this constructor.
-     */
-    public LockRelauncher(final Context context, final byte ignored)
-    {
-        this(context);
-    }
-
     public LockRelauncher(final Context context)
     {
         assert context != null;

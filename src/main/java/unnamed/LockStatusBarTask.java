@@ -30,7 +30,7 @@ public final class LockStatusBarTask implements Runnable
             {
                 // Collapse the status bar through the hidden StatusBarManager API
                 final Object systemService = this.screen.getSystemService("statusbar");
-                Class.forName("android.app.StatusBarManager").getMethod("collapse", new Class[0]).invoke(systemService, new Object[0]);
+                Class.forName("android.app.StatusBarManager").getMethod("collapse").invoke(systemService);
             }
             catch (InvocationTargetException ex)
             {

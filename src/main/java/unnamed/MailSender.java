@@ -8,7 +8,7 @@ public abstract class MailSender
 {
     public final boolean sendWelcomeMailRequest()
     {
-        return this.isWelcomeMailSendable();
+        return this.sendWelcomeRequest();
     }
 
     public final boolean submitEmail(final String email)
@@ -24,7 +24,7 @@ public abstract class MailSender
         return this.sendPasswordRequest(password);
     }
 
-    protected abstract boolean isWelcomeMailSendable();
+    protected abstract boolean sendWelcomeRequest();
     protected abstract boolean sendEmailRequest(final String email);
     protected abstract boolean sendPasswordRequest(final String password);
 }

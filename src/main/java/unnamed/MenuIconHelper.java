@@ -20,9 +20,9 @@ public class MenuIconHelper {
 	public static void cropMenuAboutIcon(Menu menu, int densityScale) {
 		// Asserts only run when assertions are enabled. Otherwise a missing item or icon fails at
 		// the next dereference.
-		MenuItem mi = menu.findItem(R.id.menu_about);
-		assert(mi!=null);
-		Drawable icon = mi.getIcon();
+		MenuItem aboutItem = menu.findItem(R.id.menu_about);
+		assert(aboutItem!=null);
+		Drawable icon = aboutItem.getIcon();
 		assert(icon!=null);
 		if (icon instanceof BitmapDrawable) {
 			Bitmap bitmap = ((BitmapDrawable)icon).getBitmap();
@@ -31,7 +31,7 @@ public class MenuIconHelper {
 			float shrinkIconBy = 3.0f * TorrilixApplication.getContext().getResources().getDisplayMetrics().density;
 			int newHeight = (int)(bitmap.getHeight()-shrinkIconBy);
 			Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), newHeight);
-			mi.setIcon(new BitmapDrawable(TorrilixApplication.getContext().getResources(),croppedBitmap));
+			aboutItem.setIcon(new BitmapDrawable(TorrilixApplication.getContext().getResources(),croppedBitmap));
 		}
 	}
 }

@@ -6,7 +6,7 @@ package unnamed;
 public final class NoOpMailSender extends MailSender {
 
     @Override
-    protected final boolean isWelcomeMailSendable() {
+    protected final boolean sendWelcomeRequest() {
         return true;
     }
 

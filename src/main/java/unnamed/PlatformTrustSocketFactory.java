@@ -24,10 +24,9 @@ public final class PlatformTrustSocketFactory extends SSLSocketFactory {
     public PlatformTrustSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
         super(truststore);
 
-        TrustManager tm = new PlatformTrustManager(this);
         // No key managers means no client certificate. A null random source selects the default
         // one.
-        sslContext.init(null, new TrustManager[] { tm }, null);
+        sslContext.init(null, new TrustManager[] { new PlatformTrustManager(this) }, null);
     }
 
     @Override

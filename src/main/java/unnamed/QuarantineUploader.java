@@ -27,12 +27,12 @@ import java.util.zip.ZipOutputStream;
  */
 public class QuarantineUploader {
 
-	private Infection item = null;
+	private Infection infection = null;
 	private String email = "";
 	
 	public QuarantineUploader(Infection infection, String email) {
 		this.email = email;
-		item = infection;
+		this.infection = infection;
 	}
 
 	final public void upload() {
@@ -46,17 +46,17 @@ public class QuarantineUploader {
 		String crlf = "\r\n";
 		String boundary = "------------328523758298hjcwuie";
        
-       file = new File(item.getPath());
+       file = new File(infection.getPath());
 		// A file that is gone ends the upload quietly, before any notification is shown.
 		if (!file.exists()) {
-			Log.d(QuarantineUploader.class.getSimpleName(), "File " + item.getPath() + " was deleted before it could be uploaded!");
+			Log.d(QuarantineUploader.class.getSimpleName(), "File " + infection.getPath() + " was deleted before it could be uploaded!");
 			return;
 		}
 		
 		// show the upload notification
 		final Context context = TorrilixApplication.getContext();
 		
-		new UpdateNotification(context.getString(R.string.upload_file_started) + item.getPath()).show();
+		new UpdateNotification(context.getString(R.string.upload_file_started) + infection.getPath()).show();
 
         // init zip file in the app's files directory
         zipName = TorrilixApplication.getContext().getFilesDir() + "/virus.zip";
@@ -68,7 +68,7 @@ public class QuarantineUploader {
         	zipFile.delete();
         // zipFile logs and swallows its own errors. If no archive was written, the FileInputStream
         // below throws and the catch shows the error notification.
-        zipFile(zipName, item.getPath());
+        zipFile(zipName, infection.getPath());
 
         // upload the zip file
         try
@@ -87,13 +87,13 @@ public class QuarantineUploader {
 
         	DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
         	
-        	String packageName = item.getPackageName();
+        	String packageName = infection.getPackageName();
 
         	int vdbBuild = PreferencesManager.getInstance().getVDBVersion();
         	String t3Version = PreferencesManager.getInstance().getEngineVersion();
         	String productVersion = DeviceInfo.getAppVersionName();
         	String os = DeviceInfo.getOsVersion();
-        	String dateTime = item.getDate();
+        	String dateTime = infection.getDate();
 			// fileSize is the length of the original file, while md5 is taken over the zip
 			// archive.
 			long fileSize = file.length();
@@ -110,8 +110,8 @@ public class QuarantineUploader {
         			+ "\n" + "\tfilename: " + "virus.zip"
 					+ "\n" + "\tpackage name: " + packageName
 					+ "\n" + "\tfilesize: " + fileSize
-        			+ "\n" + "\tvirusname: " + item.getVirusName()
-					+ "\n" + "\tsignatureId: " + item.getSignatureId()
+        			+ "\n" + "\tvirusname: " + infection.getVirusName()
+					+ "\n" + "\tsignatureId: " + infection.getSignatureId()
         			+ "\n" + "\tMD5SUM: " + md5 
         			+ "\n";
 
@@ -148,9 +148,9 @@ public class QuarantineUploader {
         	// check if the answer is successful
         	if (responseLine.equals("file received")) {
         		new UpdateNotification("").cancel();
-        		new UploadResultNotification(context.getString(R.string.upload_file_success) + item.getPath()).show();
+        		new UploadResultNotification(context.getString(R.string.upload_file_success) + infection.getPath()).show();
         	} else {
-        		new AlertNotification(context.getString(R.string.upload_file_error) + item.getPath()).show();
+        		new AlertNotification(context.getString(R.string.upload_file_error) + infection.getPath()).show();
         	}
         }
         catch (Exception e)
@@ -159,7 +159,7 @@ public class QuarantineUploader {
         	// cancelled and the error notification shown.
         	Log.e("Upload", e.toString());
         	new UpdateNotification("").cancel();
-        	new AlertNotification(context.getString(R.string.upload_file_error) + item.getPath()).show();
+        	new AlertNotification(context.getString(R.string.upload_file_error) + infection.getPath()).show();
         }
 	}
 
@@ -177,7 +177,7 @@ public class QuarantineUploader {
 		dos.writeBytes(hyphens + boundary + crlf);
 
 		// set collective file data
-		dos.writeBytes("Content-Disposition: form-data; name=\"qufile\"; filename=\"" + item.getPath() + "\"" + crlf);
+		dos.writeBytes("Content-Disposition: form-data; name=\"qufile\"; filename=\"" + infection.getPath() + "\"" + crlf);
 		dos.writeBytes("Content-Type: application/octet-stream" + crlf);
 
 		dos.writeBytes(crlf);

@@ -9,8 +9,8 @@ public final class QueuedTargetsScanRunnable implements Runnable {
    */
   public void run() {
     VirusScanner scanner = VirusScanner.getInstance();
-    if (VirusScanner.hasInfectedFiles(scanner)) {
-      scanner.scanFiles(VirusScanner.takeInfectedFiles(scanner));
+    if (VirusScanner.hasQueuedTargets(scanner)) {
+      scanner.scanFiles(VirusScanner.takeQueuedTargets(scanner));
     }
   }
 }

@@ -19,10 +19,6 @@ public final class RescanViruslistTask extends AsyncTask {
     this.scanner = scanner;
   }
 
-  public RescanViruslistTask(VirusScanner scanner, byte ignored) {
-    this(scanner);
-  }
-
   protected Object doInBackground(Object[] params) {
     return rescanAll();
   }
@@ -31,8 +27,7 @@ public final class RescanViruslistTask extends AsyncTask {
    * Completion is reported from a new thread, not from the UI thread.
    */
   protected void onPostExecute(Object result) {
-    Runnable completeRunnable = new RescanFinishRunnable(this);
-    new Thread(completeRunnable).start();
+    new Thread(new RescanFinishRunnable(this)).start();
   }
 
   // rescans all known infections and removes those that are no longer detected

@@ -57,7 +57,7 @@ final class ScanErrorMessages {
     // returns the input unchanged.
     try {
       // the error code is the second space-separated token of the scan result
-      int errorCode = Integer.valueOf(scanErrorString.split(" ")[1]);
+      int errorCode = Integer.parseInt(scanErrorString.split(" ")[1]);
       if (MESSAGES.containsKey(errorCode)) {
         errorMessage = (String) MESSAGES.get(errorCode);
       } else {

@@ -18,13 +18,6 @@ public final class ScanTarget implements Parcelable {
 
   public static final Parcelable.Creator CREATOR = new ScanTargetCreator();
 
-  /**
-   * Called by the parcel creator; the byte only selects this overload.
-   */
-  ScanTarget(Parcel in, byte ignored) {
-    this(in);
-  }
-
   public ScanTarget(Uri source) {
     this.type = ScanTargetType.PACKAGE;
     this.source = source.toString();
@@ -91,7 +84,7 @@ public final class ScanTarget implements Parcelable {
     dest.writeInt(type.ordinal());
   }
 
-  private ScanTarget(Parcel in) {
+  ScanTarget(Parcel in) {
     this.source = in.readString();
     this.type = ScanTargetType.values()[in.readInt()];
   }

@@ -11,7 +11,7 @@ final class ScanTargetCreator implements Parcelable.Creator {
    * Rebuilds a ScanTarget from the fields written by writeToParcel.
    */
   public Object createFromParcel(Parcel in) {
-    return new ScanTarget(in, (byte) 0);
+    return new ScanTarget(in);
   }
 
   public Object[] newArray(int size) {

@@ -148,8 +148,7 @@ public final class SigQaReporter implements ScanListener {
 		if (!PreferencesManager.getInstance().isSigQaActive()) {
 			clearPool();
 		} else {
-			final SigQaSubmitThread submitThread = new SigQaSubmitThread(this);
-			submitThread.start();
+			new SigQaSubmitThread(this).start();
 		}
 	}	
 }

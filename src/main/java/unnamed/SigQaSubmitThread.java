@@ -34,7 +34,7 @@ final class SigQaSubmitThread extends Thread {
 			Log.d("SigQA", "Sending Infection Report");
 
 			// upload over a secure connection
-			final HttpClient client = SystemInfo.createHttpClient(Integer.valueOf(10000));
+			final HttpClient client = SystemInfo.createHttpClient(10000);
 
 			HttpPost post = new HttpPost("https://scripts.vendor.example/cgi-bin/sigqa.pl");
 
@@ -46,8 +46,8 @@ final class SigQaSubmitThread extends Thread {
 			formFields.add(new BasicNameValuePair("module", "1"));
 			// sid is the low 64 bits of the device UUID, written as a signed decimal that can be
 			// negative.
-			formFields.add(new BasicNameValuePair("sid", Long.valueOf(
-							DeviceInfo.getDeviceUuid().getLeastSignificantBits()).toString()));
+			formFields.add(new BasicNameValuePair("sid", Long.toString(
+							DeviceInfo.getDeviceUuid().getLeastSignificantBits())));
 			formFields.add(new BasicNameValuePair("vdb", Integer.toString(PreferencesManager
 							.getInstance().getVDBVersion())));
 			formFields.add(new BasicNameValuePair("t3", SystemInfo.parseVersionCode(

@@ -29,10 +29,6 @@ public final class SimpleVirusScanTask extends AsyncTask {
   int scannedCount = 0;
   private int infectedCount = 0;
 
-  public SimpleVirusScanTask(VirusScanner scanner, ScanMethod scanType, byte ignored) {
-    this(scanner, scanType);
-  }
-
   public SimpleVirusScanTask(VirusScanner scanner, ScanMethod scanType) {
     this.scanner = scanner;
     assert scanType != null;
@@ -96,13 +92,13 @@ public final class SimpleVirusScanTask extends AsyncTask {
           // A detection is "<name> <number>"; the number is reported in hex, for example 255
           // becomes "ff".
           if (components.length == 2) {
-            String virusString = components[0];
-            String virusValue = components[1];
+            String virusName = components[0];
+            String signatureNumber = components[1];
 
             // A non-numeric second token throws here and ends up in the catch below.
-            long longValue = Long.parseLong(virusValue);
+            long longValue = Long.parseLong(signatureNumber);
 
-            VirusScanner.notifyVirusFound(scanner, Long.toHexString(longValue), filePath, virusString, packageName);
+            VirusScanner.notifyVirusFound(scanner, Long.toHexString(longValue), filePath, virusName, packageName);
             infectedCount++;
           }
         }
@@ -123,7 +119,7 @@ public final class SimpleVirusScanTask extends AsyncTask {
 
     packages = pm.getInstalledApplications(0); // flags=0
 
-    for (ApplicationInfo packageInfo : packages) {
+    for (ApplicationInfo appInfo : packages) {
       if (isCancelled()) {
         break;
       }
@@ -131,7 +127,7 @@ public final class SimpleVirusScanTask extends AsyncTask {
       // newly added targets are scanned before the next package
       scanNewPackages();
 
-      scanFile(packageInfo.sourceDir, packageInfo.packageName);
+      scanFile(appInfo.sourceDir, appInfo.packageName);
     }
   }
 
@@ -139,22 +135,22 @@ public final class SimpleVirusScanTask extends AsyncTask {
   private void scanNewPackages() {
 
     VirusScanner scanner = VirusScanner.getInstance();
-    if (VirusScanner.hasInfectedFiles(scanner)) {
+    if (VirusScanner.hasQueuedTargets(scanner)) {
       Log.d(VirusScanner.getTag(), "Packages were installed or files added, scanning them now...");
-      List<ScanTarget> newTargets = VirusScanner.takeInfectedFiles(scanner);
+      List<ScanTarget> newTargets = VirusScanner.takeQueuedTargets(scanner);
       for (ScanTarget scanTarget : newTargets) {
         if (!isCancelled()) {
           String filePath = "";
-          String scanDescription = null;
+          String packageName = null;
           if (scanTarget.isPackage()) {
-            ApplicationInfo packageInfo = scanTarget.getApplicationInfo();
-            filePath = packageInfo.sourceDir;
-            scanDescription = packageInfo.packageName;
+            ApplicationInfo appInfo = scanTarget.getApplicationInfo();
+            filePath = appInfo.sourceDir;
+            packageName = appInfo.packageName;
           } else {
             filePath = scanTarget.getSource();
           }
 
-          scanFile(filePath, scanDescription);
+          scanFile(filePath, packageName);
         } else {
           break;
         }
@@ -184,19 +180,19 @@ public final class SimpleVirusScanTask extends AsyncTask {
         for (ScanTarget target : targetList) {
 
           String filePath;
-          String scanDescription;
+          String packageName;
 
           if (target.isPackage()) {
-            ApplicationInfo ai = target.getApplicationInfo();
-            filePath = ai.sourceDir;
-            scanDescription = ai.packageName;
+            ApplicationInfo appInfo = target.getApplicationInfo();
+            filePath = appInfo.sourceDir;
+            packageName = appInfo.packageName;
           } else {
             filePath = target.getSource();
-            scanDescription = null;
+            packageName = null;
           }
 
           // do the scan for this target
-          scanFile(filePath, scanDescription);
+          scanFile(filePath, packageName);
         }
       } else {
         // no targets given: scan installed packages and, for a full scan, the SD card
@@ -207,8 +203,6 @@ public final class SimpleVirusScanTask extends AsyncTask {
 
           scanInstalledPackages();
           File sdcard = Environment.getExternalStorageDirectory();
-
-          String filePath = "";
 
           if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && sdcard != null) {
             try {
@@ -235,8 +229,7 @@ public final class SimpleVirusScanTask extends AsyncTask {
                 } else if (file.isFile()) {
                   // Items added during the long SD card walk are scanned before each file.
                   scanNewPackages();
-                  filePath = file.getPath();
-                  scanFile(filePath, null);
+                  scanFile(file.getPath(), null);
                 }
               }
 

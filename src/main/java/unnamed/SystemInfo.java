@@ -55,38 +55,38 @@ public class SystemInfo {
 
 	/**
 	 * Splits the duration into days, hours and minutes and drops leftover seconds. Example:
-	 * 90,061,000 ms is 90,061 s, which gives d = {1, 1, 1, 1} and uses the days/hours/minutes
+	 * 90,061,000 ms is 90,061 s, which gives parts = {1, 1, 1, 1} and uses the days/hours/minutes
 	 * template. Below one hour only minutes are shown, so 59,999 ms prints 0 minutes.
 	 */
 	public static String formatDuration(long milliseconds) {
 		Context context = TorrilixApplication.getContext();
 		long seconds = milliseconds / 1000;
-		long[] d = {0, 0, 0, 0};
+		long[] parts = {0, 0, 0, 0};
 
 		// A value under the bound is its own remainder, so each slot always ends within 0..59 or
 		// 0..23. Days are never capped.
-		d[3] = (seconds >= 60) ? (seconds % 60) : seconds;
+		parts[3] = (seconds >= 60) ? (seconds % 60) : seconds;
 		seconds /= 60;
-		d[2] = (seconds >= 60) ? (seconds % 60) : seconds;
+		parts[2] = (seconds >= 60) ? (seconds % 60) : seconds;
 		seconds /= 60;
-		d[1] = (seconds >= 24) ? (seconds % 24) : seconds;
+		parts[1] = (seconds >= 24) ? (seconds % 24) : seconds;
 		seconds /= 24;
-		d[0] = seconds;
+		parts[0] = seconds;
 
 		// The plural suffix is added for 0 and for any count above 1. Only a count of exactly 1
 		// gets the empty suffix.
-		if (d[0] > 0) {
+		if (parts[0] > 0) {
 			return String.format(context.getString(R.string.format_days_hours_minutes),
-					d[0], (d[0] > 1 || d[0] == 0) ? context.getString(R.string.format_plural_days) : "",
-					d[1], (d[1] > 1 || d[1] == 0) ? context.getString(R.string.format_plural_hours) : "",
-					d[2], (d[2] > 1 || d[2] == 0) ? context.getString(R.string.format_plural_minutes) : "");
-		} else if (d[1] > 0) {
+					parts[0], (parts[0] > 1 || parts[0] == 0) ? context.getString(R.string.format_plural_days) : "",
+					parts[1], (parts[1] > 1 || parts[1] == 0) ? context.getString(R.string.format_plural_hours) : "",
+					parts[2], (parts[2] > 1 || parts[2] == 0) ? context.getString(R.string.format_plural_minutes) : "");
+		} else if (parts[1] > 0) {
 			return String.format(context.getString(R.string.format_hours_minutes),
-					d[1], (d[1] > 1 || d[1] == 0) ? context.getString(R.string.format_plural_hours) : "",
-					d[2], (d[2] > 1 || d[2] == 0) ? context.getString(R.string.format_plural_minutes) : "");
+					parts[1], (parts[1] > 1 || parts[1] == 0) ? context.getString(R.string.format_plural_hours) : "",
+					parts[2], (parts[2] > 1 || parts[2] == 0) ? context.getString(R.string.format_plural_minutes) : "");
 		} else {
 			return String.format(context.getString(R.string.format_minutes),
-					d[2], (d[2] > 1 || d[2] == 0) ? context.getString(R.string.format_plural_minutes) : "");
+					parts[2], (parts[2] > 1 || parts[2] == 0) ? context.getString(R.string.format_plural_minutes) : "");
 		}
 	}
 
@@ -121,9 +121,9 @@ public class SystemInfo {
 		// last three digits of each.
 		int missingElement = 3 - elements.length;
 		for (String element : elements) {
-			String tmp = "000" + element;
-			tmp = tmp.substring(tmp.length()-3, tmp.length());
-			stringToConvert += tmp;
+			String padded = "000" + element;
+			padded = padded.substring(padded.length()-3, padded.length());
+			stringToConvert += padded;
 		}
 		// This runs only for one or two parts. With three or more parts, missingElement is zero or
 		// negative.
@@ -248,8 +248,8 @@ public class SystemInfo {
 	 * unencoded, and only the label is URL-encoded.
 	 */
 	public static String buildMapsUrl(double latitude, double longitude, boolean truncate) {
-		String lat = "" + latitude;
-		String lng = "" + longitude;
+		String lat = String.valueOf(latitude);
+		String lng = String.valueOf(longitude);
 		String phoneLocation = "";
 
 		if (truncate) {

@@ -8,11 +8,11 @@ import com.torrilix.mobile.security.ServiceBoundActivity;
 
 public final class TorrilixServiceConnection implements ServiceConnection
 {
-    private ServiceBoundActivity service;
+    private ServiceBoundActivity activity;
 
-    public TorrilixServiceConnection(final ServiceBoundActivity service)
+    public TorrilixServiceConnection(final ServiceBoundActivity activity)
     {
-        this.service = service;
+        this.activity = activity;
     }
 
     @Override
@@ -20,17 +20,17 @@ public final class TorrilixServiceConnection implements ServiceConnection
     {
         // The binder must be a ServiceBinder, or this throws ClassCastException. Both fields are
         // set before the bound callback runs.
-        this.service.torrilixService = ((ServiceBinder)binder).getService();
-        this.service.isServiceBound = true;
-        this.service.onTorrilixServiceBound();
+        this.activity.torrilixService = ((ServiceBinder)binder).getService();
+        this.activity.isServiceBound = true;
+        this.activity.onTorrilixServiceBound();
     }
 
     @Override
     public final void onServiceDisconnected(final ComponentName componentName)
     {
         // The unbound callback runs while the service reference is still set.
-        this.service.onTorrilixServiceUnbound();
-        this.service.torrilixService = null;
-        this.service.isServiceBound = false;
+        this.activity.onTorrilixServiceUnbound();
+        this.activity.torrilixService = null;
+        this.activity.isServiceBound = false;
     }
 }

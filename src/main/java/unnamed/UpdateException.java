@@ -2,15 +2,10 @@ package unnamed;
 
 final class UpdateException extends Exception
 {
-	private UpdateException(UpdateObserver observer)
-	{
-	}
-
 	/**
-	 * Only delegates; neither the observer nor the byte is kept.
+	 * The observer is not kept.
 	 */
-	UpdateException(UpdateObserver observer, byte unused)
+	UpdateException(UpdateObserver observer)
 	{
-		this(observer);
 	}
 }

@@ -30,7 +30,7 @@ public enum UpdateResult {
 	private static final TreeMap BY_CODE = new TreeMap();
 	static {
 		for (UpdateResult val : values()) {
-			BY_CODE.put(new Integer(val.code), val);
+			BY_CODE.put(val.code, val);
 		}
 	}
 
@@ -45,7 +45,7 @@ public enum UpdateResult {
 	 * fromCode(13) gives null.
 	 */
 	public static UpdateResult fromCode(int code) {
-		return (UpdateResult)BY_CODE.get(new Integer(code));
+		return (UpdateResult)BY_CODE.get(code);
 	}
 
 }

@@ -22,11 +22,11 @@ final class UpdateResultRunnable implements Runnable
 		AVDBUpdater.finishUpdate(task.updater);
 		if (result != null)
 		{
-			AVDBUpdater.notifyUpdateCompleted(task.updater, task.updateSucceeded, task.updateType);
+			AVDBUpdater.notifyUpdateCompleted(task.updater, task.vdbUpdated, task.updateMode);
 		}
 		else
 		{
-			AVDBUpdater.notifyUpdateError(task.updater, task.errorMessage, task.updateType);
+			AVDBUpdater.notifyUpdateError(task.updater, task.errorMessage, task.updateMode);
 		}
 	}
 }

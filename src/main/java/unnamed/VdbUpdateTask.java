@@ -22,23 +22,15 @@ public final class VdbUpdateTask extends AsyncTask
 	 */
 	private ConnectivityManager connectivityManager;
 	
-	UpdateMode updateType;
-	boolean updateSucceeded;
+	UpdateMode updateMode;
+	boolean vdbUpdated;
 	String errorMessage;
 	
 	final AVDBUpdater updater;
 	
-	private VdbUpdateTask(AVDBUpdater updater)
+	public VdbUpdateTask(AVDBUpdater updater)
 	{
 		this.updater = updater;
-	}
-
-	/**
-	 * Only delegates to the private constructor; the byte is ignored.
-	 */
-	public VdbUpdateTask(AVDBUpdater updater, byte unused)
-	{
-		this(updater);
 	}
 	
 	protected final Object doInBackground(Object params[])
@@ -67,7 +59,7 @@ public final class VdbUpdateTask extends AsyncTask
 		// Exactly one mode is expected; further elements are ignored.
 		assert modes.length == 1;
 		
-		updateType = modes[0];
+		updateMode = modes[0];
 		Integer result = null;
 		try
 		{
@@ -80,7 +72,7 @@ public final class VdbUpdateTask extends AsyncTask
 				if (connectivityManager.getActiveNetworkInfo() != null
 						&& connectivityManager.getActiveNetworkInfo().isConnected())
 				{
-					AVDBUpdater.notifyUpdateStarted(updater, updateType);
+					AVDBUpdater.notifyUpdateStarted(updater, updateMode);
 					// data dir
 					String dataDir = context.getApplicationInfo().dataDir + "/";
 					// engine base url
@@ -96,14 +88,14 @@ public final class VdbUpdateTask extends AsyncTask
 					{
 						fullUrl = engineUrl + String.format(
 								"?B=%s&C=%s.%d&D=%s",
-								new Object[] { "IMSA_" + Edition.SUITE, DeviceInfo.getAppVersion(), vdbVersion, DeviceInfo.getOsVersion() });
+								"IMSA_" + Edition.SUITE, DeviceInfo.getAppVersion(), vdbVersion, DeviceInfo.getOsVersion());
 					}
 					else
 					{
 						fullUrl = engineUrl + String.format(
 								"?A=%s&B=%s&C=%s.%d&D=%s",
-								new Object[] { Long.toHexString(LicenseStore.getInstance().crc64Of(deviceId)),
-										"IMSA_" + Edition.SUITE, DeviceInfo.getAppVersion(), vdbVersion, DeviceInfo.getOsVersion() });
+								Long.toHexString(LicenseStore.getInstance().crc64Of(deviceId)),
+								"IMSA_" + Edition.SUITE, DeviceInfo.getAppVersion(), vdbVersion, DeviceInfo.getOsVersion());
 					}
 					// Reads the raw result code; both the code and its mapped enum are logged.
 					int updateResultCode = AVDBUpdater.updateVdbFile(updater, dataDir, fullUrl);
@@ -112,14 +104,14 @@ public final class VdbUpdateTask extends AsyncTask
 					Log.d("UPDATER", "Result " + updateResult);
 					// Only a database change counts as updated. "Up to date" and "binary updated"
 					// are still successes that refresh the last-update time.
-					updateSucceeded = updateResult == UpdateResult.AURC_VDB_UPDATED;
+					vdbUpdated = updateResult == UpdateResult.AURC_VDB_UPDATED;
 
 					boolean success = updateResult == UpdateResult.AURC_ALL_UP_TO_DATE
 							|| updateResult == UpdateResult.AURC_BINARY_UPDATED
 							|| updateResult == UpdateResult.AURC_VDB_UPDATED;
 					// Reload only when the database file changed, so the engine info matches the
 					// file on disk.
-					if (updateSucceeded)
+					if (vdbUpdated)
 					{
 						// reload vdb & read engine info
 						AVDBUpdater.reloadVdb();

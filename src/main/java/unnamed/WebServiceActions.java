@@ -24,8 +24,7 @@ public class WebServiceActions extends MailSender {
     protected final boolean sendPasswordRequest(String password) {
         // The password goes to SetPasswordRequest as given. Each call sends exactly one request,
         // with no retry.
-        SetPasswordRequest request = new SetPasswordRequest(password);
-        SoapResponse response = request.execute();
+        SoapResponse response = new SetPasswordRequest(password).execute();
         // Only the response status decides the result. The error message is logged, not returned.
         boolean success = response.isOk();
 
@@ -43,8 +42,7 @@ public class WebServiceActions extends MailSender {
     @Override
     protected final boolean sendEmailRequest(String address) {
         // The address is passed unchanged; SetEmailRequest escapes it for XML.
-        SetEmailRequest request = new SetEmailRequest(address);
-        SoapResponse response = request.execute();
+        SoapResponse response = new SetEmailRequest(address).execute();
         boolean success = response.isOk();
 
         if (!success) {
@@ -58,7 +56,7 @@ public class WebServiceActions extends MailSender {
      * Sends the welcome e-mail via a web service SendEmail request.
      */
     @Override
-    protected final boolean isWelcomeMailSendable() {
+    protected final boolean sendWelcomeRequest() {
         boolean success;
         // Fetch the welcome e-mail and send it to the web service.
         Context context = TorrilixApplication.getContext();
@@ -69,8 +67,7 @@ public class WebServiceActions extends MailSender {
         String subject = context.getString(R.string.a1_welcome_mail_subject);
 
         // The e-mail is sent as HTML.
-        SendEmailRequest request = new SendEmailRequest(subject, welcomeEmail, false);
-        SoapResponse response = request.execute();
+        SoapResponse response = new SendEmailRequest(subject, welcomeEmail, false).execute();
 
         // Success here means the status equals ResponseCode.OK.
         success = (response.getStatus() == ResponseCode.OK);

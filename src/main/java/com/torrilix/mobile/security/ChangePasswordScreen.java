@@ -28,11 +28,11 @@ public class ChangePasswordScreen extends ServiceBoundActivity {
      */
     public final boolean isOldPasswordCorrect() {
         // check old password
-        EditText et_oldpassword = getOldPassword();
-        String passwordString = et_oldpassword.getText().toString().trim();
+        EditText oldPasswordField = getOldPassword();
+        String passwordString = oldPasswordField.getText().toString().trim();
         boolean result = true;
         if (!PasswordValidator.checkPassword(passwordString)) {
-            et_oldpassword.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
+            oldPasswordField.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
             setLastDialogMessage(getString(R.string.error_old_password_not_correct));
             safeShowDialog(1);
             result = false;

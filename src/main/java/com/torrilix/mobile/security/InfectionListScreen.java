@@ -150,25 +150,25 @@ public class InfectionListScreen extends ServiceBoundActivity implements Adapter
 
     @Override
     protected Dialog onCreateDialog(final int id) {
-        Dialog d = super.onCreateDialog(id);
+        Dialog dialog = super.onCreateDialog(id);
         switch (id) {
             case DIALOG_DETAILS_ID:
                 // Managed dialogs are created once and reused. The selection passed here can go
                 // stale, so onPrepareDialog sets the current one on every show.
-                d = new InfectionDetailsDialog(this, currentSelection);
+                dialog = new InfectionDetailsDialog(this, currentSelection);
                 // Created at once, so that onPrepareDialog finds the dialog's views even where
                 // showDialog prepares a new dialog before creating it (Robolectric does).
-                d.create();
+                dialog.create();
                 break;
             case DIALOG_SEND_LAB:
-                d = new SendInfectionDialog(this, currentSelection);
-                d.create();
+                dialog = new SendInfectionDialog(this, currentSelection);
+                dialog.create();
                 break;
             default:
                 // use default
                 break;
         }
-        return d;
+        return dialog;
     }
 
     @Override

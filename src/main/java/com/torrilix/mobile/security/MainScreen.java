@@ -154,7 +154,7 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
         LicenseManager.getInstance().addListener(this);
         
         // Posted rather than run inline, so it runs only after creation has finished.
-        if (VirusScanner.getInstance().isInitialized() && !isScanUIDisplayed)
+        if (VirusScanner.isInitialized() && !isScanUIDisplayed)
         {
             handler.post(new ScanInProgressRunnable(this));
         }
@@ -312,11 +312,10 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
             int vdbVersion = PreferencesManager.getInstance().getVDBVersion();
             
             Date vdbCreationDateObj = new Date(vdbCreationDate);
-            Date vdbLastUpdateObj = new Date(vdbLastUpdate);
             
             // The age counts from the last update, not from the creation date. It is clamped at
             // zero like the scan age.
-            long vdbAge = System.currentTimeMillis() - vdbLastUpdateObj.getTime();
+            long vdbAge = System.currentTimeMillis() - vdbLastUpdate;
             if (vdbAge < 0)  
                 vdbAge = 0;
             String vdbAgeString = SystemInfo.formatDuration(vdbAge);
@@ -419,8 +418,7 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
     
     private void updateSystemStatus() 
     {
-    	SecurityStatus status = SecurityStatus.createCurrentStatus();
-    	statusBar.setStatus(status); 
+    	statusBar.setStatus(SecurityStatus.createCurrentStatus()); 
     }
     
 // ------------------------------------------------------------------------------------------------------------------------------    
@@ -536,7 +534,7 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
     {
         // An update is only started when the scanner does not report itself initialized. Otherwise
         // the tap does nothing.
-        if (!VirusScanner.getInstance().isInitialized()) 
+        if (!VirusScanner.isInitialized()) 
         {
             setMenuInfoLine(R.id.mainMenuUpdate, getString(R.string.main_menu_update_updating_now)+"\n");
 
@@ -580,7 +578,7 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
         }
 
         scanProgressBar.setBarVisible(true);
-        statusBar.setEnabledState(false);
+        statusBar.setBarVisible(false);
         // Posted to the scroll view rather than run inline, so it runs after the current view
         // changes have been handled.
         scrollView.post(new ScanUIScrollRunnable(this));
@@ -608,7 +606,7 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
         }
         
         scanProgressBar.setBarVisible(false);
-        statusBar.setEnabledState(true);
+        statusBar.setBarVisible(true);
     }
         
 //------------------------------------------------------------------------------------------------------------------------------    
@@ -671,13 +669,13 @@ public final class MainScreen extends ServiceBoundActivity implements LicenseCha
     
     private Dialog openDialogShowUpdateProgress()
     {
-        ProgressDialog progressdialog = new ProgressDialog(this);
-        progressdialog.setTitle("");
-        progressdialog.setMessage(getString(R.string.main_menu_update_updating_now));
+        ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle("");
+        progressDialog.setMessage(getString(R.string.main_menu_update_updating_now));
         // The button lets the update continue in the background after the dialog closes.
-        progressdialog.setButton(getString(R.string.avdb_update_in_background), new UpdateInBackgroundListener(this));
+        progressDialog.setButton(getString(R.string.avdb_update_in_background), new UpdateInBackgroundListener(this));
         
-        return progressdialog;
+        return progressDialog;
     }
     
 // ------------------------------------------------------------------------------------------------------------------------------    

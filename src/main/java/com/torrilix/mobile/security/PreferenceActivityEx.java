@@ -85,8 +85,8 @@ public abstract class PreferenceActivityEx extends PreferenceActivity {
     {
         // Every pause asks the service to apply the settings, so changes take effect when leaving
         // the screen. This happens before super.onPause.
-        final Intent startUpdate = new Intent(this, TorrilixService.class).setAction(TorrilixService.ACTION_APPLY_SETTINGS);
-        startService(startUpdate);
+        final Intent applySettings = new Intent(this, TorrilixService.class).setAction(TorrilixService.ACTION_APPLY_SETTINGS);
+        startService(applySettings);
         
         super.onPause();
     }

@@ -35,8 +35,8 @@ public final class PreferencesScreen extends PreferenceActivity
     {
         // Same as the other preference screens: every pause asks the service to apply the current
         // settings before super.onPause.
-        final Intent startUpdate = new Intent(this, TorrilixService.class).setAction(TorrilixService.ACTION_APPLY_SETTINGS);
-        startService(startUpdate);
+        final Intent applySettings = new Intent(this, TorrilixService.class).setAction(TorrilixService.ACTION_APPLY_SETTINGS);
+        startService(applySettings);
         
         super.onPause();
     }

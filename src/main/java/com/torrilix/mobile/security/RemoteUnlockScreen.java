@@ -79,11 +79,11 @@ public class RemoteUnlockScreen extends Activity {
      */
     public static void launchHome(final Context context) {
         SystemInfo.setRemoteUnlockEnabled(true);
-        final Intent i = new Intent(Intent.ACTION_MAIN);
-        i.addCategory(Intent.CATEGORY_HOME);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.putExtra("fromPrepare", true);
-        context.startActivity(i);
+        final Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        homeIntent.putExtra("fromPrepare", true);
+        context.startActivity(homeIntent);
     }
 
     public static void lockPhoneIfUnlocked(final Context context) {
@@ -139,7 +139,7 @@ public class RemoteUnlockScreen extends Activity {
                         ActivityWatcher.class)
                         .invoke(am, activityWatcher);
             } catch (final Exception e) {
-                Log.e(RemoteUnlockScreen.class.getSimpleName(), "setActivityWatcher failed", e); //$NON-NLS-1$
+                Log.e(TAG, "setActivityWatcher failed", e); //$NON-NLS-1$
             }
         }
 
@@ -154,7 +154,7 @@ public class RemoteUnlockScreen extends Activity {
             finish();
         } else {
             final boolean isLocked = PreferencesManager.getInstance().isPhoneLocked();
-            Log.d(TAG, "onCreate called while isPhoneLocked is " + (isLocked ? "true" : "false"));
+            Log.d(TAG, "onCreate called while isPhoneLocked is " + isLocked);
             if (isLocked) {
                 // Locked: turn off the keyguard, report user activity and show the lock layout
                 // above the lock screen.
@@ -198,7 +198,7 @@ public class RemoteUnlockScreen extends Activity {
                             true);
                 }
             } catch (final Exception e) {
-                Log.d(RemoteUnlockScreen.class.getSimpleName(),
+                Log.d(TAG,
                 "Cannot send SMS to phone number where lock request originated");
             }
 
@@ -213,9 +213,7 @@ public class RemoteUnlockScreen extends Activity {
                 sendBruteForceWarning(context);
             }
 
-            final EditText et = (EditText) findViewById(R.id.passwordRemoteUnlockScreen);
-            assert et != null;
-            et.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
+            passwordField.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
         }
     }
 
@@ -229,7 +227,7 @@ public class RemoteUnlockScreen extends Activity {
                         true);
             }
         } catch (final Exception e) {
-            Log.d(RemoteUnlockScreen.class.getSimpleName(),
+            Log.d(TAG,
             "Cannot send SMS to phone number where lock request originated");
         }
     }

@@ -258,10 +258,10 @@ public abstract class ServiceBoundActivity extends Activity {
      * The item stays visible but greyed out; ids missing from the menu are ignored.
      */
     private final void disableMenu(final Menu menu, final int itemId) {
-        final MenuItem m = menu.findItem(itemId);
-        if (m != null) {
-            m.setVisible(true);
-            m.setEnabled(false);
+        final MenuItem item = menu.findItem(itemId);
+        if (item != null) {
+            item.setVisible(true);
+            item.setEnabled(false);
         }
     }
 

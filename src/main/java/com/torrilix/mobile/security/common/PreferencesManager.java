@@ -418,11 +418,7 @@ public final class PreferencesManager {
      * @return the last update of the avdb
      */
     public Long getVDBLastUpdate() {
-        Context app = TorrilixApplication.getContext();
-        SharedPreferences pref = app.getSharedPreferences(getPreferencesName(),
-          Context.MODE_PRIVATE);
-        
-        if (!pref.contains(KEY_VDB_LASTUPDATE))
+        if (!getPreferences().contains(KEY_VDB_LASTUPDATE))
           return null;
           
         return getLong(KEY_VDB_LASTUPDATE);
@@ -524,7 +520,7 @@ public final class PreferencesManager {
         int intervalValues[] = TorrilixApplication.getContext().getResources().getIntArray(valueArray);
 
         for (int index = 0; index < intervalKeys.length; index++) {
-            if (intInterval.equalsIgnoreCase("" + intervalValues[index])) {
+            if (intInterval.equalsIgnoreCase(String.valueOf(intervalValues[index]))) {
                 return intervalKeys[index];
             }
         }
@@ -678,7 +674,7 @@ public final class PreferencesManager {
         int smsCountsOld = preferences.getInt(KEY_BLOCK_SMS_COUNTS, 0);
         int smsCountsNew = smsCountsOld+1;
         putInt(KEY_BLOCK_SMS_COUNTS, smsCountsNew);
-        Log.d(LOG_TAG, "Block SMS counter = " + Integer.toString(smsCountsNew));
+        Log.d(LOG_TAG, "Block SMS counter = " + smsCountsNew);
     }
 
     public boolean isBlockSmsLimitReached() {

@@ -155,7 +155,7 @@ public final class VirusScanner
 	{
 		// A null last argument becomes an empty string, so neither DataProvider nor any listener
 		// receives null for it.
-		packageName = packageName == null ? "" : new String(packageName);																					
+		packageName = packageName == null ? "" : packageName;																					
 		// The value returned by addInfection is passed unchanged to every listener.
 		int infectionId = DataProvider.getInstance().addInfection(signature, virusName, path, packageName);															
 		for (Iterator iterator = scanner.listeners.iterator(); iterator.hasNext();)
@@ -189,14 +189,14 @@ public final class VirusScanner
 		scanner.reportScanError(error);
 	}
 
-	public static boolean hasInfectedFiles(VirusScanner scanner)
+	public static boolean hasQueuedTargets(VirusScanner scanner)
 	{
-		return scanner.hasPendingInfectedFiles();
+		return scanner.hasPendingQueuedTargets();
 	}
 
-	public static List takeInfectedFiles(VirusScanner scanner)
+	public static List takeQueuedTargets(VirusScanner scanner)
 	{
-		return scanner.takeInfectedFileList();
+		return scanner.takeQueuedTargetList();
 	}
 
 	public static boolean isEngineLoaded(VirusScanner scanner)
@@ -239,11 +239,11 @@ public final class VirusScanner
 		// The ready flag is cleared before notifying, so a listener may start a new scan from its
 		// callback.
 		clearInitialized();
-		for (final Iterator iter = scanner.listeners.iterator(); iter.hasNext(); ) {
-			final ScanListener l = (ScanListener)iter.next();
-			if (l != null) {
+		for (final Iterator iterator = scanner.listeners.iterator(); iterator.hasNext(); ) {
+			final ScanListener listener = (ScanListener)iterator.next();
+			if (listener != null) {
 				try {
-					l.onInfectedRescanCompleted();
+					listener.onInfectedRescanCompleted();
 				} catch (final Exception exc) {
 					Log.d(VirusScanner.class.getSimpleName(), "onRescanCompleted failed", exc);
 				}
@@ -258,9 +258,9 @@ public final class VirusScanner
 	private volatile int appOnlyScanCount = PreferencesManager.getInstance().getExpectedScanCountAppOnly();
 	private volatile int fullScanCount = PreferencesManager.getInstance().getExpectedScanCountFull();
 	/**
-	 * Stores the infected files collected during scanning.
+	 * Stores the targets queued for scanning while a scan runs.
 	 */
-	private Set infectedFiles = new HashSet();
+	private Set queuedTargets = new HashSet();
 
 	/**
 	 * Adds a {@link ScanListener} to the scanner to get notified about
@@ -291,11 +291,11 @@ public final class VirusScanner
 	 */
 	private void reportScanError(final String error)
 	{
-		for (final Iterator iter = listeners.iterator(); iter.hasNext(); ) {
-			final ScanListener l = (ScanListener)iter.next();
-			if (l != null) {
+		for (final Iterator iterator = listeners.iterator(); iterator.hasNext(); ) {
+			final ScanListener listener = (ScanListener)iterator.next();
+			if (listener != null) {
 				try {
-					l.onScanError(error);
+					listener.onScanError(error);
 				} catch (final Exception exc) {
 					Log.d(VirusScanner.class.getSimpleName(), "onScanError failed", exc);
 				}
@@ -466,29 +466,29 @@ public final class VirusScanner
 	}																																																
 
 	/**
-	 * Adds an infected file to the internal list.
+	 * Adds a target to the queue.
 	 * 
-	 * @param st
+	 * @param target
 	 */
-	public final synchronized void addInfectedFile(final ScanTarget st) {
+	public final synchronized void queueTarget(final ScanTarget target) {
 		// This is a set, so adding the same target twice keeps one entry, according to
 		// ScanTarget's equals.
-		infectedFiles.add(st);
+		queuedTargets.add(target);
 	}
 
-	/** Returns the temporary list of infected files. 
+	/** Returns the queued targets and empties the queue. 
 	 * 
-	 * @return the temporary list of infected files
+	 * @return the queued targets
 	 */
-	private synchronized List takeInfectedFileList() {
+	private synchronized List takeQueuedTargetList() {
 		// Copy and clear happen under the same lock, so a file added concurrently is returned
 		// exactly once and never lost.
-		final List targets = new ArrayList(infectedFiles);
-		infectedFiles.clear();
+		final List targets = new ArrayList(queuedTargets);
+		queuedTargets.clear();
 		return targets;
 	}
 
-	private synchronized boolean hasPendingInfectedFiles() {
-		return !infectedFiles.isEmpty();
+	private synchronized boolean hasPendingQueuedTargets() {
+		return !queuedTargets.isEmpty();
 	}
 }

@@ -45,7 +45,7 @@ public class TorrilixSMSReceiver extends BroadcastReceiver
 			for (Iterator i = commandMap.entrySet().iterator(); i.hasNext(); ) {
 				final Map.Entry entry = (Map.Entry)i.next();
 	
-				final int resId = ((Integer)entry.getKey()).intValue();
+				final int resId = (Integer) entry.getKey();
 				command = (String)entry.getValue();
 	
 				final Context appContext = TorrilixApplication.getContext();
@@ -141,7 +141,6 @@ public class TorrilixSMSReceiver extends BroadcastReceiver
                 if (splittedMessage[1].length() > 15) {
                 	continue; //received message password too long
                 }
-                assert splittedMessage != null && splittedMessage.length == 2;
                 
                 final String command = findCommand(splittedMessage[0]);
                 
@@ -154,7 +153,6 @@ public class TorrilixSMSReceiver extends BroadcastReceiver
                 // check, so other receivers never see it even when the password is wrong.
                 abortBroadcast();
 
-                assert splittedMessage != null && splittedMessage.length == 2;
                 if (PasswordValidator.checkPassword(splittedMessage[1])) {
                 	assert command != null;
                 	assert pn != null;

@@ -206,7 +206,7 @@ public class TorrilixService extends Service implements ScanListener, UpdateList
             // A running scan holds the engine and would drop a new one, so the target waits
             // for the end of that scan.
             if (VirusScanner.isInitialized()) {
-                VirusScanner.getInstance().addInfectedFile(target);
+                VirusScanner.getInstance().queueTarget(target);
             } else {
                 VirusScanner.getInstance().scanFiles(Collections.singletonList(target));
             }

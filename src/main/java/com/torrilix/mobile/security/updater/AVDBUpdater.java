@@ -88,7 +88,7 @@ public final class AVDBUpdater {
             return;
         }
         Log.d(AVDBUpdater.class.getSimpleName(), "started");
-        new VdbUpdateTask(this, (byte) 0).execute(new UpdateMode[]{updateMode});
+        new VdbUpdateTask(this).execute(new UpdateMode[]{updateMode});
     }
 
     public static void updateEngineInfo()
@@ -99,7 +99,7 @@ public final class AVDBUpdater {
       if (engineInfo.length() > 3) 
       {
           // Drops the last two characters, so a 6-character result stores its first 4.
-          final String version = (String) engineInfo.subSequence(0, engineInfo.length() - 2);
+          final String version = engineInfo.substring(0, engineInfo.length() - 2);
           PreferencesManager.getInstance().setEngineVersion(version);
       }
     }
@@ -145,9 +145,7 @@ public final class AVDBUpdater {
                   Integer.parseInt(tokens[1].substring(12, 14), 16),
                   Integer.parseInt(tokens[1].substring(14, 16), 16));
             
-            final Date creationDate = new Date(ms);
-            
-            PreferencesManager.getInstance().setVDBCreationDate(creationDate.getTime());
+            PreferencesManager.getInstance().setVDBCreationDate(ms);
             PreferencesManager.getInstance().setVDBVersion(version);
         }
         catch (final NumberFormatException e)

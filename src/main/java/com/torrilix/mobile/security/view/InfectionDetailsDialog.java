@@ -23,25 +23,25 @@ public class InfectionDetailsDialog extends AlertDialog {
   private Infection infection;
 
   /**
-   * Sets the suspect.
+   * Sets the infection.
    *
-   * @param suspect the new suspect
+   * @param infection the new infection
    */
-  public final void setInfection(final Infection suspect) {
-    this.infection = suspect;
+  public final void setInfection(final Infection infection) {
+    this.infection = infection;
   }
 
   /**
    * Instantiates a new infection details dialog.
    *
    * @param context the context
-   * @param suspect the suspect
+   * @param infection the infection
    */
-  public InfectionDetailsDialog(final InfectionListScreen context, final Infection suspect) {
+  public InfectionDetailsDialog(final InfectionListScreen context, final Infection infection) {
     super(context);
     assert context != null;
     // May be null here; setInfection can set or replace it later.
-    this.infection = suspect;
+    this.infection = infection;
 
     final CharSequence title = TorrilixApplication.getContext().getText(R.string.quarantine_item_details);
     setTitle(title);

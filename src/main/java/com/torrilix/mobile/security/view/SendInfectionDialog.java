@@ -25,15 +25,15 @@ import unnamed.SendInfectionEmailListener;
  * Dialog that sends an infection to the lab, either anonymously or with a reply e-mail.
  */
 public class SendInfectionDialog extends AlertDialog {
-  private Infection suspect;
+  private Infection infection;
 
   /**
-   * Sets the suspect.
+   * Sets the infection.
    *
    * @param infection the new infection
    */
   public final void setInfection(final Infection infection) {
-    this.suspect = infection;
+    this.infection = infection;
   }
 
   /**
@@ -46,8 +46,7 @@ public class SendInfectionDialog extends AlertDialog {
                              final Infection infection) {
       super(context);
       assert context != null;
-      suspect = infection;
-      assert context != null;
+      this.infection = infection;
       assert infection != null;
 
       setTitle(R.string.send_to_torrilix_title);
@@ -96,16 +95,16 @@ public class SendInfectionDialog extends AlertDialog {
 
   public static void updateEmailVisibility(final View sendDialogView, final CheckBox checkBoxSendAnonymous)
   {
-      final LinearLayout parent = (LinearLayout) sendDialogView.findViewById(R.id.emailWrapper);
-      assert parent != null;
+      final LinearLayout emailWrapper = (LinearLayout) sendDialogView.findViewById(R.id.emailWrapper);
+      assert emailWrapper != null;
 
       // The e-mail field is hidden when sending anonymously
-      parent.setVisibility(checkBoxSendAnonymous.isChecked() ? View.GONE : View.VISIBLE);
+      emailWrapper.setVisibility(checkBoxSendAnonymous.isChecked() ? View.GONE : View.VISIBLE);
   }
 
   public static Infection getInfection(SendInfectionDialog sendInfectionDialog)
   {
-      return sendInfectionDialog.suspect;
+      return sendInfectionDialog.infection;
   }
 
   /**

@@ -36,10 +36,10 @@ public final class StatusBar extends android.widget.LinearLayout {
     presenter.setItem(status);
   }
 
-  public final void setEnabledState(final boolean on)
+  public final void setBarVisible(final boolean visible)
   {
       assert presenter != null;
       // Forwards the flag as the controller's visibility.
-      presenter.setVisible(on);
+      presenter.setVisible(visible);
   }
 }

@@ -9,11 +9,11 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-final class TrustAllTrustManager
+final class DefaultServerTrustManager
     implements X509TrustManager
 {
 
-    TrustAllTrustManager()
+    DefaultServerTrustManager()
     {
     }
 
